@@ -1,0 +1,4 @@
+package com.quaviro.toolbox.data
+
+/** 提示条目的类别 */
+enum class NoticeKind { Risk, Policy }

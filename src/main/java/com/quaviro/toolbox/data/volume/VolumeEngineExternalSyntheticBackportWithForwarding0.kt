@@ -1,0 +1,1 @@
+package com.quaviro.toolbox.data.volume

@@ -1,0 +1,6 @@
+package com.quaviro.toolbox.data.weight
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+class WeightEngineExternalSyntheticBackportWithForwarding0

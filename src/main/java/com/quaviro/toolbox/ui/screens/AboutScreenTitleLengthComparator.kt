@@ -1,0 +1,1 @@
+package com.quaviro.toolbox.ui.screens

@@ -1,0 +1,6 @@
+package com.quaviro.toolbox.ui.screens
+
+/**
+ * Which field of an entry is being edited: name or score.
+ */
+private enum class EditField { NAME, SCORE }

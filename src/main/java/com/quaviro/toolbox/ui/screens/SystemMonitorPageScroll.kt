@@ -1,0 +1,10 @@
+package com.quaviro.toolbox.ui.screens
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Suspends until the pager finishes animating, so callers need a coroutine.
+ */
+private suspend fun scrollToPage(pager: PagerState, page: Int) {
+    pager.animateScrollToPage(page)
+}

@@ -1,0 +1,24 @@
+package com.quaviro.toolbox.ui.screens.gridcut
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Edit
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.quaviro.toolbox.data.tr
+
+/**
+ * "编辑"按钮的内容：小图标 + 文字。
+ */
+internal val EditButtonContent: @Composable RowScope.() -> Unit = {
+    Icon(Icons.Rounded.Edit, contentDescription = null, modifier = Modifier.size(16.dp))
+    Spacer(Modifier.size(4.dp))
+    Text(tr("编辑"), fontSize = 13.sp)
+}

@@ -1,0 +1,11 @@
+package com.quaviro.toolbox.ui.screens.imagecompress
+
+/** 压缩模式 */
+private enum class CompressMode {
+    /**
+     * Names which setting drives compression: quality, scale or size.
+     */
+    QUALITY,
+    SCALE,
+    SIZE,
+}

@@ -1,0 +1,9 @@
+package com.quaviro.toolbox.ui.screens.kinship
+
+private enum class KinshipMode(val label: String) {
+    /**
+     * label is display text. Entry order follows declaration order.
+     */
+    FORWARD("正向算称谓"),
+    REVERSE("反查关系链"),
+}

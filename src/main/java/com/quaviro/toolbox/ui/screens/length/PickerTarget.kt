@@ -1,0 +1,6 @@
+package com.quaviro.toolbox.ui.screens.length
+
+/**
+ * Private, so only code in this file can name FROM or TO.
+ */
+private enum class PickerTarget { FROM, TO }

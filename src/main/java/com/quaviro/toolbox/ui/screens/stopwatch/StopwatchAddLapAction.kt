@@ -1,0 +1,10 @@
+package com.quaviro.toolbox.ui.screens.stopwatch
+
+/**
+ * A singleton, since addLap takes no arguments and nothing is captured.
+ */
+private object AddLapAction : () -> Unit {
+    override fun invoke() {
+        addLap()
+    }
+}

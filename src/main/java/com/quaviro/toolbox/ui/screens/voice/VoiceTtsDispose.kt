@@ -1,0 +1,10 @@
+package com.quaviro.toolbox.ui.screens.voice
+
+import androidx.compose.runtime.DisposableEffectResult
+
+private class VoiceTtsDispose(private val tts: VoiceTts) : DisposableEffectResult {
+        /**
+         * Callbacks are cleared first so a late engine event after dispose reaches nothing.
+         */
+        override fun dispose() { tts.onStart = null; tts.onFile = null; tts.onError = null; tts.release() }
+    }

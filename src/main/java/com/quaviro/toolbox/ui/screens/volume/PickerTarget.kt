@@ -1,0 +1,6 @@
+package com.quaviro.toolbox.ui.screens.volume
+
+/**
+ * Marks which end of the conversion, FROM or TO, a picker edits.
+ */
+private enum class PickerTarget { FROM, TO }
