@@ -653,16 +653,16 @@ object DeviceInfoProbe {
                 runCatching {
                     val pi = pm.getPackageInfo(ai.packageName, 0)
                     AppRow(
-                        name = pm.getApplicationLabel(ai).toString(),
+                        label = pm.getApplicationLabel(ai).toString(),
                         pkg = ai.packageName,
                         version = pi.versionName ?: "-",
                         sizeBytes = File(ai.sourceDir).length(),
                         system = (ai.flags and android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0,
-                        lastUpdate = pi.lastUpdateTime,
+                        updatedAt = pi.lastUpdateTime,
                     )
                 }.getOrNull()
             }
-            .sortedByDescending { it.lastUpdate }
+            .sortedByDescending { it.updatedAt }
     }
 
     /** Root / emulator / hooking-framework detection. */

@@ -382,3 +382,37 @@ fun stringsFor(lang: Lang): Strings = when (lang) {
     Lang.MY -> MyStrings
     Lang.KM -> KmStrings
 }
+
+/** 界面语言；[tag] 是存进设置的语言标记。 */
+enum class Lang(val tag: String) {
+    ZH("zh"), JA("ja"), KO("ko"), EN_US("en-US"), EN_GB("en-GB"), DE("de"), ES("es"), MY("my"), KM("km");
+
+    companion object {
+        /** 未知或空标记回退到中文。 */
+        fun fromTag(tag: String?): Lang = entries.firstOrNull { it.tag == tag } ?: ZH
+    }
+}
+
+/** 一种语言的界面文案包；各字段见 [ZhStrings]。 */
+data class Strings(
+    val tabHome: String, val tabTools: String, val tabPlugins: String, val tabAbout: String,
+    val appName: String, val tagline: String, val noticeTitle: String, val noticeBody: String,
+    val recommended: String, val all: String, val recent: String, val clear: String,
+    val justNow: String, val minutesAgo: String, val today: String, val tools: String,
+    val toolsHint: String, val toolsCountSuffix: String, val searchHint: String,
+    val searchCountPrefix: String, val searchCountSuffix: String, val totalPrefix: String,
+    val plugins: String, val pluginsHint: String, val pluginInstalled: String,
+    val pluginUpdatable: String, val about: String, val brand: String, val notLoggedIn: String,
+    val loginHint: String, val loginOrSignup: String, val support: String, val policy: String,
+    val other: String, val settings: String, val appearance: String, val themeColor: String,
+    val general: String, val themeMode: String, val themeModeHint: String,
+    val dynamicColor: String, val dynamicColorHint: String, val seedColor: String,
+    val fontSize: String, val language: String, val haptics: String, val hapticsHint: String,
+    val followSystem: String, val modeLight: String, val modeDark: String, val on: String,
+    val off: String, val custom: String, val sizeS: String, val sizeM: String, val sizeL: String,
+    val sizeXl: String, val siteSpeedTest: String, val siteSpeedHint: String, val urlLabel: String,
+    val urlPlaceholder: String, val paste: String, val startTest: String, val testing: String,
+    val notStarted: String, val notStartedHint: String, val testFailed: String,
+    val resolvedIp: String, val testHost: String, val latFastest: String, val latAvg: String,
+    val latSlowest: String, val pingDisclaimer: String,
+)

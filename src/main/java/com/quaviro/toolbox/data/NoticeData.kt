@@ -9,12 +9,12 @@ import androidx.compose.material.icons.rounded.VerifiedUser
 import androidx.compose.material.icons.rounded.Warning
 
 /** 风险类提示 */
-val RiskNotices = listOf(
+val riskNotices = listOf(
     NoticeItem(
         icon = Icons.Rounded.Report,
         title = "关于可能报毒",
-        subtitle = "检测提示说明与安全性承诺",
-        dialogContent = """
+        summary = "检测提示说明与安全性承诺",
+        body = """
             会点工具箱可能因开发规范、网络功能收集较多、部分手机设备识别问题，会被安全软件标记为报毒，这属于误报。本应用不含任何影响设备安全、窃取用户信息的行为，不驻留后台、不私自上传数据，所有工具均在本机完成计算，请大家放心使用。
 
             如果你仍然不放心，可以：
@@ -27,8 +27,8 @@ val RiskNotices = listOf(
     NoticeItem(
         icon = Icons.Rounded.VerifiedUser,
         title = "完全免费声明",
-        subtitle = "无内购；警惕第三方交易与诱导",
-        dialogContent = """
+        summary = "无内购；警惕第三方交易与诱导",
+        body = """
             会点工具箱是一款完全免费的工具箱，没有任何支付、内购、订阅服务。如果你是通过付费购买获得本应用的，请立即申请退款。
 
             应用内部分功能会打开第三方网页服务。若涉及交易、贷款、购物、转账等，请务必自行核实，尽量到官方平台完成。若你发现任何内嵌内容涉及诈骗、诱导消费、低俗信息，请立即停止使用并通过“意见反馈”告知开发者，我们会第一时间下架。
@@ -38,8 +38,8 @@ val RiskNotices = listOf(
     NoticeItem(
         icon = Icons.Rounded.Warning,
         title = "使用风险提示",
-        subtitle = "操作不当或第三方资源可能导致异常",
-        dialogContent = """
+        summary = "操作不当或第三方资源可能导致异常",
+        body = """
             本应用内部分功能需要一定的动手能力与判断能力。使用过程中可能因为操作不当、与系统不兼容或与其它应用冲突，导致设备工作异常、数据丢失。如果你不接受这些风险，请立即停止使用。
 
             标注“实验性”的功能尚未经过充分验证，请勿在重要设备或重要数据上使用。涉及文件删除、批量处理、系统设置修改的功能，请先做好备份。
@@ -51,7 +51,7 @@ val RiskNotices = listOf(
 )
 
 /** 用户协议 */
-val UserAgreement = PolicyDoc(
+val userAgreement = PolicyDoc(
     title = "用户协议",
     updated = "最近更新：2026 年 10 月 26 日",
     sections = listOf(
@@ -88,7 +88,7 @@ val UserAgreement = PolicyDoc(
 )
 
 /** 隐私政策 */
-val PrivacyPolicy = PolicyDoc(
+val privacyPolicy = PolicyDoc(
     title = "隐私政策",
     updated = "最近更新：2026 年 10 月 26 日",
     sections = listOf(
@@ -120,7 +120,7 @@ val PrivacyPolicy = PolicyDoc(
 )
 
 /** 权限声明及用途 */
-val PermissionDoc = PolicyDoc(
+val permissionDoc = PolicyDoc(
     title = "权限声明及用途",
     updated = "最近更新：2026 年 10 月 26 日",
     sections = listOf(
@@ -149,7 +149,7 @@ val PermissionDoc = PolicyDoc(
 )
 
 /** 侵权和违规内容处理 */
-val InfringementDoc = PolicyDoc(
+val infringementDoc = PolicyDoc(
     title = "侵权和违规内容处理",
     updated = "最近更新：2026 年 10 月 26 日",
     sections = listOf(
@@ -177,29 +177,29 @@ val InfringementDoc = PolicyDoc(
 )
 
 /** 政策类提示（可打开文档） */
-val PolicyNotices = listOf(
+val policyNotices = listOf(
     NoticeItem(
         icon = Icons.Rounded.Description,
         title = "用户协议",
-        subtitle = "使用本应用前请阅读完整协议条款",
-        dialogContent = "",
+        summary = "使用本应用前请阅读完整协议条款",
+        body = "",
         kind = NoticeKind.Policy,
-        policyDoc = UserAgreement
+        policy = userAgreement
     ),
     NoticeItem(
         icon = Icons.Rounded.Lock,
         title = "隐私政策",
-        subtitle = "了解我们如何处理与保护信息",
-        dialogContent = "",
+        summary = "了解我们如何处理与保护信息",
+        body = "",
         kind = NoticeKind.Policy,
-        policyDoc = PrivacyPolicy
+        policy = privacyPolicy
     ),
     NoticeItem(
         icon = Icons.Rounded.Security,
         title = "权限声明及用途",
-        subtitle = "查看运行所需权限及使用目的",
-        dialogContent = "",
+        summary = "查看运行所需权限及使用目的",
+        body = "",
         kind = NoticeKind.Policy,
-        policyDoc = PermissionDoc
+        policy = permissionDoc
     )
 )

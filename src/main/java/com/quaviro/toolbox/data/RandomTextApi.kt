@@ -11,9 +11,9 @@ object RandomTextApi {
 
     suspend fun fetch(tool: RandomTextTool): String = withContext(Dispatchers.IO) {
         val raw = runCatching { httpGet(tool.url) }.getOrNull()
-        val extracted = raw?.let { runCatching { extract(it, tool.parse) }.getOrNull() }
+        val extracted = raw?.let { runCatching { extract(it, tool.parseMode) }.getOrNull() }
         if (!extracted.isNullOrBlank()) return@withContext extracted
-        tool.fallback.randomOrNull()
+        tool.fallbackSamples.randomOrNull()
             ?: Trans.of("暂时没有内容，稍后再试试", AppSettings.lang)
     }
 

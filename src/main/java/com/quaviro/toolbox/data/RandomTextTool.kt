@@ -5,6 +5,6 @@ data class RandomTextTool(
     val title: String,
     val desc: String,
     val url: String,
-    val parse: RandomTextParse = RandomTextParse.PLAIN,
-    val fallback: List<String> = emptyList(),
+    val parseMode: RandomTextParse = RandomTextParse.PLAIN,
+    val fallbackSamples: List<String> = emptyList(),
 )

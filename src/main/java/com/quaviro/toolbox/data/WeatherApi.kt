@@ -93,7 +93,7 @@ object WeatherApi {
             }
 
             // 无缓存 → 主动请求一次（挂起等待）
-            suspendCancellableCoroutine { cont ->
+            suspendCancellableCoroutine<Pair<Double, Double>?> { cont ->
                 val provider = when {
                     // For a fresh fix NETWORK is tried before GPS, which is the reverse of the
                     // cache lookup order.

@@ -2,11 +2,11 @@ package com.quaviro.toolbox.data.dailyhot
 
 /** 一个榜单。 */
 data class DailyHotBoard(
-    val title: String,
+    val platformName: String,
     val type: String,
     val description: String,
     val link: String,
     val total: Int,
-    val updateTime: Long,
+    val updated: Long,
     val entries: List<DailyHotEntry>,
 )

@@ -1,7 +1,9 @@
 package com.quaviro.toolbox.data.decibel
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
@@ -9,6 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.core.content.ContextCompat
 import kotlin.math.log10
 import kotlin.math.sqrt
 import kotlinx.coroutines.CoroutineScope
@@ -115,3 +118,64 @@ class DecibelMeter {
         record = null
     }
 }
+
+/**
+ * Order must match decibelRangeIndex, whose result indexes this list; levelIndex equals that index.
+ */
+val decibelRanges: List<DbRange> = listOf(
+    DbRange(
+        range = "0–30 dB",
+        level = "安静",
+        levelIndex = 0,
+        example = "深夜卧室、图书馆阅览室",
+        tip = "几乎不会对听力和情绪造成负担，适合休息与专注",
+    ),
+    DbRange(
+        range = "30–50 dB",
+        level = "轻柔",
+        levelIndex = 1,
+        example = "轻声交谈、安静办公室",
+        tip = "舒适的日常环境音量，长期处于此区间也很安心",
+    ),
+    DbRange(
+        range = "50–70 dB",
+        level = "适中",
+        levelIndex = 2,
+        example = "正常交谈、室内电视音量",
+        tip = "常见生活噪音，偶尔出现无需担心，持续较久建议适度休息",
+    ),
+    DbRange(
+        range = "70–85 dB",
+        level = "较吵",
+        levelIndex = 3,
+        example = "繁忙街道、吸尘器、餐厅高峰期",
+        tip = "长时间暴露可能引起疲劳与烦躁，建议减少持续暴露时间",
+    ),
+    DbRange(
+        range = "85–130+ dB",
+        level = "嘈杂",
+        levelIndex = 4,
+        example = "电钻、摩托车、演唱会、飞机起飞",
+        tip = "85dB 以上长期暴露可能损伤听力，100dB 以上短时间暴露即有风险，建议佩戴耳塞",
+    ),
+)
+
+/**
+ * Lower bounds are inclusive: 30f gives 1, 85f gives 4. NaN fails every comparison and gives 4.
+ */
+fun decibelRangeIndex(db: Float): Int = when {
+    db < 30f -> 0
+    db < 50f -> 1
+    db < 70f -> 2
+    db < 85f -> 3
+    else -> 4
+}
+
+/**
+ * Only checks the grant; never requests it.
+ */
+fun hasRecordPermission(context: Context): Boolean =
+    ContextCompat.checkSelfPermission(
+        context,
+        Manifest.permission.RECORD_AUDIO,
+    ) == PackageManager.PERMISSION_GRANTED

@@ -5,7 +5,7 @@ package com.quaviro.toolbox.data.devicebench
  */
 data class AntutuEntry(
     val rank: Int,
-    val name: String,
+    val model: String,
     val spec: String,
     val cpu: Int,
     val gpu: Int,

@@ -165,7 +165,7 @@ object DownloadStore {
     private fun reorder() {
         // The list is copied before clearing, since the sort reads the same list that is about to
         // be emptied.
-        val sorted = sortedForShow(tasks.toList())
+        val sorted = tasks.toList().sortedForShow()
         tasks.clear()
         tasks.addAll(sorted)
     }

@@ -117,11 +117,11 @@ object DrumPads {
                             id = id,
                             kind = s.kind,
                             label = s.label,
-                            sub = s.sub,
-                            toneId = s.tone,
+                            subLabel = s.sub,
+                            tone = s.tone,
                             vibeMs = s.vibeMs,
                             vibeAmp = s.vibeAmp,
-                            colorDim = dim,
+                            pitchScale = dim,
                         )
                     )
                 }
@@ -131,7 +131,7 @@ object DrumPads {
 
     /**
      * Used only by the table. Each field is copied into DrumPadDef, which also gets the id and
-     * colorDim from the pad's grid position.
+     * pitchScale from the pad's grid position.
      */
     private data class Spec(
         val kind: PadKind,

@@ -118,7 +118,7 @@ object CnuApi {
                 out += CnuVisionItem(
                     id = id,
                     title = w.optString("title"),
-                    cover = cover,
+                    coverUrl = cover,
                     author = w.optString("author_display_name"),
                     description = stripHtml(w.optString("body")),
                 )

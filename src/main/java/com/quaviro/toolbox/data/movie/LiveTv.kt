@@ -41,7 +41,7 @@ object LiveTv {
             // These names mark placeholder entries. Marking them offline removes them in the
             // filter below.
             val offline = name.contains("暂无主播在线") || name.contains("暫無主播在線")
-            first.copy(name = name, online = !offline, sources = uniq.drop(1).take(2).map { it.url })
+            first.copy(name = name, online = !offline, alternates = uniq.drop(1).take(2).map { it.url })
         }.filter { it.online }
         loadedAt = System.currentTimeMillis()
         channels

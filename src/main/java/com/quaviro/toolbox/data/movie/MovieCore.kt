@@ -238,7 +238,7 @@ open class MovieCore(
             }
         }
         pages.awaitAll().flatten()
-            .filter { it.name.contains(kw, ignoreCase = true) }
+            .filter { it.title.contains(kw, ignoreCase = true) }
             .distinctBy { it.vodId }
     }
 
@@ -278,7 +278,7 @@ open class MovieCore(
                     val items = withTimeoutOrNull(SEARCH_SOURCE_BUDGET) {
                         searchGate.withPermit { searchIn(s, name) }
                     }.orEmpty()
-                    items.firstOrNull { it.name == name }?.let { SourceMatch(s, it) }
+                    items.firstOrNull { it.title == name }?.let { SourceMatch(s, it) }
                 }
             }.awaitAll().filterNotNull()
         }

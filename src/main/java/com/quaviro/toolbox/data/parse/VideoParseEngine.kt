@@ -44,8 +44,8 @@ object VideoParseEngine {
                     onResult(
                         index,
                         ParseResult(
-                            sourceName = handler.name,
-                            sourceUrl = handler.endpoint,
+                            source = handler.name,
+                            endpoint = handler.endpoint,
                             success = media?.hasContent == true,
                             media = media,
                             message = when {

@@ -106,7 +106,7 @@ object WallpaperApi {
      */
     suspend fun download(url: String): ByteArray? = withContext(Dispatchers.IO) {
         runCatching {
-            openHttpConnection(url, connectTimeout = 10_000, readTimeout = 40_000).apply {
+            openHttpConnection(url, connectTimeoutMs = 10_000, readTimeoutMs = 40_000).apply {
                 setRequestProperty("Accept", "image/*,*/*;q=0.8")
             }.inputStream.use { it.readBytes() }
         }.getOrNull()
@@ -335,7 +335,7 @@ object WallpaperApi {
      * empty page.
      */
     private fun get(url: String, ua: String? = null): String? = runCatching {
-        openHttpConnection(url, connectTimeout = 10_000, readTimeout = 20_000).apply {
+        openHttpConnection(url, connectTimeoutMs = 10_000, readTimeoutMs = 20_000).apply {
             setRequestProperty("Accept", "application/json, text/html;q=0.9, */*;q=0.8")
             // Asks for an uncompressed body, because the bytes are decoded directly as UTF-8 text.
             setRequestProperty("Accept-Encoding", "identity")

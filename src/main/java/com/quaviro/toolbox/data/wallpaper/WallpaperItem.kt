@@ -1,13 +1,13 @@
 package com.quaviro.toolbox.data.wallpaper
 
 /**
- * Keeps separate thumbnail and full-size URLs; title and subtitle default to empty.
+ * Keeps separate thumbnail and full-size URLs; title and category default to empty.
  */
 data class WallpaperItem(
     val id: String,
     val sourceId: String,
-    val thumbUrl: String,
+    val thumbnailUrl: String,
     val fullUrl: String,
     val title: String = "",
-    val subtitle: String = "",
+    val category: String = "",
 )
