@@ -97,7 +97,7 @@ class MainActivity : ComponentActivity() {
                         // Declining only finishes without saving anything, so the onboarding
                         // screen shows again on the next launch.
                         OnboardingScreen(
-                            onFinish = {
+                            onAccept = {
                                 prefs.edit().putBoolean(KEY_ONBOARDING_ACCEPTED, true).apply()
                                 accepted = true
                             },
@@ -126,7 +126,7 @@ class MainActivity : ComponentActivity() {
     @Suppress("DEPRECATION")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

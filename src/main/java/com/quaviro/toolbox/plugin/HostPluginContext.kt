@@ -66,7 +66,7 @@ class HostPluginContext(
      * This is a plain map, not Compose state. Writing to it does not bump revision; call
      * invalidate.
      */
-    override var state: MutableMap<String, String> = mutableMapOf()
+    override var state: Map<String, String> = emptyMap()
 
     override val dataDir: File = PluginManager.dataDir(context, pluginId)
     override val exportDir: File = File(AppPaths.root, pluginName)

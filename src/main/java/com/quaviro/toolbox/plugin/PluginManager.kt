@@ -23,7 +23,7 @@ object PluginManager {
     fun init(context: Context) {
         appContext = context.applicationContext
         loaded.clear()
-        BuiltInPlugins.getAll().forEach { loaded += InstalledPlugin(it, null, 0L, 0L) }
+        BuiltInPlugins.all.forEach { loaded += InstalledPlugin(it, null, 0L, 0L) }
         runCatching { loadExternal(context) }.onFailure { lastError = it.message }
     }
 

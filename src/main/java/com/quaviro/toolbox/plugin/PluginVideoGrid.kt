@@ -155,7 +155,7 @@ private fun CoverCell(
         // pause after the last failure.
         repeat(20) {
             // Decoding runs on the IO dispatcher, so the main thread is not blocked while polling.
-            val bmp = withContext(Dispatchers.IO) { loadCoverBitmap(dataDir, item) }
+            val bmp = withContext(Dispatchers.IO) { PluginThumbnails.load(dataDir, item.url) }
             if (bmp != null) {
                 // Writing into the shared map recomposes this cell with a non-null cover and ends
                 // the loop.
@@ -163,7 +163,7 @@ private fun CoverCell(
                 return@LaunchedEffect
             }
             // 第一次失败后生成一次缓存，下次重试即可命中
-            if (it == 0) withContext(Dispatchers.IO) { cacheCover(dataDir, item) }
+            if (it == 0) withContext(Dispatchers.IO) { PluginVideoCache.ensure(dataDir, item.url) }
             delay(1500L)
         }
     }

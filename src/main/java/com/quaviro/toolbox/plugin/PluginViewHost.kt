@@ -74,10 +74,10 @@ fun PluginViewHost(
     // ── 媒体动作处理器：离开时清除，并停止已开始的播放 ─
     DisposableEffect(tool.id) {
         // Exceptions from the tool's handler are caught here and do not reach the host.
-        ctx.setMediaActionHandler { action -> runCatching { tool.onMediaAction(ctx, action) } }
+        ctx.mediaActionHandler = { action -> runCatching { tool.onMediaAction(ctx, action) } }
         onDispose {
             // The handler is cleared before playback stops, so no action reaches a disposed tool.
-            ctx.setMediaActionHandler(null)
+            ctx.mediaActionHandler = null
             runCatching { ctx.stopPlaybackIfStarted() }
         }
     }

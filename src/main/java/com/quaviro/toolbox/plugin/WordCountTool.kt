@@ -68,7 +68,7 @@ internal object WordCountTool : DeclarativeTool {
                                                     "这段文字来自插件，不是宿主硬编码。",
                                                     "Rendered by a plugin, not the host.",
                                                 ),
-                                                small = true,
+                                                muted = true,
                                             ),
                                         ),
                                     ),
@@ -80,8 +80,7 @@ internal object WordCountTool : DeclarativeTool {
                         title = LocalizedText.of("统计结果", "Result"),
                     ),
                 )
-                // The "detail" action flips the stored flag; a null value there turns details back
-                // on.
+                // The "detail" action flips the stored flag.
                 add(
                     SwitchRow(
                         label = LocalizedText.of("显示详细说明", "Show details"),
@@ -89,20 +88,20 @@ internal object WordCountTool : DeclarativeTool {
                         checked = showDetail,
                     ),
                 )
-                add(Button(LocalizedText.of("清空", "Clear"), actionId = "clear", tonal = false))
+                add(Button(LocalizedText.of("清空", "Clear"), actionId = "clear", primary = true))
             },
         )
     }
 
-    override fun onAction(ctx: PluginContext, actionId: String, value: String?) {
+    override fun onAction(ctx: PluginContext, actionId: String, value: String) {
         when (actionId) {
-            "input" -> ctx.state["text"] = value ?: ""
+            "input" -> ctx.state += "text" to value
             "clear" -> {
                 // Clear resets only the text; the detail switch keeps its state.
-                ctx.state["text"] = ""
+                ctx.state += "text" to ""
                 ctx.toast(LocalizedText.of("已清空", "Cleared"))
             }
-            "detail" -> ctx.state["detail"] = value ?: "true"
+            "detail" -> ctx.state += "detail" to value
         }
         // Runs after every action, unknown ids included, so render reads the updated state.
         ctx.invalidate()

@@ -80,7 +80,7 @@ fun MainScreen(
     LaunchedEffect(pendingPdfUri) {
         val u = pendingPdfUri ?: return@LaunchedEffect
         // The Uri is handed over before the reader opens, so the reader can pick it up.
-        PdfIncoming.setUri(u)
+        PdfIncoming.uri = u
         openTool = "pdf-reader"
         onPendingPdfHandled()
     }
@@ -117,7 +117,7 @@ fun MainScreen(
         // Falls back to the Uri's last path segment when no display name is available.
         val name = PluginManager.displayName(context, u) ?: u.lastPathSegment
         val result = withContext(Dispatchers.IO) {
-            runCatching { PluginManager.install(context, u, displayName = name) }
+            PluginManager.install(context, u, displayName = name)
         }
         // 关闭工具页，跳到插件页显示结果
         openTool = null
@@ -146,7 +146,7 @@ fun MainScreen(
                     // pendingDowngrade is already cleared, so the dialog closes before the
                     // reinstall finishes.
                     val outcome = withContext(Dispatchers.IO) {
-                        runCatching { PluginManager.reinstallDowngrade(context, uri) }
+                        installFromUriResult(context, uri)
                     }
                     // A second Downgrade result becomes a message instead of reopening the dialog,
                     // so confirmations cannot loop.
@@ -211,7 +211,7 @@ fun MainScreen(
                 onOpenGated = { id -> openGated(id) },
             )
         } else {
-            ToolRoutes.Host(id = openedTool, onExit = { openTool = null })
+            ToolRoutes.Host(id = openedTool, onBack = { openTool = null })
         }
         return
     }
@@ -318,10 +318,10 @@ fun MainScreen(
                             BottomDest.entries.forEach { dest ->
                                 val sel = current == dest
                                 val label = when (dest) {
-                                    BottomDest.Home -> strings.navHome
-                                    BottomDest.Functions -> strings.navFunctions
-                                    BottomDest.Plugins -> strings.navPlugins
-                                    BottomDest.About -> strings.navAbout
+                                    BottomDest.Home -> strings.tabHome
+                                    BottomDest.Functions -> strings.tabTools
+                                    BottomDest.Plugins -> strings.tabPlugins
+                                    BottomDest.About -> strings.tabAbout
                                 }
                                 NavigationRailItem(
                                     selected = sel,
@@ -379,7 +379,7 @@ fun MainScreen(
                                     onOpenCache = { openTool = "cache" },
                                     onOpenDownloads = { openTool = "downloads" },
                                     // 关于页是否进入子页；驱动底栏隐藏。
-                                    onSubPageChanged = { aboutSubPage = it },
+                                    onSubPage = { aboutSubPage = it },
                                 )
                             }
                         }

@@ -1,6 +1,7 @@
 package com.quaviro.toolbox.data
 
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.TestStores
 import android.content.Context
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class AppSettingsTest {
     @Test
     fun languageIsStoredAndTranslatesLabels() {
+        TestStores.reset()
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppSettings.init(context)
         AppSettings.updateLang(Lang.KO)

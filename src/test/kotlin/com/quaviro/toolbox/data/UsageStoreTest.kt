@@ -2,6 +2,7 @@ package com.quaviro.toolbox.data
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.TestStores
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class UsageStoreTest {
     @Test
     fun recentListPutsNewestFirstDropsRepeatsKeepsEightAndPersists() {
+        TestStores.reset()
         val context = ApplicationProvider.getApplicationContext<Context>()
         UsageStore.init(context)
         UsageStore.clearRecent()

@@ -9,4 +9,5 @@ data class VideoGrid(
     val columns: Int = 3,
     val emptyText: LocalizedText? = null, // 无项目时的空状态文案
     val longPressActionId: String? = null, // 长按事件转发给插件
+    val switchActionId: String? = null,   // 点击文件夹格子回调，可为空
 ) : UiNode

@@ -4,4 +4,6 @@ package com.quaviro.toolbox.plugin.api
 data class VideoItem(
     val id: String,
     val url: String,
+    val playActionId: String? = null,   // 点击播放回调，可为空
+    val isFolder: Boolean = false,      // 文件夹项：点击走 VideoGrid.switchActionId
 )

@@ -112,10 +112,10 @@ private fun NavItem(
     // The when covers every BottomDest entry, so a new entry fails to compile until it gets a
     // label here.
     val label = when (dest) {
-        BottomDest.Home -> s.navHome
-        BottomDest.Functions -> s.navFunctions
-        BottomDest.Plugins -> s.navPlugins
-        BottomDest.About -> s.navAbout
+        BottomDest.Home -> s.tabHome
+        BottomDest.Functions -> s.tabTools
+        BottomDest.Plugins -> s.tabPlugins
+        BottomDest.About -> s.tabAbout
     }
     Column(
         modifier = modifier

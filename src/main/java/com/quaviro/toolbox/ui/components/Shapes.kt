@@ -1,7 +1,7 @@
 package com.quaviro.toolbox.ui.components
 
 /** 预设的扇贝形卡片形状 */
-val Cookie9 = ScallopShape(9, 0.062f)
+val cookie9 = ScallopShape(9, 0.062f)
 /**
  * Depth falls as lobe count rises: 7→0.075, 9→0.062, 12→0.045.
  */

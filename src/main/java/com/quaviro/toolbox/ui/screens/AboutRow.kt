@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Rows with equal title length keep their input order, since sortedBy is stable.
  */
-private data class AboutRow(
+data class AboutRow(
     val icon: ImageVector,
     val title: String,
     val subtitle: String,
@@ -13,4 +13,4 @@ private data class AboutRow(
 )
 
 // 关于页与详情页的条目按标题长度升序排列
-private fun List<AboutRow>.sortedByTitleLength(): List<AboutRow> = sortedBy { it.title.length }
+fun List<AboutRow>.sortedByTitleLength(): List<AboutRow> = sortedBy { it.title.length }

@@ -139,8 +139,9 @@ fun AboutScreen(onOpenLicense: () -> Unit = {}, onOpenCache: () -> Unit = {},
     LazyColumn(
         modifier = Modifier.fillMaxSize(), state = aboutListState,
         contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 28.dp)) {
+        item(content = ComposableSingletonsAboutScreenKt.aboutHeaderItem)
         item {
-            Text(text = AppSettings.strings.aboutIntro,
+            Text(text = AppSettings.strings.tagline,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.padding(16.dp))
         }
@@ -155,6 +156,7 @@ fun AboutScreen(onOpenLicense: () -> Unit = {}, onOpenCache: () -> Unit = {},
         item { Spacer(Modifier.height(12.dp)) }
 
         // ── 第一组：捐赠 ──
+        item(content = ComposableSingletonsAboutScreenKt.supportGroupLabel)
         item {
             val items = listOf(
                 AboutRow(Icons.Rounded.Favorite, tr("捐赠支持"), tr("全用于会点项目开发维护")) { tap() })
@@ -164,6 +166,7 @@ fun AboutScreen(onOpenLicense: () -> Unit = {}, onOpenCache: () -> Unit = {},
         item { Spacer(Modifier.height(12.dp)) }
 
         // ── 第二组：下载管理、设置、关于会点等 ──
+        item(content = ComposableSingletonsAboutScreenKt.otherGroupLabel)
         item {
             // Rows are ordered by the character count of the translated title, not by how they are
             // listed here. The sort is stable, so equal lengths keep their listed order. In
@@ -175,11 +178,12 @@ fun AboutScreen(onOpenLicense: () -> Unit = {}, onOpenCache: () -> Unit = {},
                 AboutRow(Icons.Rounded.Info, tr("关于会点"), tr("开发者、目的、技术栈、开源许可")) { tap(); showAboutDetail = true },
                 AboutRow(Icons.Rounded.Public, tr("Cookie 管理"), tr("哔哩哔哩等站点登录态")) { tap() },
                 AboutRow(Icons.Rounded.Feedback, tr("反馈"), tr("功能投稿 | 功能失效 | 创意投稿 点击此处")) { tap() })
-                .sortedBy { it.title.length }
+                .sortedByTitleLength()
             AboutGroupRows(items)
         }
 
         item { Spacer(Modifier.height(12.dp)) }
+        item(content = ComposableSingletonsAboutScreenKt.versionText)
     }
 }
 
@@ -250,7 +254,7 @@ private fun AccountCard(onLogin: () -> Unit) {
                 }
             }
             Spacer(Modifier.height(16.dp))
-            ActionPill(AppSettings.strings.loginOrRegister, onLogin, Modifier, true)
+            ActionPill(AppSettings.strings.loginOrSignup, onLogin, Modifier, true)
         }
     }
 }
@@ -282,6 +286,7 @@ private fun AboutDetailScreen(
                 modifier = Modifier.weight(1f).fillMaxWidth(),
                 contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 28.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                item(content = ComposableSingletonsAboutScreenKt.appHeaderItem)
                 // 开发者
                 item { InfoCard(icon = Icons.Rounded.Code, title = tr("开发者"), body = tr("会点 QuaviRo 在偷懒的路上一骑绝尘！")) }
                 // 目的
@@ -307,6 +312,7 @@ private fun AboutDetailScreen(
                 }
                 item { Spacer(Modifier.height(4.dp)) }
                 item {
+                    ComposableSingletonsAboutScreenKt.policyGroupLabel(this)
                     // The same title-length sort applies here. The three four-character titles
                     // keep their listed order, and 侵权和违规内容处理(9) comes last.
                     val items = listOf(
@@ -314,11 +320,12 @@ private fun AboutDetailScreen(
                         AboutRow(Icons.Rounded.Description, tr("用户协议"), tr("会点用户协议")) { tap(); onOpenDoc(userAgreement) },
                         AboutRow(Icons.Rounded.VpnKey, tr("权限说明"), tr("会点功能工具所需要到的权限公示")) { tap(); onOpenDoc(permissionDoc) },
                         AboutRow(Icons.Rounded.Report, tr("侵权和违规内容处理"), tr("若侵犯了您的合法权益请点击此处")) { tap(); onOpenDoc(infringementDoc) })
-                        .sortedBy { it.title.length }
+                        .sortedByTitleLength()
                     AboutGroupRows(items)
                 }
                 item { Spacer(Modifier.height(4.dp)) }
                 item {
+                    ComposableSingletonsAboutScreenKt.otherGroupLabelBottom(this)
                     // Sorted by title length, 帮助(2) moves to the top, and the other three (4 each)
                     // keep their listed order.
                     val items = listOf(
@@ -349,7 +356,7 @@ private fun AboutDetailScreen(
                                     android.widget.Toast.LENGTH_LONG).show()
                             }
                         })
-                        .sortedBy { it.title.length }
+                        .sortedByTitleLength()
                     AboutGroupRows(items)
                 }
             }
@@ -358,7 +365,7 @@ private fun AboutDetailScreen(
 }
 
 @Composable
-private fun TechRow(label: String, value: String) {
+fun TechRow(label: String, value: String) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         // A fixed label width lines up every value in the tech-stack card at the same x position.
         Text(label, modifier = Modifier.width(64.dp),

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * All fields are vals, so a banner's text, icon and colors stay fixed.
  */
-private data class BannerItem(
+data class BannerItem(
     val title: String,
     val subtitle: String,
     val action: String,

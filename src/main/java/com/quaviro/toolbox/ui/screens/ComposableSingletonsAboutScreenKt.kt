@@ -43,21 +43,21 @@ internal object ComposableSingletonsAboutScreenKt {
      */
     val aboutHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Column(modifier = Modifier.padding(top = 8.dp)) {
-            Text(AppSettings.strings.aboutTitle, style = MaterialTheme.typography.displaySmall,
+            Text(AppSettings.strings.about, style = MaterialTheme.typography.displaySmall,
                 color = MaterialTheme.colorScheme.onSurface)
             Spacer(Modifier.height(2.dp))
-            Text(AppSettings.strings.aboutSubtitle, style = MaterialTheme.typography.bodyMedium,
+            Text(AppSettings.strings.brand, style = MaterialTheme.typography.bodyMedium,
                 color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
         Spacer(Modifier.height(16.dp))
     }
 
     val supportGroupLabel: @Composable LazyItemScope.() -> Unit = {
-        GroupLabel(AppSettings.strings.groupSupport)
+        GroupLabel(AppSettings.strings.support)
     }
 
     val otherGroupLabel: @Composable LazyItemScope.() -> Unit = {
-        GroupLabel(AppSettings.strings.groupOther)
+        GroupLabel(AppSettings.strings.other)
     }
 
     /**
@@ -173,7 +173,7 @@ internal object ComposableSingletonsAboutScreenKt {
     }
 
     val policyGroupLabel: @Composable LazyItemScope.() -> Unit = {
-        GroupLabel(AppSettings.strings.groupPolicy)
+        GroupLabel(AppSettings.strings.policy)
     }
 
     /**
@@ -181,7 +181,7 @@ internal object ComposableSingletonsAboutScreenKt {
      * position has its own value.
      */
     val otherGroupLabelBottom: @Composable LazyItemScope.() -> Unit = {
-        GroupLabel(AppSettings.strings.groupOther)
+        GroupLabel(AppSettings.strings.other)
     }
 
 }

@@ -119,7 +119,7 @@ internal val noticeCard: @Composable () -> Unit = {
         Icon(Icons.Rounded.Info, contentDescription = null, Modifier.size(20.dp))
         Spacer(Modifier.width(10.dp))
         Column {
-            Text(AppSettings.strings.notice, style = MaterialTheme.typography.titleSmall)
+            Text(AppSettings.strings.noticeTitle, style = MaterialTheme.typography.titleSmall)
             Spacer(Modifier.height(2.dp))
             Text(AppSettings.strings.noticeBody, style = MaterialTheme.typography.bodySmall)
         }

@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowBack
+import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.material.icons.rounded.ChevronRight
 import androidx.compose.material.icons.rounded.Security
 import androidx.compose.material.icons.rounded.Warning
@@ -392,7 +393,9 @@ private fun BottomActionBar(onDecline: () -> Unit, onAccept: () -> Unit) {
                     .padding(horizontal = 4.dp, vertical = 8.dp),
             )
             Surface(onClick = onAccept, shape = CircleShape, color = Navy) {
-                Box(Modifier.padding(14.dp), contentAlignment = Alignment.Center) {}
+                Box(Modifier.padding(14.dp), contentAlignment = Alignment.Center) {
+                    Icon(Icons.Rounded.ArrowForward, contentDescription = "同意并进入", tint = Color.White)
+                }
             }
         }
     }

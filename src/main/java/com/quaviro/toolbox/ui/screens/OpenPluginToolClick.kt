@@ -2,7 +2,7 @@ package com.quaviro.toolbox.ui.screens
 
 import com.quaviro.toolbox.plugin.api.PluginTool
 
-private class OpenPluginToolClick(
+internal class OpenPluginToolClick(
     private val onOpenPluginTool: (String) -> Unit,
     private val tool: PluginTool,
 ) : Function0<Unit> {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.quaviro.toolbox.plugin.InstalledPlugin
 import com.quaviro.toolbox.plugin.api.PluginTool
 
-private class PluginDetailClick(
+internal class PluginDetailClick(
     private val entry: InstalledPlugin,
     private val tool: PluginTool,
     private val detail: MutableState<Pair<InstalledPlugin, PluginTool>?>,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Equality includes the open lambda, which compares by instance, not behaviour.
  */
-private data class RecommendEntry(
+data class RecommendEntry(
     val id: String,
     val title: String,
     val desc: String,

@@ -6,7 +6,7 @@ import com.quaviro.toolbox.data.DemoTool
 /**
  * Equality compares the whole tools list plus the isFavorites flag.
  */
-private data class SectionItem(
+data class SectionItem(
     val key: String,
     val title: String,
     val en: String,

@@ -21,7 +21,7 @@ private suspend fun generatePaperFrom(context: Context, uri: Uri): SavedBeadPape
     return withContext(Dispatchers.IO) {
         runCatching {
             // Decoding is capped at 1200 px; an undecodable image yields null.
-            val bmp = ImageIo.decode(context, uri, maxDim = 1200) ?: return@runCatching null
+            val bmp = ImageIo.decode(context, uri, maxEdge = 1200) ?: return@runCatching null
             val palette = BeadCatalog.palette(0)
             // Quantized to a 48×48 grid with palette 0, which brandId 0 below must match.
             val paper = BeadEngine.quantize(bmp, 48, palette, gridSize = 48)

@@ -12,6 +12,6 @@ internal class SaveQrUriTask(
 ) : suspend CoroutineScope.() -> Uri {
     override suspend fun invoke(scope: CoroutineScope): Uri {
         // Each save gets a timestamped PNG name under the tool's own directory.
-        return ImageIo.saveToToolDir(context, bitmap, "二维码工具", "qrcode_${ImageIo.timestamp()}.png")
+        return ImageIo.saveToToolDir(context, bitmap, "二维码工具", "qrcode_${ImageIo.timestamp()}.png")!!
     }
 }

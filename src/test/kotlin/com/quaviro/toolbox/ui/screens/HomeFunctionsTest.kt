@@ -1,0 +1,213 @@
+package com.quaviro.toolbox.ui.screens
+
+import android.app.Application
+import android.app.WallpaperManager
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import com.quaviro.stubs.web.WebStandIn
+import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.data.AppPaths
+import com.quaviro.toolbox.data.AppSettings
+import com.quaviro.toolbox.data.DemoCategories
+import com.quaviro.toolbox.data.Lang
+import com.quaviro.toolbox.data.RandomTextTools
+import com.quaviro.toolbox.data.UsageStore
+import com.quaviro.toolbox.ui.MainScreen
+import com.quaviro.toolbox.ui.theme.QuaviroTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The Home and Functions tabs and the random-text popup, inside MainScreen (the app's own joins),
+ * with the web stand-in serving the remote version/notice page.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2400dp")
+class HomeFunctionsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+    private val web = WebStandInRule()
+    private val register = object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+            AppSettings.init(app)
+            AppSettings.updateLang(Lang.ZH)
+            UsageStore.init(app)
+            UsageStore.clearRecent()
+            UsageStore.favorites.forEach { UsageStore.toggleFavorite(it) }
+            UsageStore.expandedCategories = emptySet()
+        }
+    }
+    private val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(web).around(register).around(compose)
+
+    private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+        compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The remote page brings an update, a special notice and an app notice: one dialog at a time. */
+    private fun closeConfigDialogs() {
+        waitForText("发现新版本 v1.68")
+        compose.onNodeWithText("稍后再说").performClick()
+        waitForText("特别公告")
+        compose.onNodeWithText("我知道了").performClick()
+        waitForText("应用公告")
+        compose.onNodeWithText("知道了").performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun homeShowsRemoteDialogsInTurnAndBanners() {
+        compose.setContent { QuaviroTheme { MainScreen() } }
+        waitForText("发现新版本 v1.68")
+        compose.onNodeWithText("1. 汇率换算支持离线缓存", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("稍后再说").performClick()
+        waitForText("特别公告")
+        compose.onNodeWithText("6 月 8 日 02:00", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("我知道了").performClick()
+        waitForText("应用公告")
+        compose.onNodeWithText("欢迎使用工具箱。", substring = true).assertIsDisplayed()
+        compose.onNodeWithText("知道了").performClick()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("应用公告").fetchSemanticsNodes().isEmpty())
+        // The remote banners replace the built-in ones.
+        compose.onNodeWithText("夏日出行").assertIsDisplayed()
+        compose.onNodeWithText("天气、油价、路况一站查看").assertIsDisplayed()
+        compose.onNodeWithText("还没有使用记录，打开任意工具后会出现在这里").assertIsDisplayed()
+        // Recommended: the shortcut tools and the first recommended tools of DemoData.
+        compose.onNodeWithText("影视").assertIsDisplayed()
+        compose.onNodeWithText("网站测速").assertIsDisplayed()
+    }
+
+    @Test
+    fun recentRandomTextOpensPopupCopiesRefreshesAndClears() {
+        UsageStore.markUsed("rand-hitokoto")
+        compose.setContent { QuaviroTheme { MainScreen() } }
+        closeConfigDialogs()
+        compose.onNodeWithText("随机一言").performClick()
+        val samples = RandomTextTools.byId("rand-hitokoto")!!.fallbackSamples
+        // The stand-in has no such service, so the tool's own fallback samples show.
+        compose.waitUntil(10_000) { samples.any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        assertTrue("GET api.pearapi.ai/api/hitokoto/" in WebStandIn.requests)
+        val shown = samples.first { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("复制").performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals(shown, clip.getItemAt(0).text.toString())
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast())
+        val before = WebStandIn.requests.size
+        compose.onNodeWithText("换一条").performClick()
+        // Each check also syncs the UI, so the refetch gets composed and started.
+        compose.waitUntil(10_000) {
+            val ready = compose.onAllNodes(hasText(samples[0]) or hasText(samples[1])).fetchSemanticsNodes().isNotEmpty()
+            WebStandIn.requests.size > before && ready
+        }
+        compose.onNodeWithText("关闭").performClick()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("换一条").fetchSemanticsNodes().isEmpty())
+        assertEquals("rand-hitokoto", UsageStore.recent.first())
+        compose.onNodeWithText("清空").performClick()
+        compose.onNodeWithText("还没有使用记录，打开任意工具后会出现在这里").assertIsDisplayed()
+    }
+
+    @Test
+    fun functionsTabExpandsCategoriesAndKeepsFavorites() {
+        compose.setContent { QuaviroTheme { MainScreen() } }
+        closeConfigDialogs()
+        compose.onAllNodesWithText("功能")[0].performClick()
+        val total = DemoCategories.sumOf { it.tools.size }
+        compose.onNodeWithText("按分类展开，看全部 $total 个工具").assertIsDisplayed()
+        assertTrue(compose.onAllNodesWithText("网站测速").fetchSemanticsNodes().isEmpty())
+        compose.onNodeWithText("网络").performClick()
+        compose.onNodeWithText("网站测速").assertIsDisplayed()
+        compose.onNodeWithText("共 1").assertIsDisplayed()
+        // The star puts the tool into 我的收藏, above the categories.
+        compose.onNodeWithContentDescription("收藏").performClick()
+        compose.onNodeWithText("我的收藏").assertIsDisplayed()
+        assertTrue(UsageStore.isFavorite("website-ping"))
+        compose.onNodeWithText("网络").performClick()
+        compose.waitForIdle()
+        assertTrue(compose.onAllNodesWithText("网站测速").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    @Config(shadows = [WallpaperStandIn::class])
+    fun functionsSearchFindsAcrossCategoriesAndPreviewsWallpaper() {
+        WallpaperStandIn.home = null
+        compose.setContent { QuaviroTheme { MainScreen() } }
+        closeConfigDialogs()
+        compose.onAllNodesWithText("功能")[0].performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("壁纸")
+        compose.onNodeWithText("3个工具").assertIsDisplayed()
+        compose.onNodeWithText("聚合壁纸").assertIsDisplayed()
+        // No wallpaper at all: the sheet says so and offers nothing to save.
+        compose.onNodeWithText("提取桌面壁纸").performClick()
+        waitForText("读取失败")
+        compose.onNodeWithText("取消").performClick()
+        compose.waitForIdle()
+        // A home wallpaper only: the lock-screen tool falls back to it, and saving writes a PNG.
+        WallpaperStandIn.home = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20, 120, 200)) }
+        compose.onNodeWithText("提取锁屏壁纸").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("提取锁屏壁纸").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("保存").performClick()
+        compose.waitUntil(10_000) {
+            compose.onAllNodesWithText("保存").fetchSemanticsNodes()
+            ShadowToast.getTextOfLatestToast()?.startsWith("已保存到会点工具箱/壁纸/锁屏壁纸_") == true
+        }
+        val name = ShadowToast.getTextOfLatestToast().substringAfterLast('/')
+        val png = BitmapFactory.decodeFile(java.io.File(AppPaths.wallpaperDir, name).path)
+        assertEquals(90, png.width)
+        compose.onNodeWithText("取消").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("xyz")
+        compose.onNodeWithText("0个工具").assertIsDisplayed()
+    }
+}
+
+/**
+ * Stand-in for the system wallpaper (test only). Robolectric 4.18.1's own ShadowWallpaperManager
+ * names android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, so WallpaperManager cannot
+ * even load with it; this shadow replaces it and serves [home] / [lock] through getDrawable.
+ */
+@Implements(WallpaperManager::class)
+class WallpaperStandIn {
+    companion object {
+        var home: Bitmap? = null
+        var lock: Bitmap? = null
+    }
+
+    @Implementation
+    protected fun getDrawable(which: Int): Drawable? {
+        val bmp = (if (which == WallpaperManager.FLAG_LOCK) lock else home) ?: return null
+        return BitmapDrawable(ApplicationProvider.getApplicationContext<Application>().resources, bmp)
+    }
+}

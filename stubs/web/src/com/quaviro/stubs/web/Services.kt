@@ -1,0 +1,10 @@
+// Stand-in for the outside web: the list of service handlers the web stand-in (WebStandIn)
+// registers, one per outside service, under its host name. Not part of the app; test source root.
+package com.quaviro.stubs.web
+
+object Services {
+    /** Add each new service's handler here. */
+    val all: List<ServiceHandler> = listOf(
+        ConfigHostService,
+    )
+}
