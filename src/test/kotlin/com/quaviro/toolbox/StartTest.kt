@@ -3,6 +3,7 @@ package com.quaviro.toolbox
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast
 class StartTest {
     @get:Rule val web = WebStandInRule()
     @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
     private val prefs get() = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
@@ -104,21 +106,61 @@ class StartTest {
     }
 
     @Test
+    fun homeShowsRemoteBannerRecordsOpenedToolAndClearsRecent() {
+        launch().use { scenario ->
+            closeNotices()
+            compose.onNodeWithText("夏日出行").assertIsDisplayed()
+            compose.onNodeWithText("网站测速").performClick()
+            compose.waitForIdle()
+            assertTrue(gone("插件"))
+            pressBack(scenario)
+            assertEquals("website-ping", com.quaviro.toolbox.data.UsageStore.recent.first())
+            assertEquals(2, compose.onAllNodesWithText("网站测速").fetchSemanticsNodes().size)
+            compose.onNodeWithText("清空").performClick()
+            assertEquals(1, compose.onAllNodesWithText("网站测速").fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun functionsSearchFiltersByNameAndDescription() {
+        launch().use {
+            closeNotices()
+            compose.onAllNodesWithText("功能")[0].performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("声调")
+            compose.onNodeWithText("汉字转拼音").assertIsDisplayed()
+            assertTrue(gone("网站测速"))
+        }
+    }
+
+    @Test
+    fun aboutSignInIsAStandInAndSettingsOpenTheCachePage() {
+        launch().use { scenario ->
+            closeNotices()
+            compose.onAllNodesWithText("关于")[0].performClick()
+            compose.onNodeWithText("登录 / 注册").performClick()
+            compose.onNodeWithText("未登录").assertIsDisplayed()
+            compose.onNodeWithText("设置").performClick()
+            compose.onNodeWithText("清理缓存").performClick()
+            waitForText("缓存总占用")
+            // Back from the cache page returns to the settings page it was opened from.
+            pressBack(scenario)
+            compose.onNodeWithText("清理缓存").assertExists()
+        }
+    }
+
+    @Test
     fun movieTwoAsksForPasswordAndOpensOnlyWithTheRightOne() {
         launch().use {
             closeNotices()
-            compose.mainClock.autoAdvance = false
             compose.onNodeWithText("影视2").performClick()
-            compose.mainClock.advanceTimeBy(1_000)
-            compose.onNodeWithText("该功能需要输入密码才能使用").assertExists()
+            waitForText("该功能需要输入密码才能使用")
             compose.onNodeWithText("密码").performTextInput("123456")
             compose.onNodeWithText("确定").performClick()
-            compose.mainClock.advanceTimeBy(1_000)
-            compose.onNodeWithText("密码错误").assertExists()
+            compose.onNodeWithText("密码错误").assertIsDisplayed()
             compose.onNodeWithText("密码错误").performTextClearance()
             compose.onNodeWithText("密码错误").performTextInput("000000000")
             compose.onNodeWithText("确定").performClick()
-            compose.mainClock.advanceTimeBy(1_000)
+            compose.waitForIdle()
             // The dialog is gone and the tool page covers the tabs.
             assertTrue(gone("该功能需要输入密码才能使用"))
             assertTrue(gone("插件"))

@@ -33,4 +33,17 @@ class AppConfigApiWebTest {
         assertEquals(0x89.toByte(), png[0])
         assertEquals("GET config-host.example/TimeDiaryV2/img/M2hnOHE=/2.png", WebStandIn.requests.last())
     }
+
+    @Test
+    fun onlyAHigherRemoteVersionCountsAsAnUpdate() {
+        fun newer(v: String) = AppConfigApi.isDifferentVersion(
+            AppConfigApi.UpdateConfig(v, "", "", false, "", false, "", emptyList()))
+        assertTrue(newer("1.68"))
+        assertTrue(newer("v2.0-beta"))
+        // Parts compare as numbers: 1.7 is below 1.67, and a trailing .0 changes nothing.
+        assertEquals(false, newer("1.7"))
+        assertEquals(false, newer("1.67.0"))
+        assertEquals(false, newer("1.66"))
+        assertEquals(false, newer("测试版"))
+    }
 }
