@@ -852,7 +852,23 @@ object Trans {
         "重试下载" to "Retry download", "金属反应较强" to "Strong metal response",
         "除了拉屎就是爬" to "Mostly just goofing around", "需要存储权限" to "Storage permission required",
         "震动" to "Vibration", "音乐源" to "Music source", "音量" to "Volume", "预设" to "Presets",
-        "颜色值" to "Color values", "饱和" to "Saturation"
+        "颜色值" to "Color values", "饱和" to "Saturation",
+        // 主界面各页补充
+        "「%1\$s」已安装 v%2\$s，所选文件是较旧的 v%3\$s。仍要安装吗？" to
+            "「%1\$s」 v%2\$s is installed; the chosen file is the older v%3\$s. Install it anyway?",
+        "个文件" to " files", "主页" to "Home page", "仍要安装" to "Install anyway", "作者" to "Author",
+        "内置" to "Built-in",
+        "加群获取密码" to "Join the group for the password", "卸载" to "Uninstall", "发现新版本" to "New version",
+        "大小" to "Size", "安装插件" to "Install plugin", "安装旧版本？" to "Install an older version?",
+        "安装时间" to "Installed on", "宿主不支持这种插件工具" to "This kind of plugin tool is not supported",
+        "密码" to "Password", "密码错误" to "Wrong password", "工具 ID" to "Tool ID", "已清理" to "Cleared",
+        "打开" to "Open", "找不到这个插件工具，可能已被卸载" to "Plugin tool not found; it may have been uninstalled",
+        "换一条" to "Another one", "插件" to "Plugins", "插件 ID" to "Plugin ID", "插件工具" to "Plugin tool",
+        "文件" to "File", "未找到 QQ，请手动搜索群号" to "QQ not found; search for the group number",
+        "查看各缓存目录占用并清理" to "See and clear what each cache folder takes", "清理" to "Clear",
+        "目录不存在，无需清理" to "Folder missing; nothing to clear", "统计中…" to "Counting…",
+        "缓存总占用" to "Cache in total", "联系方式" to "Contact", "该功能需要输入密码才能使用" to "This tool needs a password",
+        "详情" to "Details", "饱和度" to "Saturation",
     )
 
     // 各语言合并表（懒加载）
