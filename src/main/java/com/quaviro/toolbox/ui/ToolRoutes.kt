@@ -1,8 +1,15 @@
 package com.quaviro.toolbox.ui
 
 import androidx.compose.runtime.Composable
+import com.quaviro.toolbox.ui.screens.AesScreen
+import com.quaviro.toolbox.ui.screens.BaseConvertScreen
 import com.quaviro.toolbox.ui.screens.CacheScreen
+import com.quaviro.toolbox.ui.screens.CodecScreen
+import com.quaviro.toolbox.ui.screens.MorseScreen
+import com.quaviro.toolbox.ui.screens.NumberScriptScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.PasswordScreen
+import com.quaviro.toolbox.ui.screens.PinyinScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -110,15 +117,15 @@ object ToolRoutes {
         // "gpu-ranking" to { GpuRankingScreen(onBack = it) },
         // "downloads" to { DownloadsScreen(onBack = it) },
         // "file-manager" to { FileManagerScreen(onBack = it) },
-        // "pinyin" to { PinyinScreen(onBack = it) },
-        // "codec" to { CodecScreen(onBack = it) },
-        // "base-convert" to { BaseConvertScreen(onBack = it) },
+        "pinyin" to { PinyinScreen(onBack = it) },
+        "codec" to { CodecScreen(onBack = it) },
+        "base-convert" to { BaseConvertScreen(onBack = it) },
         // "calculator" to { CalculatorScreen(onBack = it) },
         // "basic-calculator" to { BasicCalculatorScreen(onBack = it) },
-        // "aes" to { AesScreen(onBack = it) },
-        // "password" to { PasswordScreen(onBack = it) },
-        // "morse" to { MorseScreen(onBack = it) },
-        // "number-script" to { NumberScriptScreen(onBack = it) },
+        "aes" to { AesScreen(onBack = it) },
+        "password" to { PasswordScreen(onBack = it) },
+        "morse" to { MorseScreen(onBack = it) },
+        "number-script" to { NumberScriptScreen(onBack = it) },
         // "mark-notes" to { MarkNotesScreen(onBack = it) },
         // "rss-reader" to { RssReaderScreen(onBack = it) },
         // "font-weight-test" to { FontWeightTestScreen(onBack = it) },

@@ -1,6 +1,6 @@
 package com.quaviro.toolbox.ui.screens
 
-private enum class CharSet(val label: String, val chars: String) {
+enum class CharSet(val label: String, val chars: String) {
     DIGIT("123", "0123456789"),
     UPPER("ABC", "ABCDEFGHIJKLMNOPQRSTUVWXYZ"),
     LOWER("abc", "abcdefghijklmnopqrstuvwxyz"),

@@ -1,4 +1,4 @@
 package com.quaviro.toolbox.ui.screens
 
 /** 结果的输出格式. */
-private enum class OutFmt(val label: String) { BASE64("Base64"), HEX("Hex") }
+enum class OutFmt(val label: String) { BASE64("Base64"), HEX("Hex") }

@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens
 /**
  * Declaration order sets ordinal and entries order: UTF8 first, HEX second.
  */
-private enum class TextEnc(val label: String) { UTF8("UTF-8"), HEX("Hex") }
+enum class TextEnc(val label: String) { UTF8("UTF-8"), HEX("Hex") }
