@@ -10,6 +10,8 @@ import com.quaviro.toolbox.ui.screens.NumberScriptScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.PasswordScreen
 import com.quaviro.toolbox.ui.screens.PinyinScreen
+import com.quaviro.toolbox.ui.screens.calculator.BasicCalculatorScreen
+import com.quaviro.toolbox.ui.screens.calculator.CalculatorScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -120,8 +122,8 @@ object ToolRoutes {
         "pinyin" to { PinyinScreen(onBack = it) },
         "codec" to { CodecScreen(onBack = it) },
         "base-convert" to { BaseConvertScreen(onBack = it) },
-        // "calculator" to { CalculatorScreen(onBack = it) },
-        // "basic-calculator" to { BasicCalculatorScreen(onBack = it) },
+        "calculator" to { CalculatorScreen(onBack = it) },
+        "basic-calculator" to { BasicCalculatorScreen(onBack = it) },
         "aes" to { AesScreen(onBack = it) },
         "password" to { PasswordScreen(onBack = it) },
         "morse" to { MorseScreen(onBack = it) },

@@ -1,59 +1,22 @@
 package com.quaviro.toolbox.ui.screens
 
-import android.app.Application
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.quaviro.toolbox.TestStores
-import com.quaviro.toolbox.data.AppSettings
-import com.quaviro.toolbox.ui.ToolRoutes
-import com.quaviro.toolbox.ui.theme.QuaviroTheme
 import java.math.BigInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The text and code tools through ToolRoutes.Host, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class TextToolsTest {
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val register = object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            TestStores.reset()
-            AppSettings.init(app)
-        }
-    }
-    private val compose = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(register).around(compose)
-
-    private fun open(id: String) = compose.setContent { QuaviroTheme { ToolRoutes.Host(id) {} } }
-    private fun type(label: String, text: String) = compose.onNode(hasSetTextAction() and hasText(label)).run {
-        performTextClearance(); performTextInput(text)
-    }
-    private fun click(text: String) = compose.onNodeWithText(text).performClick()
-    private fun shows(text: String) = compose.onNodeWithText(text).assertIsDisplayed()
-
+class TextToolsTest : ToolScreenTest() {
     @Test
     fun pinyinShowsTonesAndPolyphones() {
         open("pinyin")

@@ -1,4 +1,4 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 按键色调（决定背景 / 文字）。 */
-private enum class BasicTone { NORMAL, ACCENT, DANGER }
+enum class BasicTone { NORMAL, ACCENT, DANGER }

@@ -379,7 +379,7 @@ object CalcEngine {
                 "sign" -> BigDecimal(one().signum())
                 "floor" -> one().setScale(0, RoundingMode.FLOOR)
                 "ceil" -> one().setScale(0, RoundingMode.CEILING)
-                "round" -> { val x = one(); val n = if (args.size > 1) args[1].intValue() else 0; x.setScale(n, RoundingMode.HALF_UP) }
+                "round" -> { val x = one(); val n = if (args.size > 1) args[1].toInt() else 0; x.setScale(n, RoundingMode.HALF_UP) }
                 "trunc" -> one().setScale(0, RoundingMode.DOWN)
                 "frac" -> one().remainder(BigDecimal.ONE)
                 "fact" -> fact(one())
@@ -398,8 +398,8 @@ object CalcEngine {
                 "bor" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().or(b.toBigInteger())) }
                 "bxor" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().xor(b.toBigInteger())) }
                 "bnot" -> BigDecimal(one().toBigInteger().not())
-                "shl" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().shiftLeft(b.intValue())) }
-                "shr" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().shiftRight(b.intValue())) }
+                "shl" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().shiftLeft(b.toInt())) }
+                "shr" -> { val (a, b) = two(); BigDecimal(a.toBigInteger().shiftRight(b.toInt())) }
                 else -> throw CalcException("未知函数「$name」", at)
             }
         }

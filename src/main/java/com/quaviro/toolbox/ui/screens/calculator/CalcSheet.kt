@@ -1,4 +1,4 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 底部浮层（历史 / 变量 / 设置）。 */
-private enum class CalcSheet { NONE, HISTORY, VARIABLES, SETTINGS }
+enum class CalcSheet { NONE, HISTORY, VARIABLES, SETTINGS }

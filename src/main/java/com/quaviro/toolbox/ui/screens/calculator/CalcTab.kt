@@ -1,7 +1,7 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 六个功能页签。 */
-private enum class CalcTab(val label: String) {
+enum class CalcTab(val label: String) {
     /**
      * entries keeps this order, and reordering changes each ordinal.
      */

@@ -1,4 +1,4 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 历史记录条目。 */
-private data class HistoryEntry(val expr: String, val result: String)
+data class HistoryEntry(val expr: String, val result: String)

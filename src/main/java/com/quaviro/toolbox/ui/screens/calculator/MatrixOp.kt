@@ -1,7 +1,7 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 矩阵运算类别。 */
-private enum class MatrixOp(val label: String, val binary: Boolean) {
+enum class MatrixOp(val label: String, val binary: Boolean) {
     /**
      * binary marks ops that take both A and B; the rest use only A.
      */

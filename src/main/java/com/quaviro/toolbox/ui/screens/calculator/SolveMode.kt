@@ -1,4 +1,4 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
 /** 求解模式。 */
-private enum class SolveMode(val label: String) { EQUATION("方程"), POLYNOMIAL("多项式"), LINEAR("方程组") }
+enum class SolveMode(val label: String) { EQUATION("方程"), POLYNOMIAL("多项式"), LINEAR("方程组") }
