@@ -3,6 +3,10 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
+import com.quaviro.toolbox.ui.screens.length.LengthConvertScreen
+import com.quaviro.toolbox.ui.screens.weight.WeightConvertScreen
+import com.quaviro.toolbox.ui.screens.volume.VolumeConvertScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -143,11 +147,11 @@ object ToolRoutes {
         // "ruler" to { RulerScreen(onBack = it) },
         // "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },
-        // "volume-convert" to { VolumeConvertScreen(onBack = it) },
-        // "length-convert" to { LengthConvertScreen(onBack = it) },
-        // "weight-convert" to { WeightConvertScreen(onBack = it) },
+        "volume-convert" to { VolumeConvertScreen(onBack = it) },
+        "length-convert" to { LengthConvertScreen(onBack = it) },
+        "weight-convert" to { WeightConvertScreen(onBack = it) },
         // "focus-training" to { FocusTrainingScreen(onBack = it) },
-        // "currency-convert" to { CurrencyConvertScreen(onBack = it) },
+        "currency-convert" to { CurrencyConvertScreen(onBack = it) },
         // "metal-detector" to { MetalDetectorScreen(onBack = it) },
         // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
         // "weather" to { WeatherScreen(onBack = it) },

@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.length
 /**
  * Private, so only code in this file can name FROM or TO.
  */
-private enum class PickerTarget { FROM, TO }
+enum class PickerTarget { FROM, TO }

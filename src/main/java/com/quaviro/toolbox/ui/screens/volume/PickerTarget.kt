@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.volume
 /**
  * Marks which end of the conversion, FROM or TO, a picker edits.
  */
-private enum class PickerTarget { FROM, TO }
+enum class PickerTarget { FROM, TO }

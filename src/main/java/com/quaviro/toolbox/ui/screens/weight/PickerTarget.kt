@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.weight
 /**
  * Two fixed choices, FROM and TO; being private, only this file can name it.
  */
-private enum class PickerTarget { FROM, TO }
+enum class PickerTarget { FROM, TO }
