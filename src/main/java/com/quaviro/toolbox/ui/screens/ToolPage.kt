@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -46,11 +47,19 @@ import com.quaviro.toolbox.ui.components.ActionPill
 import com.quaviro.toolbox.ui.components.themedCardTint
 
 /**
- * The frame the small tool screens share: the back button and title row of the surviving screens
- * (StopwatchScreen), then [content] in a scrolling column.
+ * A tool page as the surviving screens draw it (see the stopwatch): the round back button, the
+ * title with its subtitle, [actions] at the end of the bar, and a column of [content] that
+ * scrolls unless [scroll] is false.
  */
 @Composable
-fun ToolPage(title: String, subtitle: String, onBack: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+fun ToolPage(
+    title: String,
+    subtitle: String,
+    onBack: () -> Unit,
+    scroll: Boolean = true,
+    actions: @Composable RowScope.() -> Unit = {},
+    content: @Composable ColumnScope.() -> Unit,
+) {
     BackHandler(onBack = onBack)
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface, contentColor = MaterialTheme.colorScheme.onSurface) {
         Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
@@ -66,11 +75,10 @@ fun ToolPage(title: String, subtitle: String, onBack: () -> Unit, content: @Comp
                     Text(title, fontSize = 19.sp, fontWeight = FontWeight.Bold)
                     Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
                 }
+                actions()
             }
-            Column(
-                Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(12.dp),
-            ) {
+            val body = Modifier.weight(1f).padding(horizontal = 16.dp)
+            Column(if (scroll) body.verticalScroll(rememberScrollState()) else body, verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Spacer(Modifier.height(2.dp))
                 content()
                 Spacer(Modifier.height(16.dp))
@@ -81,8 +89,8 @@ fun ToolPage(title: String, subtitle: String, onBack: () -> Unit, content: @Comp
 
 /** A card in the theme's card tint, the way GibberishScreen groups its parts. */
 @Composable
-fun ToolCard(content: @Composable ColumnScope.() -> Unit) {
-    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), color = themedCardTint()) {
+fun ToolCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
+    Surface(modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), color = themedCardTint()) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp), content = content)
     }
 }
