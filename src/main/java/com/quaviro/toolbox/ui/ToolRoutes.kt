@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
-// import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
-// import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
-// import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
-// import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
+import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
+import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
+import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
+import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
 // import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
-// import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
+import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
 // import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
 // import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
-// import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
+import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
 // import com.quaviro.toolbox.ui.screens.qrcode.QrCodeScreen
-// import com.quaviro.toolbox.ui.screens.referencecolor.ReferenceColorScreen
+import com.quaviro.toolbox.ui.screens.referencecolor.ReferenceColorScreen
 // import com.quaviro.toolbox.ui.screens.solidcolor.SolidColorScreen
-// import com.quaviro.toolbox.ui.screens.themecolor.ImageThemeColorScreen
+import com.quaviro.toolbox.ui.screens.themecolor.ImageThemeColorScreen
 
 // Tool route lambdas: each takes an onBack callback and shows its tool screen.
 // private val gridCutRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
@@ -177,17 +177,17 @@ object ToolRoutes {
         // "grid-cut" to { GridCutScreen(onBack = it) },
         // "image-compress" to { ImageCompressScreen(onBack = it) },
         // "solid-color" to { SolidColorScreen(onBack = it) },
-        // "image-color-picker" to { ImageColorPickerScreen(onBack = it) },
-        // "reference-color" to { ReferenceColorScreen(onBack = it) },
-        // "color-palette" to { ColorPaletteScreen(onBack = it) },
+        "image-color-picker" to { ImageColorPickerScreen(onBack = it) },
+        "reference-color" to { ReferenceColorScreen(onBack = it) },
+        "color-palette" to { ColorPaletteScreen(onBack = it) },
         // "qr-code" to { QrCodeScreen(onBack = it) },
-        // "image-theme-color" to { ImageThemeColorScreen(onBack = it) },
-        // "md3-color" to { Md3ColorScreen(onBack = it) },
-        // "color-wheel" to { ColorWheelScreen(onBack = it) },
-        // "color-code" to { ColorCodeScreen(onBack = it) },
+        "image-theme-color" to { ImageThemeColorScreen(onBack = it) },
+        "md3-color" to { Md3ColorScreen(onBack = it) },
+        "color-wheel" to { ColorWheelScreen(onBack = it) },
+        "color-code" to { ColorCodeScreen(onBack = it) },
         // "bead-pattern" to { BeadPatternScreen(onBack = it) },
         // "drawing-board" to { DrawingBoardScreen(onBack = it) },
-        // "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
+        "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         // "image-metadata" to { ImageMetadataScreen(onBack = it) },
         // "pdf-reader" to { PdfReaderScreen(onBack = it) },
         // "image-host" to { ImageHostScreen(onBack = it) },

@@ -72,14 +72,21 @@ fun ImageColorPickerScreen(onBack: () -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var bitmap by remember { mutableStateOf<Bitmap?>(null) }
+    val bitmapState = remember { mutableStateOf<Bitmap?>(null) }
+    var bitmap by bitmapState
     var loading by remember { mutableStateOf(false) }
-    var scale by remember { mutableStateOf(1f) }
-    var panOffset by remember { mutableStateOf(Offset.Zero) }   // 偏离居中的像素偏移
-    var boxSize by remember { mutableStateOf(IntSize.Zero) }   // 取色区尺寸
-    var picked by remember { mutableStateOf<Color?>(null) }
-    var pickedSrc by remember { mutableStateOf(Offset.Zero) }  // 取色点在原图中的坐标
-    var recent by remember { mutableStateOf<List<Color>>(emptyList()) }
+    val scaleState = remember { mutableStateOf(1f) }
+    var scale by scaleState
+    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    var panOffset by offsetState   // 偏离居中的像素偏移
+    val boxState = remember { mutableStateOf(IntSize.Zero) }
+    var boxSize by boxState   // 取色区尺寸
+    val pickedState = remember { mutableStateOf<Color?>(null) }
+    var picked by pickedState
+    val pickedSrcState = remember { mutableStateOf<Offset?>(Offset.Zero) }
+    var pickedSrc by pickedSrcState  // 取色点在原图中的坐标
+    val recentState = remember { mutableStateOf<List<Color>>(emptyList()) }
+    var recent by recentState
 
     val onPicked = { uri: Uri ->
         scope.launch {
@@ -141,22 +148,8 @@ fun ImageColorPickerScreen(onBack: () -> Unit) {
                                 .clip(RoundedCornerShape(18.dp))
                                 .background(Color.Black)
                                 .onSizeChanged { boxSize = it }
-                                .pointerInput(bmp) {
-                                    // The detectors restart only when bmp changes. The delegated
-                                    // state reads inside them still see the current scale, pan and
-                                    // box size.
-                                    detectTransformGestures { _, pan, zoom, _ ->
-                                        scale = scale * zoom
-                                        // Re-clamping after every zoom keeps the pan inside bounds
-                                        // as the image shrinks.
-                                        panOffset = clampOffset(boxSize, panOffset + pan, scale, bmp)
-                                    }
-                                }
-                                .pointerInput(bmp) {
-                                    detectTapGestures { p ->
-                                        pickAt(bitmap, boxSize, scale, panOffset, recent, { picked = it }, { pickedSrc = it }, { recent = it }, p)
-                                    }
-                                },
+                                .pointerInput(bmp, TransformGestureHandler(bmp, scaleState, offsetState, boxState, bitmapState, pickedState, pickedSrcState, recentState))
+                                .pointerInput(bmp, TapGestureHandler(bitmapState, boxState, scaleState, offsetState, pickedState, pickedSrcState, recentState)),
                         ) {
                             val img = bmp.asImageBitmap()
                             Canvas(Modifier.fillMaxSize()) {
@@ -180,8 +173,8 @@ fun ImageColorPickerScreen(onBack: () -> Unit) {
                                 val pk = picked
                                 if (pk != null) {
                                     // 准星：两圈描边加四段十字线
-                                    val cx = left + pickedSrc.x * total
-                                    val cy = top + pickedSrc.y * total
+                                    val cx = left + (pickedSrc ?: Offset.Zero).x * total
+                                    val cy = top + (pickedSrc ?: Offset.Zero).y * total
                                     val r = 9.dp.toPx()
                                     drawCircle(Color.White, r, Offset(cx, cy), style = Stroke(2.dp.toPx()))
                                     drawCircle(Color.Black.copy(alpha = 0.5f), r + 2.dp.toPx(), Offset(cx, cy), style = Stroke(1.dp.toPx()))
@@ -254,7 +247,7 @@ fun ImageColorPickerScreen(onBack: () -> Unit) {
     }
 }
 
-private fun clampOffset(box: IntSize, v: Offset, s: Float, bmp: Bitmap): Offset {
+internal fun clampOffset(box: IntSize, v: Offset, s: Float, bmp: Bitmap): Offset {
     // Before the first layout the box size is zero and the pan resets to centre. Only the width is
     // checked here.
     if (box.width == 0) return Offset.Zero
@@ -268,7 +261,7 @@ private fun clampOffset(box: IntSize, v: Offset, s: Float, bmp: Bitmap): Offset 
     return Offset(v.x.coerceIn(-maxX, maxX), v.y.coerceIn(-maxY, maxY))
 }
 
-private fun pickAt(
+internal fun pickAt(
     bitmap: Bitmap?, box: IntSize, scale: Float, panOffset: Offset, recent: List<Color>,
     setPicked: (Color) -> Unit, setSrc: (Offset) -> Unit, setRecent: (List<Color>) -> Unit,
     p: Offset,

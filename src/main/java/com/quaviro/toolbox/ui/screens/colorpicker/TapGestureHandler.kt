@@ -29,14 +29,9 @@ internal class TapGestureHandler(
         detectTapGestures(
             onTap = { point ->
                 pickAt(
-                    bitmapState = bitmapState,
-                    boxSizeState = boxSizeState,
-                    zoomState = zoomState,
-                    offsetState = offsetState,
-                    pickedState = pickedState,
-                    pickedSourceState = pickedSourceState,
-                    recentState = recentState,
-                    point = point,
+                    bitmapState.value, boxSizeState.value, zoomState.value, offsetState.value, recentState.value,
+                    { pickedState.value = it }, { pickedSourceState.value = it }, { recentState.value = it },
+                    point,
                 )
             },
         )

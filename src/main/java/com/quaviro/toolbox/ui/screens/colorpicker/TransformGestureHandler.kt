@@ -32,7 +32,7 @@ internal class TransformGestureHandler(
             // The bound is computed from nextZoom, the scale just stored.
             offsetState.value =
                 clampOffset(
-                    boxSizeState,
+                    boxSizeState.value,
                     offsetState.value + pan,
                     nextZoom,
                     source,
@@ -40,14 +40,9 @@ internal class TransformGestureHandler(
             // This runs on every gesture event, so the picked color follows the centroid while
             // dragging or pinching.
             pickAt(
-                bitmapState = bitmapState,
-                boxSizeState = boxSizeState,
-                zoomState = zoomState,
-                offsetState = offsetState,
-                pickedState = pickedState,
-                pickedSourceState = pickedSourceState,
-                recentState = recentState,
-                point = centroid,
+                bitmapState.value, boxSizeState.value, zoomState.value, offsetState.value, recentState.value,
+                { pickedState.value = it }, { pickedSourceState.value = it }, { recentState.value = it },
+                centroid,
             )
         }
     }

@@ -33,6 +33,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -74,15 +76,18 @@ fun ColorWheelScreen(onBack: () -> Unit) {
     val context = LocalContext.current
 
     // 当前色：HSV + 透明度；色相/饱和度由色轮取色决定，明度/透明在底部面板调节。
-    var hue by rememberSaveable { mutableFloatStateOf(200f) }
+    val hueState = rememberSaveable { mutableFloatStateOf(200f) }
+    var hue by hueState
     // Saved with rememberSaveable so the colour survives configuration changes. Saturation,
     // brightness and alpha are all in the range 0..1.
-    var sat by rememberSaveable { mutableFloatStateOf(0.75f) }
+    val satState = rememberSaveable { mutableFloatStateOf(0.75f) }
+    var sat by satState
     var value by rememberSaveable { mutableFloatStateOf(0.55f) }
     var alpha by rememberSaveable { mutableFloatStateOf(1f) }
 
     // 色轮容器尺寸（onSizeChanged 写入，据此栅格化色轮）
-    var boxSize by remember { mutableStateOf(IntSize.Zero) }
+    val boxState = remember { mutableStateOf(IntSize.Zero) }
+    var boxSize by boxState
 
     var mPickerSheet by remember { androidx.compose.runtime.mutableStateOf(false) }
     // These are working copies for the sheet. value and alpha change only when the sheet is
@@ -99,32 +104,6 @@ fun ColorWheelScreen(onBack: () -> Unit) {
     val wheelBitmap: Bitmap? = remember(boxSize) {
         // A zero size yields no bitmap, and only the handle is drawn until layout reports a size.
         if (boxSize.width > 0 && boxSize.height > 0) createWheel(boxSize.width, boxSize.height) else null
-    }
-
-    /**
-     * 由触点位置算出饱和度（到色轮中心的距离 / 半径）与色相（相对中心的方向角）。
-     */
-    fun updateFrom(position: Offset) {
-        // Before the first layout the size is zero, so the radius would be zero and the division
-        // would fail.
-        if (boxSize.width == 0) return
-        val cx = boxSize.width / 2f
-        val cy = boxSize.height / 2f
-        // The factor 0.46 must match createWheel and the handle Canvas. If the three differ, a
-        // touch picks a different colour from the one drawn under the finger.
-        val radius = minOf(boxSize.width, boxSize.height) * 0.46f
-        val dx = position.x - cx
-        val dy = position.y - cy
-        // Saturation is the distance from the centre divided by the radius, clamped to 0..1. A
-        // touch outside the wheel, or in the corners of the square box, gives full saturation in
-        // that direction.
-        sat = (hypot(dx.toDouble(), dy.toDouble()).toFloat() / radius).coerceIn(0f, 1f)
-        // 色相由方向定（右 0° → 下 90° → 左 180° → 上 270°，与色轮一致）。
-        var degrees = Math.toDegrees(kotlin.math.atan2(dy.toDouble(), dx.toDouble())).toFloat()
-        // atan2 returns -180..180 degrees, and with screen y pointing down the angle grows
-        // clockwise. Adding 360 to negative results gives the 0..360 range that Color.hsv accepts.
-        if (degrees < 0f) degrees += 360f
-        hue = degrees
     }
 
     val pageBg = MaterialTheme.colorScheme.surface
@@ -185,8 +164,8 @@ fun ColorWheelScreen(onBack: () -> Unit) {
                                 .fillMaxWidth()
                                 .aspectRatio(1f)
                                 .onSizeChanged { boxSize = it }
-                                .pointerInput(boxSize) { detectDragGestures { change, _ -> updateFrom(change.position) } }
-                                .pointerInput(boxSize) { detectTapGestures(onPress = { updateFrom(it) }) },
+                                .pointerInput(boxSize, ColorWheelDragHandler(boxState, satState, hueState))
+                                .pointerInput(boxSize, ColorWheelTapHandler(boxState, satState, hueState)),
                             contentAlignment = Alignment.TopStart,
                         ) {
                             if (wheelBitmap != null) {
@@ -384,3 +363,30 @@ private fun toArgb32(c: Color): Long =
  * The result is clamped so the RGB text always shows 0..255.
  */
 private fun Float.chan(): Int = (255 * this).roundToInt().coerceIn(0, 255)
+
+/**
+ * 由触点位置算出饱和度（到色轮中心的距离 / 半径）与色相（相对中心的方向角）。
+ */
+internal fun updateFrom(boxState: MutableState<IntSize>, satState: MutableFloatState, hueState: MutableFloatState, position: Offset) {
+    val boxSize = boxState.value
+    // Before the first layout the size is zero, so the radius would be zero and the division
+    // would fail.
+    if (boxSize.width == 0) return
+    val cx = boxSize.width / 2f
+    val cy = boxSize.height / 2f
+    // The factor 0.46 must match createWheel and the handle Canvas. If the three differ, a
+    // touch picks a different colour from the one drawn under the finger.
+    val radius = minOf(boxSize.width, boxSize.height) * 0.46f
+    val dx = position.x - cx
+    val dy = position.y - cy
+    // Saturation is the distance from the centre divided by the radius, clamped to 0..1. A
+    // touch outside the wheel, or in the corners of the square box, gives full saturation in
+    // that direction.
+    satState.floatValue = (hypot(dx.toDouble(), dy.toDouble()).toFloat() / radius).coerceIn(0f, 1f)
+    // 色相由方向定（右 0° → 下 90° → 左 180° → 上 270°，与色轮一致）。
+    var degrees = Math.toDegrees(kotlin.math.atan2(dy.toDouble(), dx.toDouble())).toFloat()
+    // atan2 returns -180..180 degrees, and with screen y pointing down the angle grows
+    // clockwise. Adding 360 to negative results gives the 0..360 range that Color.hsv accepts.
+    if (degrees < 0f) degrees += 360f
+    hueState.floatValue = degrees
+}

@@ -24,7 +24,7 @@ internal fun exportAction(
     border: MutableFloatState,
     borderColor: MutableState<Long>,
 ): () -> Unit = {
-    export(
+    exportScreenshot(
         context, scope, source, exporting, messageError, message,
         transparent, bgColor, scale, corner, border, borderColor,
     )

@@ -147,9 +147,7 @@ fun ScreenshotFrameScreen(onBack: () -> Unit) {
         delay(80)
         // toInt() keeps the low 32 bits, which is the ARGB Int that Android drawing expects.
         val bg = if (transparent.value) null else bgColor.value.toInt()
-        preview.value = withContext(Dispatchers.Default) {
-            compose(src, scale.floatValue, corner.floatValue, border.floatValue, borderColor.value.toInt(), bg)
-        }
+        preview.value = withContext(Dispatchers.Default) { composePreview(src, bg, scale, corner, border, borderColor) }
     }
 
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface,
@@ -248,7 +246,7 @@ fun ScreenshotFrameScreen(onBack: () -> Unit) {
 
                 if (message.value != null) {
                     Spacer(Modifier.height(14.dp))
-                    MediaStatusBar(text = message.value ?: "", error = messageError.value)
+                    MediaStatusBar(text = message.value ?: "", isError = messageError.value)
                 }
                 Spacer(Modifier.height(16.dp))
                 Row(
@@ -268,7 +266,7 @@ fun ScreenshotFrameScreen(onBack: () -> Unit) {
                         Text(tr(if (source.value == null) "选择截图" else "换一张"), fontSize = 14.sp)
                     }
                     Button(
-                        onClick = { exportScreenshot(context, scope, source, exporting, messageError, message, transparent, bgColor, scale, corner, border, borderColor) },
+                        onClick = exportAction(context, scope, source, exporting, messageError, message, transparent, bgColor, scale, corner, border, borderColor),
                         modifier = Modifier.weight(1f).height(48.dp),
                         enabled = source.value != null && !exporting.value,
                         shape = RoundedCornerShape(8.dp),

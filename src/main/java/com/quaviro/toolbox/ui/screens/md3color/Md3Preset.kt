@@ -3,7 +3,7 @@ package com.quaviro.toolbox.ui.screens.md3color
 /**
  * Named preset holding a colour both as hex text and as an ARGB Long.
  */
-private data class Md3Preset(
+internal data class Md3Preset(
     val name: String,
     val hex: String,
     val argb: Long,

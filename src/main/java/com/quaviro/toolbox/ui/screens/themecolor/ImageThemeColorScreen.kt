@@ -195,7 +195,7 @@ fun ImageThemeColorScreen(onBack: () -> Unit) {
  * Any failure during generation yields an empty list, which shows the "no colors" hint once
  * analysis ends.
  */
-private fun extractSwatches(bmp: Bitmap): List<ThemeSwatch> = runCatching {
+internal fun extractSwatches(bmp: Bitmap): List<ThemeSwatch> = runCatching {
     // Clearing the filters lets near-black and near-white colors that Palette's default filter
     // would drop become swatches.
     val p = Palette.from(bmp).clearFilters().generate()
