@@ -3,6 +3,8 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.files.DownloadManagerScreen
+import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -108,8 +110,8 @@ object ToolRoutes {
         // "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
         // "battery-ranking" to { BatteryRankingScreen(onBack = it) },
         // "gpu-ranking" to { GpuRankingScreen(onBack = it) },
-        // "downloads" to { DownloadsScreen(onBack = it) },
-        // "file-manager" to { FileManagerScreen(onBack = it) },
+        "downloads" to { DownloadManagerScreen(onBack = it) },
+        "file-manager" to { FileManagerScreen(onBack = it) },
         // "pinyin" to { PinyinScreen(onBack = it) },
         // "codec" to { CodecScreen(onBack = it) },
         // "base-convert" to { BaseConvertScreen(onBack = it) },
