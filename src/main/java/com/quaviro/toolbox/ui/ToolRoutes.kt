@@ -5,6 +5,8 @@ import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.files.DownloadManagerScreen
 import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
+import com.quaviro.toolbox.ui.screens.media.MediaTool
+import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -167,14 +169,14 @@ object ToolRoutes {
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
-        // "media-compress" to { MediaCompressScreen(onBack = it) },
-        // "media-convert" to { MediaConvertScreen(onBack = it) },
-        // "media-extract-audio" to { MediaExtractAudioScreen(onBack = it) },
-        // "media-transcode-audio" to { MediaTranscodeAudioScreen(onBack = it) },
-        // "media-trim" to { MediaTrimScreen(onBack = it) },
-        // "media-concat" to { MediaConcatScreen(onBack = it) },
-        // "media-gif" to { MediaToGifScreen(onBack = it) },
-        // "media-cover" to { MediaCoverScreen(onBack = it) },
+        "media-compress" to { MediaToolScreen(tool = MediaTool.Compress, onBack = it) },
+        "media-convert" to { MediaToolScreen(tool = MediaTool.Convert, onBack = it) },
+        "media-extract-audio" to { MediaToolScreen(tool = MediaTool.ExtractAudio, onBack = it) },
+        "media-transcode-audio" to { MediaToolScreen(tool = MediaTool.TranscodeAudio, onBack = it) },
+        "media-trim" to { MediaToolScreen(tool = MediaTool.Trim, onBack = it) },
+        "media-concat" to { MediaToolScreen(tool = MediaTool.Concat, onBack = it) },
+        "media-gif" to { MediaToolScreen(tool = MediaTool.ToGif, onBack = it) },
+        "media-cover" to { MediaToolScreen(tool = MediaTool.Cover, onBack = it) },
         // "gaussian-blur" to { GaussianBlurScreen(onBack = it) },
         // "grid-cut" to { GridCutScreen(onBack = it) },
         // "image-compress" to { ImageCompressScreen(onBack = it) },
