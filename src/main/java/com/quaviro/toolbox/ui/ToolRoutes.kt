@@ -5,6 +5,7 @@ import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.files.DownloadManagerScreen
 import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
+import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
 import com.quaviro.toolbox.ui.screens.media.MediaTool
 import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
@@ -125,7 +126,7 @@ object ToolRoutes {
         // "number-script" to { NumberScriptScreen(onBack = it) },
         // "mark-notes" to { MarkNotesScreen(onBack = it) },
         // "rss-reader" to { RssReaderScreen(onBack = it) },
-        // "font-weight-test" to { FontWeightTestScreen(onBack = it) },
+        "font-weight-test" to { FontWeightTestScreen(onBack = it) },
         // "danmaku" to { DanmakuScreen(onBack = it) },
         // "gibberish" to { GibberishScreen(onBack = it) },
         // "movie" to { MovieScreen(onBack = it) },
