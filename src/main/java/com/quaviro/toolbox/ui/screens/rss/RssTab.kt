@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.rss
 /**
  * Each tab carries the fixed text used as its label.
  */
-private enum class RssTab(val label: String) { Feeds("订阅源"), Articles("文章") }
+internal enum class RssTab(val label: String) { Feeds("订阅源"), Articles("文章") }
