@@ -16,6 +16,12 @@ import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
 import com.quaviro.toolbox.ui.screens.length.LengthConvertScreen
 import com.quaviro.toolbox.ui.screens.weight.WeightConvertScreen
 import com.quaviro.toolbox.ui.screens.volume.VolumeConvertScreen
+import com.quaviro.toolbox.ui.screens.files.DownloadManagerScreen
+import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
+import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
+import com.quaviro.toolbox.ui.screens.media.MediaTool
+import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
+import com.quaviro.toolbox.ui.screens.rss.RssScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -121,8 +127,8 @@ object ToolRoutes {
         // "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
         // "battery-ranking" to { BatteryRankingScreen(onBack = it) },
         // "gpu-ranking" to { GpuRankingScreen(onBack = it) },
-        // "downloads" to { DownloadsScreen(onBack = it) },
-        // "file-manager" to { FileManagerScreen(onBack = it) },
+        "downloads" to { DownloadManagerScreen(onBack = it) },
+        "file-manager" to { FileManagerScreen(onBack = it) },
         "pinyin" to { PinyinScreen(onBack = it) },
         "codec" to { CodecScreen(onBack = it) },
         "base-convert" to { BaseConvertScreen(onBack = it) },
@@ -133,8 +139,8 @@ object ToolRoutes {
         "morse" to { MorseScreen(onBack = it) },
         "number-script" to { NumberScriptScreen(onBack = it) },
         // "mark-notes" to { MarkNotesScreen(onBack = it) },
-        // "rss-reader" to { RssReaderScreen(onBack = it) },
-        // "font-weight-test" to { FontWeightTestScreen(onBack = it) },
+        "rss-reader" to { RssScreen(onBack = it) },
+        "font-weight-test" to { FontWeightTestScreen(onBack = it) },
         // "danmaku" to { DanmakuScreen(onBack = it) },
         // "gibberish" to { GibberishScreen(onBack = it) },
         // "movie" to { MovieScreen(onBack = it) },
@@ -178,14 +184,14 @@ object ToolRoutes {
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
-        // "media-compress" to { MediaCompressScreen(onBack = it) },
-        // "media-convert" to { MediaConvertScreen(onBack = it) },
-        // "media-extract-audio" to { MediaExtractAudioScreen(onBack = it) },
-        // "media-transcode-audio" to { MediaTranscodeAudioScreen(onBack = it) },
-        // "media-trim" to { MediaTrimScreen(onBack = it) },
-        // "media-concat" to { MediaConcatScreen(onBack = it) },
-        // "media-gif" to { MediaToGifScreen(onBack = it) },
-        // "media-cover" to { MediaCoverScreen(onBack = it) },
+        "media-compress" to { MediaToolScreen(tool = MediaTool.Compress, onBack = it) },
+        "media-convert" to { MediaToolScreen(tool = MediaTool.Convert, onBack = it) },
+        "media-extract-audio" to { MediaToolScreen(tool = MediaTool.ExtractAudio, onBack = it) },
+        "media-transcode-audio" to { MediaToolScreen(tool = MediaTool.TranscodeAudio, onBack = it) },
+        "media-trim" to { MediaToolScreen(tool = MediaTool.Trim, onBack = it) },
+        "media-concat" to { MediaToolScreen(tool = MediaTool.Concat, onBack = it) },
+        "media-gif" to { MediaToolScreen(tool = MediaTool.ToGif, onBack = it) },
+        "media-cover" to { MediaToolScreen(tool = MediaTool.Cover, onBack = it) },
         // "gaussian-blur" to { GaussianBlurScreen(onBack = it) },
         // "grid-cut" to { GridCutScreen(onBack = it) },
         // "image-compress" to { ImageCompressScreen(onBack = it) },

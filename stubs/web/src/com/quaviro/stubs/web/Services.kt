@@ -7,5 +7,7 @@ object Services {
     val all: List<ServiceHandler> = listOf(
         ConfigHostService,
         ErApiService,
+        DownloadHostService,
+        FeedHostService,
     )
 }
