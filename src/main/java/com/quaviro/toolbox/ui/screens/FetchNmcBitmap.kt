@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 // 取 NMC 气象图并解码为 Compose ImageBitmap (取不到返回 null).
-private fun fetchNmcBitmap(url: String): ImageBitmap? = try {
+fun fetchBitmap(url: String): ImageBitmap? = try {
     val conn = (URL(url).openConnection() as HttpURLConnection).apply {
         connectTimeout = 10_000
         readTimeout = 15_000

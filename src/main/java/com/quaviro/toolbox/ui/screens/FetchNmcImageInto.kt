@@ -4,7 +4,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import com.quaviro.toolbox.data.NmcWeatherApi
 
 /** 抓单个 NMC 页面的图: 成功记入 [results], 失败记入 [failed]. */
-private suspend fun fetchNmcImageInto(
+suspend fun loadNmcPage(
     page: NmcWeatherApi.NmcPage,
     results: SnapshotStateMap<Int, NmcWeatherApi.NmcImage>,
     index: Int,
