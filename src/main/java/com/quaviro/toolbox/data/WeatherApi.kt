@@ -136,6 +136,22 @@ object WeatherApi {
             }
         }
 
+    /**
+     * 无定位权限时按 IP 取所在城市：高德 IP 定位给出城市矩形，取其中心，返回 Pair(latitude, longitude)。
+     */
+    suspend fun getIpLocation(): Pair<Double, Double>? = withContext(Dispatchers.IO) {
+        runCatching {
+            val raw = httpGet("https://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY", "TwilightToolsApp/1.0")
+                ?: return@runCatching null
+            // rectangle is "lon1,lat1;lon2,lat2"; anything else (an unknown IP gives []) is null.
+            val corners = JSONObject(raw).optString("rectangle").split(';').map { c ->
+                c.split(',').map { it.trim().toDouble() }
+            }
+            if (corners.size != 2) return@runCatching null
+            (corners[0][1] + corners[1][1]) / 2 to (corners[0][0] + corners[1][0]) / 2
+        }.getOrNull()
+    }
+
     // ── 反向地理编码（坐标 → 城市名）────────────────────────────────────
 
     private suspend fun reverseGeocode(context: Context, lat: Double, lon: Double): String =

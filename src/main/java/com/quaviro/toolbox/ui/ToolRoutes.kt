@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.NmcWeatherScreen
+import com.quaviro.toolbox.ui.screens.WeatherScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -151,7 +152,7 @@ object ToolRoutes {
         // "currency-convert" to { CurrencyConvertScreen(onBack = it) },
         // "metal-detector" to { MetalDetectorScreen(onBack = it) },
         // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
-        // "weather" to { WeatherScreen(onBack = it) },
+        "weather" to { WeatherScreen(onBack = it) },
         "nmc-weather" to { NmcWeatherScreen(onBack = it) },
         // "daily-news" to { DailyNewsScreen(onBack = it) },
         // "daily-hot" to { DailyHotScreen(onBack = it) },
