@@ -5,6 +5,7 @@ import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.NmcWeatherScreen
 import com.quaviro.toolbox.ui.screens.WeatherScreen
+import com.quaviro.toolbox.ui.screens.horoscope.HoroscopeScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -143,7 +144,7 @@ object ToolRoutes {
         // "metronome" to { MetronomeScreen(onBack = it) },
         // "decibel" to { DecibelScreen(onBack = it) },
         // "ruler" to { RulerScreen(onBack = it) },
-        // "horoscope" to { HoroscopeScreen(onBack = it) },
+        "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },
         // "volume-convert" to { VolumeConvertScreen(onBack = it) },
         // "length-convert" to { LengthConvertScreen(onBack = it) },

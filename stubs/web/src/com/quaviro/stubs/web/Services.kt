@@ -8,5 +8,6 @@ object Services {
         ConfigHostService,
         NmcService,
         WeatherPlaceService,
+        PearApiService,
     )
 }

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * One row of icon, label and value text, visible only within this file.
  */
-private data class InfoItem(val icon: ImageVector, val label: String, val value: String)
+data class InfoItem(val icon: ImageVector, val label: String, val value: String)
