@@ -9,5 +9,6 @@ object Services {
         NmcService,
         WeatherPlaceService,
         PearApiService,
+        OilPriceService,
     )
 }
