@@ -7,6 +7,8 @@ import com.quaviro.toolbox.ui.screens.NmcWeatherScreen
 import com.quaviro.toolbox.ui.screens.WeatherScreen
 import com.quaviro.toolbox.ui.screens.horoscope.HoroscopeScreen
 import com.quaviro.toolbox.ui.screens.oilprice.OilPriceScreen
+import com.quaviro.toolbox.ui.screens.DailyNewsScreen
+import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -156,10 +158,10 @@ object ToolRoutes {
         // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
         "weather" to { WeatherScreen(onBack = it) },
         "nmc-weather" to { NmcWeatherScreen(onBack = it) },
-        // "daily-news" to { DailyNewsScreen(onBack = it) },
+        "daily-news" to { DailyNewsScreen(onBack = it) },
         // "daily-hot" to { DailyHotScreen(onBack = it) },
         "oil-price" to { OilPriceScreen(onBack = it) },
-        // "science-news" to { ScienceNewsScreen(onBack = it) },
+        "science-news" to { ScienceNewsScreen(onBack = it) },
         // "expressway" to { ExpresswayScreen(onBack = it) },
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },

@@ -1,11 +1,12 @@
 // Stand-in for api.pearapi.ai, the aggregate API that the horoscope tool (data/horoscope/HoroscopeApi.kt)
-// reads. Answers from stubs/web/data/api.pearapi.ai/. Not part of the app; test source root.
+// and the science news (data/ScienceNewsApi.kt) read. Answers from stubs/web/data/api.pearapi.ai/. Not part of the app; test source root.
 package com.quaviro.stubs.web
 
 import java.time.LocalDate
 
 /**
  * - `GET /api/xzys?xz=<sign>`: the sign's fortune (xzys.txt) dated today; unknown sign → code 201.
+ * - `GET /api/sciencenews/[?count=N]`: the news feed (sciencenews.txt), its first N items.
  */
 object PearApiService : ServiceHandler {
     private const val HOST = "api.pearapi.ai"
@@ -13,6 +14,7 @@ object PearApiService : ServiceHandler {
 
     override fun handle(request: StubRequest): StubResponse = when (request.path.trimEnd('/')) {
         "/api/xzys" -> horoscope(request.param("xz") ?: "")
+        "/api/sciencenews" -> scienceNews(request.intParam("count"))
         else -> StubResponse.notFound(request.path)
     }
 
@@ -25,5 +27,16 @@ object PearApiService : ServiceHandler {
             "luckycolor" to r["color"], "luckynumber" to r["number"], "luckyconstellation" to r["match"], "health" to r["index"],
         ).joinToString(",") { (k, v) -> "\"$k\":${jsonString(v ?: "")}" }
         return StubResponse.json("{\"code\":200,\"msg\":\"success\",\"data\":{\"title\":${jsonString(sign + "座")},$fields}}")
+    }
+
+    private fun scienceNews(count: Int?): StubResponse {
+        val feed = StubData.sections(HOST, "sciencenews.txt")["feed"]!!
+        val items = feed.all("item").take(count ?: Int.MAX_VALUE)
+        return StubResponse.json(
+            "{\"code\":200,\"update\":${jsonString(feed["update"]!!)},\"count\":${items.size},\"data\":" +
+                items.joinToString(",", "[", "]") {
+                    "{\"time\":${jsonString(it.substringBefore('|').trim())},\"title\":${jsonString(it.substringAfter('|').trim())}}"
+                } + "}",
+        )
     }
 }

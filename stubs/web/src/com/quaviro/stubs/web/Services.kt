@@ -10,5 +10,6 @@ object Services {
         WeatherPlaceService,
         PearApiService,
         OilPriceService,
+        SixtySecondsService,
     )
 }
