@@ -9,6 +9,7 @@ import com.quaviro.toolbox.ui.screens.horoscope.HoroscopeScreen
 import com.quaviro.toolbox.ui.screens.oilprice.OilPriceScreen
 import com.quaviro.toolbox.ui.screens.DailyNewsScreen
 import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
+import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -159,7 +160,7 @@ object ToolRoutes {
         "weather" to { WeatherScreen(onBack = it) },
         "nmc-weather" to { NmcWeatherScreen(onBack = it) },
         "daily-news" to { DailyNewsScreen(onBack = it) },
-        // "daily-hot" to { DailyHotScreen(onBack = it) },
+        "daily-hot" to { DailyHotScreen(onBack = it) },
         "oil-price" to { OilPriceScreen(onBack = it) },
         "science-news" to { ScienceNewsScreen(onBack = it) },
         // "expressway" to { ExpresswayScreen(onBack = it) },
