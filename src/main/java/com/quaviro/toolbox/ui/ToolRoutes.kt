@@ -22,6 +22,13 @@ import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
 import com.quaviro.toolbox.ui.screens.media.MediaTool
 import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
 import com.quaviro.toolbox.ui.screens.rss.RssScreen
+import com.quaviro.toolbox.ui.screens.NmcWeatherScreen
+import com.quaviro.toolbox.ui.screens.WeatherScreen
+import com.quaviro.toolbox.ui.screens.horoscope.HoroscopeScreen
+import com.quaviro.toolbox.ui.screens.oilprice.OilPriceScreen
+import com.quaviro.toolbox.ui.screens.DailyNewsScreen
+import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
+import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -160,7 +167,7 @@ object ToolRoutes {
         // "metronome" to { MetronomeScreen(onBack = it) },
         // "decibel" to { DecibelScreen(onBack = it) },
         // "ruler" to { RulerScreen(onBack = it) },
-        // "horoscope" to { HoroscopeScreen(onBack = it) },
+        "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },
         "volume-convert" to { VolumeConvertScreen(onBack = it) },
         "length-convert" to { LengthConvertScreen(onBack = it) },
@@ -169,12 +176,12 @@ object ToolRoutes {
         "currency-convert" to { CurrencyConvertScreen(onBack = it) },
         // "metal-detector" to { MetalDetectorScreen(onBack = it) },
         // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
-        // "weather" to { WeatherScreen(onBack = it) },
-        // "nmc-weather" to { NmcWeatherScreen(onBack = it) },
-        // "daily-news" to { DailyNewsScreen(onBack = it) },
-        // "daily-hot" to { DailyHotScreen(onBack = it) },
-        // "oil-price" to { OilPriceScreen(onBack = it) },
-        // "science-news" to { ScienceNewsScreen(onBack = it) },
+        "weather" to { WeatherScreen(onBack = it) },
+        "nmc-weather" to { NmcWeatherScreen(onBack = it) },
+        "daily-news" to { DailyNewsScreen(onBack = it) },
+        "daily-hot" to { DailyHotScreen(onBack = it) },
+        "oil-price" to { OilPriceScreen(onBack = it) },
+        "science-news" to { ScienceNewsScreen(onBack = it) },
         // "expressway" to { ExpresswayScreen(onBack = it) },
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },

@@ -9,5 +9,10 @@ object Services {
         ErApiService,
         DownloadHostService,
         FeedHostService,
+        NmcService,
+        WeatherPlaceService,
+        PearApiService,
+        OilPriceService,
+        SixtySecondsService,
     )
 }
