@@ -3,6 +3,10 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.compass.CompassScreen
+import com.quaviro.toolbox.ui.screens.metaldetector.MetalDetectorScreen
+import com.quaviro.toolbox.ui.screens.ruler.RulerScreen
+import com.quaviro.toolbox.ui.screens.slopegauge.SlopeGaugeScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -140,7 +144,7 @@ object ToolRoutes {
         // "drum-pad" to { DrumPadScreen(onBack = it) },
         // "metronome" to { MetronomeScreen(onBack = it) },
         // "decibel" to { DecibelScreen(onBack = it) },
-        // "ruler" to { RulerScreen(onBack = it) },
+        "ruler" to { RulerScreen(onBack = it) },
         // "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },
         // "volume-convert" to { VolumeConvertScreen(onBack = it) },
@@ -148,8 +152,8 @@ object ToolRoutes {
         // "weight-convert" to { WeightConvertScreen(onBack = it) },
         // "focus-training" to { FocusTrainingScreen(onBack = it) },
         // "currency-convert" to { CurrencyConvertScreen(onBack = it) },
-        // "metal-detector" to { MetalDetectorScreen(onBack = it) },
-        // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
+        "metal-detector" to { MetalDetectorScreen(onBack = it) },
+        "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
         // "weather" to { WeatherScreen(onBack = it) },
         // "nmc-weather" to { NmcWeatherScreen(onBack = it) },
         // "daily-news" to { DailyNewsScreen(onBack = it) },
@@ -160,7 +164,7 @@ object ToolRoutes {
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },
-        // "compass" to { CompassScreen(onBack = it) },
+        "compass" to { CompassScreen(onBack = it) },
         // "scoreboard" to { ScoreboardScreen(onBack = it) },
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },

@@ -58,9 +58,6 @@ import kotlin.math.sin
 /** 罗盘刻度：16 个方位名。 */
 private val DirNames = listOf("正北", "北偏东", "东北", "东偏北", "正东", "东偏南", "东南", "南偏东", "正南", "南偏西", "西南", "西偏南", "正西", "西偏北", "西北", "北偏西")
 
-/** 表盘上的方位字母标记。 */
-private data class DialMark(val text: String, val deg: Float, val size: Float, val accent: Boolean)
-
 private val DialMarks = listOf(
     DialMark("N", 0f, 22f, true),
     DialMark("E", 90f, 18f, false),
@@ -115,7 +112,7 @@ fun CompassScreen(onBack: () -> Unit) {
     DisposableEffect(supported) {
         if (!supported) {
             // DisposableEffect must end in onDispose even when nothing was registered.
-            onDispose { }
+            CompassNoOpDisposable()
         } else {
             // The rotation is captured once when the effect starts. The effect is keyed only on
             // supported, so it is not re-read while this screen stays composed.
@@ -134,7 +131,7 @@ fun CompassScreen(onBack: () -> Unit) {
             sensorManager.registerListener(listener, accel, SensorManager.SENSOR_DELAY_UI)
             sensorManager.registerListener(listener, mag, SensorManager.SENSOR_DELAY_UI)
             // One listener serves both sensors, and this single call unregisters it from both.
-            onDispose { sensorManager.unregisterListener(listener) }
+            CompassListenerUnregister(sensorManager, listener)
         }
     }
 

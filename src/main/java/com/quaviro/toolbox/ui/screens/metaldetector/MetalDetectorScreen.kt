@@ -78,9 +78,12 @@ fun MetalDetectorScreen(onBack: () -> Unit) {
     val sensor = remember(sensorManager) {
         sensorManager?.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)
     }
-    var x by remember { mutableFloatStateOf(0f) }
-    var y by remember { mutableFloatStateOf(0f) }
-    var z by remember { mutableFloatStateOf(0f) }
+    val xState = remember { mutableFloatStateOf(0f) }
+    val yState = remember { mutableFloatStateOf(0f) }
+    val zState = remember { mutableFloatStateOf(0f) }
+    val x by xState
+    val y by yState
+    val z by zState
     var showHelp by remember { mutableStateOf(false) }
     // This is only the initial value. The sensor is looked up once per manager, so it is not
     // recomputed later.
@@ -89,19 +92,14 @@ fun MetalDetectorScreen(onBack: () -> Unit) {
     DisposableEffect(sensorManager, sensor) {
         // With no sensor nothing is registered and an empty dispose is returned. The
         // missing-sensor dialog covers the user side.
-        if (sensorManager == null || sensor == null) return@DisposableEffect onDispose {}
-        val listener = object : SensorEventListener {
-            override fun onSensorChanged(event: SensorEvent) {
-                // For the magnetic field sensor, values 0..2 are the X, Y and Z components in μT.
-                x = event.values[0]; y = event.values[1]; z = event.values[2]
-            }
-            override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
-        }
+        if (sensorManager == null || sensor == null) return@DisposableEffect NoOpDisposable()
+        // For the magnetic field sensor, values 0..2 are the X, Y and Z components in μT.
+        val listener = MetalDetectorListener(xState, yState, zState)
         // The effect is keyed on the manager and the sensor, so if either changes the old listener
         // is removed before the new one is added. Unregistering on dispose stops updates after the
         // screen leaves.
         sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_GAME)
-        onDispose { sensorManager.unregisterListener(listener) }
+        SensorUnregisterDisposable(sensorManager, listener)
     }
 
     // Field magnitude in μT. For example, x=30, y=0, z=40 gives sqrt(900+1600)=50, which is band

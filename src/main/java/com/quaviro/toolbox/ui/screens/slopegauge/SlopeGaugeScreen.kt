@@ -86,11 +86,14 @@ fun SlopeGaugeScreen(onBack: () -> Unit) {
         sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
     }
 
-    var x by remember { mutableFloatStateOf(0f) }
-    var y by remember { mutableFloatStateOf(0f) }
+    val xState = remember { mutableFloatStateOf(0f) }
+    val yState = remember { mutableFloatStateOf(0f) }
+    val x by xState
+    val y by yState
     // Starting z at 1 g makes pitch and roll 0° before the first sensor event, so the gauge opens
     // at level instead of showing atan2(0, 0).
-    var z by remember { mutableFloatStateOf(9.81f) }
+    val zState = remember { mutableFloatStateOf(9.81f) }
+    val z by zState
     var showInfo by remember { mutableStateOf(false) }
     // Evaluated only once, because remember has no key. When it is set, the screen can only be
     // left, since dismissing the dialog calls onBack.
@@ -101,23 +104,15 @@ fun SlopeGaugeScreen(onBack: () -> Unit) {
     // return a dispose result on every path.
     DisposableEffect(sensorManager, accelerometer) {
         if (sensorManager != null && accelerometer != null) {
-            val listener = object : SensorEventListener {
-                override fun onSensorChanged(event: SensorEvent) {
-                    // Each write is Compose state, so every sensor event schedules a
-                    // recomposition. Indices 0–2 are the accelerometer's x, y and z axes.
-                    x = event.values[0]
-                    y = event.values[1]
-                    z = event.values[2]
-                }
-
-                override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
-            }
+            // Each write is Compose state, so every sensor event schedules a recomposition.
+            // Indices 0–2 are the accelerometer's x, y and z axes.
+            val listener = SlopeGaugeListener(xState, yState, zState)
             // SENSOR_DELAY_UI asks for a rate suited to UI updates, not the fastest rate the
             // sensor supports.
             sensorManager.registerListener(listener, accelerometer, SensorManager.SENSOR_DELAY_UI)
-            onDispose { sensorManager.unregisterListener(listener) }
+            SlopeGaugeSensorDisposable(sensorManager, listener)
         } else {
-            onDispose { }
+            SlopeGaugeEmptyDisposable()
         }
     }
 
