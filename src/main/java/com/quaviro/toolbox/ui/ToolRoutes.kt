@@ -4,7 +4,11 @@ import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.compass.CompassScreen
+import com.quaviro.toolbox.ui.screens.decibel.DecibelScreen
+import com.quaviro.toolbox.ui.screens.drumpad.DrumPadScreen
+import com.quaviro.toolbox.ui.screens.metronome.MetronomeScreen
 import com.quaviro.toolbox.ui.screens.metaldetector.MetalDetectorScreen
+import com.quaviro.toolbox.ui.screens.piano.PianoScreen
 import com.quaviro.toolbox.ui.screens.ruler.RulerScreen
 import com.quaviro.toolbox.ui.screens.slopegauge.SlopeGaugeScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
@@ -140,10 +144,10 @@ object ToolRoutes {
         // "random-number" to { RandomNumberScreen(onBack = it) },
         // "stopwatch" to { StopwatchScreen(onBack = it) },
         // "vibrator" to { VibratorScreen(onBack = it) },
-        // "piano" to { PianoScreen(onBack = it) },
-        // "drum-pad" to { DrumPadScreen(onBack = it) },
-        // "metronome" to { MetronomeScreen(onBack = it) },
-        // "decibel" to { DecibelScreen(onBack = it) },
+        "piano" to { PianoScreen(onBack = it) },
+        "drum-pad" to { DrumPadScreen(onBack = it) },
+        "metronome" to { MetronomeScreen(onBack = it) },
+        "decibel" to { DecibelScreen(onBack = it) },
         "ruler" to { RulerScreen(onBack = it) },
         // "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },

@@ -75,6 +75,9 @@ object Metronome {
         get() = lastTickNsState.longValue
         private set(value) { lastTickNsState.longValue = value }
 
+    /** How long a click takes from its write to the speaker; the pendulum's swing leads by it. */
+    val audioLatencyMs: Float get() = engine?.latencyMs ?: 0f
+
     fun init(context: Context) {
         // A non-null prefs marks init as done, so repeat calls keep the first context and existing
         // state.

@@ -5,17 +5,14 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.ViewConfiguration
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
-import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.ToolTestBase
 import com.quaviro.toolbox.openTool
 import com.quaviro.toolbox.ui.screens.ruler.pxPerMm
 import com.quaviro.toolbox.waitForText
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,11 +24,8 @@ import org.robolectric.shadows.ShadowSensor
 /** Ruler, compass, metal detector and slope gauge, opened from MainActivity; sensors from ShadowSensorManager. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w392dp-h850dp-xhdpi")
-class MeasuringToolsTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
-
-    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+class MeasuringToolsTest : ToolTestBase() {
+    private val context: Context get() = app
     private val sensors get() = shadowOf(context.getSystemService(Context.SENSOR_SERVICE) as SensorManager)
 
     /** Opens [tool] with no sensor and waits for its notice, then adds the sensors of [types]. */

@@ -112,10 +112,7 @@ fun DecibelScreen(onBack: () -> Unit) {
         }
         // Stopping here covers leaving the screen and every effect restart. The meter is never
         // left recording after this composable is gone.
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            meter.stop()
-        }
+        DecibelDisposable(lifecycleOwner, observer, meter)
     }
 
     Surface(
@@ -159,7 +156,8 @@ fun DecibelScreen(onBack: () -> Unit) {
             if (!granted) {
                 PermissionPanel(
                     permanentlyDenied = goSettings,
-                    onRequest = { askPermission(activity, launcher, askedOnce, context) },
+                    onRequest = if (activity != null) AskPermissionAction(activity, launcher, askedOnce, context)
+                    else { { askPermission(null, launcher, askedOnce, context) } },
                     modifier = Modifier.weight(1f)
                 )
             } else {
@@ -181,7 +179,7 @@ private fun openAppSettings(context: Context) {
     }
 }
 
-private fun askPermission(
+internal fun askPermission(
     activity: Activity?,
     launcher: ManagedActivityResultLauncher<String, Boolean>,
     askedOnce: MutableState<Boolean>,

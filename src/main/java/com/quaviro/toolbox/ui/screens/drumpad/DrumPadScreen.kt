@@ -92,13 +92,13 @@ fun DrumPadScreen(onBack: () -> Unit) {
     // 每格一份独立 Animatable，互不干扰
     val glows = remember { List(DrumPads.pads.size) { Animatable(0f) } }
 
-    // Runs once for the screen's lifetime. The initial volume is pushed here because setVolume is
+    // Runs once for the screen's lifetime. The initial volume is pushed here because the volume is
     // otherwise called only from the slider. The engine is released when the screen leaves
     // composition.
     DisposableEffect(Unit) {
         engine.start()
-        engine.setVolume(volume)
-        onDispose { engine.release() }
+        engine.volume = volume
+        onDispose { engine.stop() }
     }
 
     fun hit(pad: DrumPadDef) {
@@ -199,7 +199,7 @@ fun DrumPadScreen(onBack: () -> Unit) {
             volume = volume,
             onVolumeChange = {
                 volume = it
-                engine.setVolume(it)
+                engine.volume = it
             },
             onDismiss = { showSettings = false },
         )

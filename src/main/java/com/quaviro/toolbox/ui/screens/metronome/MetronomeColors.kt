@@ -12,5 +12,6 @@ internal data class MetronomeColors(
     val line: Color,
     val outline: Color,
     val accent: Color,
-    val base: Color
+    val base: Color,
+    val bg: Color,
 )

@@ -80,7 +80,7 @@ import kotlinx.coroutines.isActive
 @Composable
 fun MetronomeScreen(onBack: () -> Unit) {
     val context = LocalContext.current
-    val playing = Metronome.isPlaying
+    val playing = Metronome.playing
     val c = rememberMetronomeColors()
     var showSettings by remember { mutableStateOf(false) }
 
@@ -97,8 +97,9 @@ fun MetronomeScreen(onBack: () -> Unit) {
             // This is recomputed every frame so a tempo change applies at once. For example, 120
             // bpm gives a 500 period and 60 bpm gives 1000.
             val swingPeriod = 60_000f / Metronome.bpm     // swing 周期 = 节拍间隔
-            // Suspends until the next frame, so flash and swing update once per frame.
-            val retrigger = awaitFrame()
+            // Suspends until the next frame, so flash and swing update once per frame. The frame
+            // time is taken in milliseconds since the last click, so the swing keeps to the beat.
+            val retrigger = (awaitFrame() - Metronome.lastTickNs) / 1_000_000f
             if (!playing) break
             // The phase is in [0, 1) within one beat period and is offset by audioLatencyMs, so
             // the swing follows the heard click rather than the scheduled one.
@@ -546,5 +547,35 @@ private fun SectionCard(title: String, content: @Composable ColumnScope.() -> Un
         Spacer(Modifier.height(10.dp))
         // The body runs in this Column's scope, so it stacks below the title.
         content()
+    }
+}
+
+/** The palette of the pendulum drawing and the page, from the app theme. */
+@Composable
+internal fun rememberMetronomeColors(): MetronomeColors {
+    val cs = MaterialTheme.colorScheme
+    return remember(cs) {
+        MetronomeColors(
+            bodyTop = cs.surfaceContainerHigh, bodyBottom = cs.surfaceContainerHighest, panel = cs.surfaceContainerLow,
+            line = cs.onSurfaceVariant, outline = cs.outlineVariant, accent = cs.primary, base = cs.secondaryContainer, bg = cs.surface,
+        )
+    }
+}
+
+/**
+ * Ties the metronome to the screen's lifecycle: its settings are loaded on entry, it stops when the
+ * app goes to the background unless background playback is on, and it stops on leaving the screen.
+ */
+@Composable
+internal fun LifecycleBeatClock() {
+    val context = LocalContext.current
+    val owner = LocalLifecycleOwner.current
+    remember(context) { Metronome.init(context) }
+    DisposableEffect(owner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP) Metronome.stopIfNotBackground()
+        }
+        owner.lifecycle.addObserver(observer)
+        MetronomeLifecycleDisposable(owner, observer)
     }
 }

@@ -39,7 +39,7 @@ import com.quaviro.toolbox.data.tr
 
 // Draws the metronome body, its panel, the tick marks, the swinging arm and the
 // pivot circles onto a draw scope.
-private fun DrawScope.drawMetronome(
+internal fun DrawScope.drawMetronome(
     swing: Float,
     flash: Float,
     playing: Boolean,
@@ -184,7 +184,7 @@ private fun DrawScope.drawMetronome(
 // Each pill shrinks slightly while it is pressed.
 
 @Composable
-private fun PlayPill(
+internal fun PlayPill(
     playing: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
@@ -234,7 +234,7 @@ private fun PlayPill(
  * Same press scaling as PlayPill, but the colours don't depend on any state.
  */
 @Composable
-private fun SettingsPill(
+internal fun SettingsPill(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {

@@ -119,7 +119,7 @@ private fun layoutKeys(
     return list
 }
 
-private fun hitTest(layout: List<KeyRect>, x: Float, y: Float): Int? {
+internal fun hitTest(layout: List<KeyRect>, x: Float, y: Float): Int? {
     // Black keys are checked first because they overlap the upper part of the white keys.
     layout.firstOrNull { it.isBlack && x >= it.left && x <= it.right && y >= it.top && y <= it.bottom }?.let { return it.midi }
     // White keys test only x, with the right edge exclusive, so a point on a shared edge matches
@@ -141,7 +141,7 @@ fun PianoScreen(onBack: () -> Unit) {
         runCatching { activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE }
         // Restores the orientation that was requested before this screen, only if an activity was
         // found.
-        onDispose { if (activity != null && previous != null) activity.requestedOrientation = previous }
+        PianoOrientationRestorer(this, activity, previous)
     }
     val synth = remember { PianoSynth() }
     val keys = remember { buildPianoKeys() }
@@ -163,8 +163,8 @@ fun PianoScreen(onBack: () -> Unit) {
     DisposableEffect(Unit) {
         // The synth takes the remembered volume right away, so the slider and the sound agree from
         // the start.
-        synth.start(); synth.setVolume(volume)
-        onDispose { synth.stop() }
+        synth.start(); synth.volume = volume
+        PianoSynthDisposer(synth)
     }
 
     // startWhite is stored unclamped and clamped here on every recomposition. Rotating to
@@ -190,9 +190,9 @@ fun PianoScreen(onBack: () -> Unit) {
                 Text(text = tr("电子琴"), fontSize = 19.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 6.dp))
                 Spacer(Modifier.weight(1f))
                 // 音色切换
-                TimbreChip(tr("原声钢琴"), timbre == PianoTimbre.Grand) { timbre = PianoTimbre.Grand; synth.setTimbre(timbre) }
+                TimbreChip(tr("原声钢琴"), timbre == PianoTimbre.Grand) { timbre = PianoTimbre.Grand; synth.timbre = timbre }
                 Spacer(Modifier.width(6.dp))
-                TimbreChip(tr("电钢琴"), timbre == PianoTimbre.Electric) { timbre = PianoTimbre.Electric; synth.setTimbre(timbre) }
+                TimbreChip(tr("电钢琴"), timbre == PianoTimbre.Electric) { timbre = PianoTimbre.Electric; synth.timbre = timbre }
                 Spacer(Modifier.width(8.dp))
                 Text(tr("延音"), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
                 Switch(checked = sustain, onCheckedChange = { sustain = it; synth.changeSustain(it) }, modifier = Modifier.padding(start = 2.dp),
@@ -202,7 +202,7 @@ fun PianoScreen(onBack: () -> Unit) {
                 // 横屏：音量 + 八度 + 小键盘 同一行
                 Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-                    VolumeSlider(volume, { volume = it; synth.setVolume(it) }, modifier = Modifier.weight(0.55f))
+                    VolumeSlider(volume, { volume = it; synth.volume = it }, modifier = Modifier.weight(0.55f))
                     Text(tr(currentOctave), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp, fontWeight = FontWeight.Medium)
                     Spacer(Modifier.width(10.dp))
                     MiniMap(totalWhite, blackKeys, start, visibleWhite, onStartChange = { startWhite = it.coerceIn(0, maxStart) },
@@ -212,7 +212,7 @@ fun PianoScreen(onBack: () -> Unit) {
                 // 竖屏：音量与八度一行，小键盘另起一行
                 Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                     horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-                    VolumeSlider(volume, { volume = it; synth.setVolume(it) }, modifier = Modifier.weight(1f))
+                    VolumeSlider(volume, { volume = it; synth.volume = it }, modifier = Modifier.weight(1f))
                     Text(tr(currentOctave), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp, fontWeight = FontWeight.Medium)
                 }
                 // 全键盘小地图
@@ -312,8 +312,10 @@ private fun Keyboard(
     whiteKeys: List<PianoKey>, blackKeys: List<PianoKey>, startWhite: Int, visibleCount: Int,
     onNoteOn: (Int, Float) -> Unit, onNoteOff: (Int) -> Unit, labelColor: Color, labelSize: Float, modifier: Modifier = Modifier,
 ) {
-    var size by remember { mutableStateOf(IntSize.Zero) }
-    var pressed by remember { mutableStateOf(setOf<Int>()) }
+    val sizeState = remember { mutableStateOf(IntSize.Zero) }
+    var size by sizeState
+    val pressedState = remember { mutableStateOf(setOf<Int>()) }
+    val pressed by pressedState
     // 每根手指各管各的键：pointerId → 此刻按住的 midi
     val fingers = remember { LinkedHashMap<Long, Int>() }
     // The layout is rebuilt only when the size or window start changes. The pointer handler below
@@ -329,37 +331,7 @@ private fun Keyboard(
         modifier = modifier
             .onSizeChanged { size = it }
             .pointerInput(layout) {
-                awaitPointerEventScope {
-                    while (true) {
-                        val event = awaitPointerEvent()
-                        for (c in event.changes) {
-                            val id = c.id.value
-                            val prev = fingers[id]
-                            if (c.pressed) {
-                                val midi = hitTest(layout, c.position.x, c.position.y)
-                                // A finger sliding onto another key releases the old note and
-                                // strikes the new one. This gives a glissando, and each finger is
-                                // tracked on its own.
-                                if (midi != prev) {
-                                    if (prev != null) { fingers.remove(id); onNoteOff(prev) }
-                                    if (midi != null) {
-                                        fingers[id] = midi
-                                        // 触点距上沿的比例作力度[0,1]：贴顶轻柔，贴底最响
-                                        onNoteOn(midi, (c.position.y / size.height.coerceAtLeast(1)).coerceIn(0f, 1f))
-                                    }
-                                }
-                                // Only pressed pointers are consumed. A pointer that lifts has its
-                                // note released in the next branch.
-                                c.consume()
-                            } else if (prev != null) {
-                                fingers.remove(id); onNoteOff(prev)
-                            }
-                        }
-                        // A new set instance is assigned so the state change is observed and the
-                        // canvas repaints.
-                        pressed = fingers.values.toSet()
-                    }
-                }
+                awaitPointerEventScope { keyboardPointerLoop(layout, fingers, onNoteOn, onNoteOff, sizeState, pressedState) }
             },
     ) {
         val nativePaint = Paint().apply {
