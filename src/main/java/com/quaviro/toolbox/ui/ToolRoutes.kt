@@ -29,6 +29,14 @@ import com.quaviro.toolbox.ui.screens.oilprice.OilPriceScreen
 import com.quaviro.toolbox.ui.screens.DailyNewsScreen
 import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
 import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
+import com.quaviro.toolbox.ui.screens.compass.CompassScreen
+import com.quaviro.toolbox.ui.screens.decibel.DecibelScreen
+import com.quaviro.toolbox.ui.screens.drumpad.DrumPadScreen
+import com.quaviro.toolbox.ui.screens.metronome.MetronomeScreen
+import com.quaviro.toolbox.ui.screens.metaldetector.MetalDetectorScreen
+import com.quaviro.toolbox.ui.screens.piano.PianoScreen
+import com.quaviro.toolbox.ui.screens.ruler.RulerScreen
+import com.quaviro.toolbox.ui.screens.slopegauge.SlopeGaugeScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -162,11 +170,11 @@ object ToolRoutes {
         // "random-number" to { RandomNumberScreen(onBack = it) },
         // "stopwatch" to { StopwatchScreen(onBack = it) },
         // "vibrator" to { VibratorScreen(onBack = it) },
-        // "piano" to { PianoScreen(onBack = it) },
-        // "drum-pad" to { DrumPadScreen(onBack = it) },
-        // "metronome" to { MetronomeScreen(onBack = it) },
-        // "decibel" to { DecibelScreen(onBack = it) },
-        // "ruler" to { RulerScreen(onBack = it) },
+        "piano" to { PianoScreen(onBack = it) },
+        "drum-pad" to { DrumPadScreen(onBack = it) },
+        "metronome" to { MetronomeScreen(onBack = it) },
+        "decibel" to { DecibelScreen(onBack = it) },
+        "ruler" to { RulerScreen(onBack = it) },
         "horoscope" to { HoroscopeScreen(onBack = it) },
         // "esports" to { EsportsScreen(onBack = it) },
         "volume-convert" to { VolumeConvertScreen(onBack = it) },
@@ -174,8 +182,8 @@ object ToolRoutes {
         "weight-convert" to { WeightConvertScreen(onBack = it) },
         // "focus-training" to { FocusTrainingScreen(onBack = it) },
         "currency-convert" to { CurrencyConvertScreen(onBack = it) },
-        // "metal-detector" to { MetalDetectorScreen(onBack = it) },
-        // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
+        "metal-detector" to { MetalDetectorScreen(onBack = it) },
+        "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
         "weather" to { WeatherScreen(onBack = it) },
         "nmc-weather" to { NmcWeatherScreen(onBack = it) },
         "daily-news" to { DailyNewsScreen(onBack = it) },
@@ -186,7 +194,7 @@ object ToolRoutes {
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },
-        // "compass" to { CompassScreen(onBack = it) },
+        "compass" to { CompassScreen(onBack = it) },
         // "scoreboard" to { ScoreboardScreen(onBack = it) },
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },
