@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
@@ -33,6 +34,7 @@ import com.quaviro.toolbox.data.RandomTextTools
 import com.quaviro.toolbox.data.UsageStore
 import com.quaviro.toolbox.ui.MainScreen
 import com.quaviro.toolbox.ui.theme.QuaviroTheme
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
+@OptIn(ExperimentalTestApi::class)
 class HomeFunctionsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val web = WebStandInRule()
@@ -67,7 +70,10 @@ class HomeFunctionsTest {
             UsageStore.expandedCategories = emptySet()
         }
     }
-    private val compose = createAndroidComposeRule<ComponentActivity>()
+    // Effects resume on the test thread, as on a device's main thread. The default unconfined
+    // dispatcher resumes them on the IO thread that fetched, and a popup's state written there
+    // while its dialog window composes for the first time can be lost (the popup then spins).
+    private val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(web).around(register).around(compose)
