@@ -10,8 +10,14 @@ import com.quaviro.toolbox.ui.screens.NumberScriptScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.PasswordScreen
 import com.quaviro.toolbox.ui.screens.PinyinScreen
+import com.quaviro.toolbox.ui.screens.RandomWheelScreen
+import com.quaviro.toolbox.ui.screens.ScoreboardScreen
+import com.quaviro.toolbox.ui.screens.WhatToEatScreen
 import com.quaviro.toolbox.ui.screens.calculator.BasicCalculatorScreen
 import com.quaviro.toolbox.ui.screens.calculator.CalculatorScreen
+import com.quaviro.toolbox.ui.screens.danmaku.DanmakuScreen
+import com.quaviro.toolbox.ui.screens.gibberish.GibberishScreen
+import com.quaviro.toolbox.ui.screens.randomnumber.RandomNumberScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -131,8 +137,8 @@ object ToolRoutes {
         // "mark-notes" to { MarkNotesScreen(onBack = it) },
         // "rss-reader" to { RssReaderScreen(onBack = it) },
         // "font-weight-test" to { FontWeightTestScreen(onBack = it) },
-        // "danmaku" to { DanmakuScreen(onBack = it) },
-        // "gibberish" to { GibberishScreen(onBack = it) },
+        "danmaku" to { DanmakuScreen(onBack = it) },
+        "gibberish" to { GibberishScreen(onBack = it) },
         // "movie" to { MovieScreen(onBack = it) },
         // "movie2" to { MovieScreen2(onBack = it) },
         // "movie3" to { MovieScreen3(onBack = it) },
@@ -142,7 +148,7 @@ object ToolRoutes {
         // "video-parse" to { VideoParseScreen(onBack = it) },
         // "world-time" to { WorldTimeScreen(onBack = it) },
         // "reaction-test" to { ReactionTestScreen(onBack = it) },
-        // "random-number" to { RandomNumberScreen(onBack = it) },
+        "random-number" to { RandomNumberScreen(onBack = it) },
         // "stopwatch" to { StopwatchScreen(onBack = it) },
         // "vibrator" to { VibratorScreen(onBack = it) },
         // "piano" to { PianoScreen(onBack = it) },
@@ -166,11 +172,11 @@ object ToolRoutes {
         // "oil-price" to { OilPriceScreen(onBack = it) },
         // "science-news" to { ScienceNewsScreen(onBack = it) },
         // "expressway" to { ExpresswayScreen(onBack = it) },
-        // "what-to-eat" to { WhatToEatScreen(onBack = it) },
-        // "random-wheel" to { RandomWheelScreen(onBack = it) },
+        "what-to-eat" to { WhatToEatScreen(onBack = it) },
+        "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },
         // "compass" to { CompassScreen(onBack = it) },
-        // "scoreboard" to { ScoreboardScreen(onBack = it) },
+        "scoreboard" to { ScoreboardScreen(onBack = it) },
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },

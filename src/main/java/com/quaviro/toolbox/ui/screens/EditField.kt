@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens
 /**
  * Which field of an entry is being edited: name or score.
  */
-private enum class EditField { NAME, SCORE }
+enum class EditField { NAME, SCORE }

@@ -38,6 +38,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.HorizontalDivider
@@ -336,7 +337,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                 // Replaces the whole list with the six defaults and saves at once.
                 TextButton(onClick = {
                     options.clear(); options.addAll(DEFAULT_OPTIONS); saveOptions(prefs, options)
-                }) { }
+                }) { Text(tr("恢复默认")) }
             }
             Spacer(modifier = Modifier.height(8.dp))
             // Each dot uses the same index-modulo colour as its sector in Wheel, so the list works
@@ -365,6 +366,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                     IconButton(onClick = {
                         options.removeAt(index); saveOptions(prefs, options)
                     }, modifier = Modifier.size(28.dp)) {
+                        Icon(Icons.Default.Close, contentDescription = tr("删除"), modifier = Modifier.size(18.dp))
                     }
                 }
             }
@@ -377,8 +379,8 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                 value = newText,
                 onValueChange = { if (it.length <= 20) newText = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = { },
-                placeholder = { },
+                label = { Text(tr("选项名称")) },
+                placeholder = { Text(tr("例如：火锅")) },
                 singleLine = true,
                 shape = RoundedCornerShape(14.dp),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
@@ -391,8 +393,8 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                 value = newWeight,
                 onValueChange = { newWeight = it.filter { c -> c.isDigit() }.take(4) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { },
-                placeholder = { },
+                label = { Text(tr("权重")) },
+                placeholder = { Text("10") },
                 singleLine = true,
                 shape = RoundedCornerShape(14.dp),
             )
@@ -408,7 +410,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor = Color.White,
                 ),
-            ) { }
+            ) { Text(tr("添加选项")) }
 
             Spacer(modifier = Modifier.height(24.dp))
         }

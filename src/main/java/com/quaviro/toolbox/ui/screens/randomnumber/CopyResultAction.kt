@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ClipboardManager
 /**
  * Passes the state holder rather than its value, so copyResult sees whatever result is current.
  */
-private class CopyResultAction(
+class CopyResultAction(
     private val clipboard: ClipboardManager,
     private val context: Context,
     private val copiedText: String,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * Holds the state objects, not their values, so generate reads the current min and max text when
  * tapped rather than values captured at construction.
  */
-private class GenerateAction(
+class GenerateAction(
     private val minText: MutableState<String>,
     private val maxText: MutableState<String>,
     private val minInvalid: MutableState<Boolean>,
