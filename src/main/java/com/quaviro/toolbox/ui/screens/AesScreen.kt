@@ -26,8 +26,6 @@ import javax.crypto.spec.SecretKeySpec
 object Aes {
     val modes = listOf("CBC", "ECB", "CTR", "CFB", "OFB")
 
-    fun bytes(text: String, enc: TextEnc): ByteArray = if (enc == TextEnc.UTF8) text.toByteArray() else Hex.decode(text)
-
     private fun cipher(opMode: Int, key: ByteArray, iv: ByteArray, mode: String): Cipher {
         require(key.size in setOf(16, 24, 32)) { trNow("密钥长度须为 16 / 24 / 32 字节") + "（${key.size}）" }
         require(mode == "ECB" || iv.size == 16) { trNow("IV 长度须为 16 字节") + "（${iv.size}）" }
@@ -88,8 +86,8 @@ fun AesScreen(onBack: () -> Unit) {
     fun run(encrypt: Boolean) {
         if (input.isEmpty()) { error = trNow("请输入内容"); return }
         runCatching {
-            val k = runCatching { Aes.bytes(key, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("密钥不是有效的 Hex")) }
-            val v = runCatching { Aes.bytes(iv, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("IV 不是有效的 Hex")) }
+            val k = runCatching { Hex.bytesOf(key, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("密钥不是有效的 Hex")) }
+            val v = runCatching { Hex.bytesOf(iv, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("IV 不是有效的 Hex")) }
             if (encrypt) Aes.encrypt(input, k, v, mode, padding, outFmt) else Aes.decrypt(input, k, v, mode, padding, outFmt)
         }.onSuccess { output = it; error = null }.onFailure { output = ""; error = it.message }
     }

@@ -100,6 +100,8 @@ class TextToolsTest : ToolScreenTest() {
     fun codecRoundTripsEveryTypeAndRefusesBadInput() {
         val text = "a+b=中文 \"q\"\n"
         CodecType.entries.forEach { assertEquals(it.label, text, Codec.decode(it, Codec.encode(it, text))) }
+        assertEquals("AP8=", Codec.encode(CodecType.BASE64, "00 ff", TextEnc.HEX))
+        assertEquals("00ff", Codec.decode(CodecType.BASE64, "AP8=", TextEnc.HEX))
         assertEquals("\\u4e2d", Codec.encode(CodecType.UNICODE, "中"))
         assertEquals("\\xE4\\xB8\\xAD", Codec.encode(CodecType.UTF8, "中"))
         assertEquals("{\n  \"a\": 1\n}", Codec.decode(CodecType.JSON, "{\"a\":1}"))
