@@ -10,6 +10,9 @@ import com.quaviro.toolbox.ui.screens.NumberScriptScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
 import com.quaviro.toolbox.ui.screens.PasswordScreen
 import com.quaviro.toolbox.ui.screens.PinyinScreen
+import com.quaviro.toolbox.ui.screens.RandomWheelScreen
+import com.quaviro.toolbox.ui.screens.ScoreboardScreen
+import com.quaviro.toolbox.ui.screens.WhatToEatScreen
 import com.quaviro.toolbox.ui.screens.calculator.BasicCalculatorScreen
 import com.quaviro.toolbox.ui.screens.calculator.CalculatorScreen
 import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
@@ -37,6 +40,9 @@ import com.quaviro.toolbox.ui.screens.metaldetector.MetalDetectorScreen
 import com.quaviro.toolbox.ui.screens.piano.PianoScreen
 import com.quaviro.toolbox.ui.screens.ruler.RulerScreen
 import com.quaviro.toolbox.ui.screens.slopegauge.SlopeGaugeScreen
+import com.quaviro.toolbox.ui.screens.danmaku.DanmakuScreen
+import com.quaviro.toolbox.ui.screens.gibberish.GibberishScreen
+import com.quaviro.toolbox.ui.screens.randomnumber.RandomNumberScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -156,8 +162,8 @@ object ToolRoutes {
         // "mark-notes" to { MarkNotesScreen(onBack = it) },
         "rss-reader" to { RssScreen(onBack = it) },
         "font-weight-test" to { FontWeightTestScreen(onBack = it) },
-        // "danmaku" to { DanmakuScreen(onBack = it) },
-        // "gibberish" to { GibberishScreen(onBack = it) },
+        "danmaku" to { DanmakuScreen(onBack = it) },
+        "gibberish" to { GibberishScreen(onBack = it) },
         // "movie" to { MovieScreen(onBack = it) },
         // "movie2" to { MovieScreen2(onBack = it) },
         // "movie3" to { MovieScreen3(onBack = it) },
@@ -167,7 +173,7 @@ object ToolRoutes {
         // "video-parse" to { VideoParseScreen(onBack = it) },
         // "world-time" to { WorldTimeScreen(onBack = it) },
         // "reaction-test" to { ReactionTestScreen(onBack = it) },
-        // "random-number" to { RandomNumberScreen(onBack = it) },
+        "random-number" to { RandomNumberScreen(onBack = it) },
         // "stopwatch" to { StopwatchScreen(onBack = it) },
         // "vibrator" to { VibratorScreen(onBack = it) },
         "piano" to { PianoScreen(onBack = it) },
@@ -191,11 +197,11 @@ object ToolRoutes {
         "oil-price" to { OilPriceScreen(onBack = it) },
         "science-news" to { ScienceNewsScreen(onBack = it) },
         // "expressway" to { ExpresswayScreen(onBack = it) },
-        // "what-to-eat" to { WhatToEatScreen(onBack = it) },
-        // "random-wheel" to { RandomWheelScreen(onBack = it) },
+        "what-to-eat" to { WhatToEatScreen(onBack = it) },
+        "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },
         "compass" to { CompassScreen(onBack = it) },
-        // "scoreboard" to { ScoreboardScreen(onBack = it) },
+        "scoreboard" to { ScoreboardScreen(onBack = it) },
         // "kinship" to { KinshipScreen(onBack = it) },
         // "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
