@@ -3,6 +3,7 @@ package com.quaviro.toolbox
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
+import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 
 /**
  * Robolectric gives each test a new Application but keeps the app's singletons: this lets the
@@ -10,7 +11,7 @@ import com.quaviro.toolbox.data.UsageStore
  */
 object TestStores {
     fun reset() {
-        for (store in listOf(AppSettings, UsageStore)) {
+        for (store in listOf(AppSettings, UsageStore, StopwatchStore)) {
             store.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.set(store, null)
         }
         AppSettings.updateLang(Lang.ZH)

@@ -3,6 +3,10 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.voice.VoiceGenScreen
+import com.quaviro.toolbox.ui.screens.vibration.VibratorScreen
+import com.quaviro.toolbox.ui.screens.worldtime.WorldTimeScreen
+import com.quaviro.toolbox.ui.screens.stopwatch.StopwatchScreen
 import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
 import com.quaviro.toolbox.ui.screens.length.LengthConvertScreen
 import com.quaviro.toolbox.ui.screens.weight.WeightConvertScreen
@@ -135,11 +139,11 @@ object ToolRoutes {
         // "cnu-vision" to { CnuVisionScreen(onBack = it) },
         // "music-hub" to { MusicHubScreen(onBack = it) },
         // "video-parse" to { VideoParseScreen(onBack = it) },
-        // "world-time" to { WorldTimeScreen(onBack = it) },
+        "world-time" to { WorldTimeScreen(onBack = it) },
         // "reaction-test" to { ReactionTestScreen(onBack = it) },
         // "random-number" to { RandomNumberScreen(onBack = it) },
-        // "stopwatch" to { StopwatchScreen(onBack = it) },
-        // "vibrator" to { VibratorScreen(onBack = it) },
+        "stopwatch" to { StopwatchScreen(onBack = it) },
+        "vibrator" to { VibratorScreen(onBack = it) },
         // "piano" to { PianoScreen(onBack = it) },
         // "drum-pad" to { DrumPadScreen(onBack = it) },
         // "metronome" to { MetronomeScreen(onBack = it) },
@@ -167,7 +171,7 @@ object ToolRoutes {
         // "compass" to { CompassScreen(onBack = it) },
         // "scoreboard" to { ScoreboardScreen(onBack = it) },
         // "kinship" to { KinshipScreen(onBack = it) },
-        // "voice-gen" to { VoiceGenScreen(onBack = it) },
+        "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
         // "media-compress" to { MediaCompressScreen(onBack = it) },
         // "media-convert" to { MediaConvertScreen(onBack = it) },

@@ -7,5 +7,6 @@ object Services {
     val all: List<ServiceHandler> = listOf(
         ConfigHostService,
         ErApiService,
+        UapisService,
     )
 }

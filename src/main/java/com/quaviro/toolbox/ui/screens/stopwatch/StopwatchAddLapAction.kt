@@ -3,7 +3,7 @@ package com.quaviro.toolbox.ui.screens.stopwatch
 /**
  * A singleton, since addLap takes no arguments and nothing is captured.
  */
-private object AddLapAction : () -> Unit {
+internal object AddLapAction : () -> Unit {
     override fun invoke() {
         addLap()
     }

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Passes the captured context to reset on every invoke.
  */
-private class ResetAction(
+internal class ResetAction(
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() {

@@ -154,19 +154,9 @@ fun StopwatchScreen(onBack: () -> Unit) {
                     status = status,
                     progress = progress,
                     running = isRunning,
-                    onToggle = {
-                        if (isRunning) {
-                            StopwatchStore.pause()
-                        } else {
-                            // Fire-and-forget: the request dialog may still be open when the store
-                            // and service start on the next lines.
-                            ensureNotificationPermission(context, notificationPermissionLauncher)
-                            StopwatchStore.start()
-                            StopwatchService.start(context)
-                        }
-                    },
-                    onLap = { addLap() },
-                    onReset = { StopwatchStore.reset(); StopwatchService.stop(context) },
+                    onToggle = remember(isRunning) { ToggleRunningAction(isRunning, context, notificationPermissionLauncher) },
+                    onLap = AddLapAction,
+                    onReset = remember(context) { ResetAction(context) },
                 )
                 Spacer(Modifier.height(12.dp))
                 LapCard(
@@ -388,6 +378,25 @@ private fun ensureNotificationPermission(
     }
 }
 
-private fun addLap() {
+internal fun addLap() {
     StopwatchStore.addLap()
+}
+
+/** Pauses a running stopwatch; else asks for the notification permission and starts it with its service. */
+internal fun toggleRunning(running: Boolean, context: Context, notificationPermission: ManagedActivityResultLauncher<String, Boolean>) {
+    if (running) {
+        StopwatchStore.pause()
+    } else {
+        // Fire-and-forget: the request dialog may still be open when the store and service
+        // start on the next lines.
+        ensureNotificationPermission(context, notificationPermission)
+        StopwatchStore.start()
+        StopwatchService.start(context)
+    }
+}
+
+/** Clears the time and laps and ends the service's notification. */
+internal fun reset(context: Context) {
+    StopwatchStore.reset()
+    StopwatchService.stop(context)
 }

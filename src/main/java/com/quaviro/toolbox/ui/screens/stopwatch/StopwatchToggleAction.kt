@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * Running state is captured at construction, so each flip needs a fresh instance.
  */
-private class ToggleRunningAction(
+internal class ToggleRunningAction(
     private val running: Boolean,
     private val context: Context,
     private val notificationPermission: ManagedActivityResultLauncher<String, Boolean>,

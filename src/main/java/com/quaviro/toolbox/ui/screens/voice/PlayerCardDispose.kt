@@ -4,7 +4,7 @@ import android.media.MediaPlayer
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
-private class PlayerCardDispose(private val scope: DisposableEffectScope, private val player: MediaPlayer) : DisposableEffectResult {
+internal class PlayerCardDispose(private val scope: DisposableEffectScope, private val player: MediaPlayer) : DisposableEffectResult {
         /**
          * Exceptions from release are swallowed so dispose never throws; the trailing let makes
          * the result Unit.

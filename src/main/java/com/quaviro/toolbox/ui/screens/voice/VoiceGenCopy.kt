@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Any failure, including a null target, comes back as a failed Result.
  */
-private fun copyToVoiceDir(file: File): Result<File> = runCatching {
+internal fun copyToVoiceDir(file: File): Result<File> = runCatching {
     val dir = AppPaths.voiceDir; dir.mkdirs()
     val out = AppPaths.fileIn(dir, "manbo_${System.currentTimeMillis()}.wav")
         ?: error("无法创建文件")

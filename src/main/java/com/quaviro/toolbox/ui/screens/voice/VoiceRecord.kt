@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.voice
 /**
  * Data class equality compares all four fields.
  */
-private data class VoiceRecord(val id: Long, val text: String, val path: String, val time: Long)
+internal data class VoiceRecord(val id: Long, val text: String, val path: String, val time: Long)

@@ -2,7 +2,7 @@ package com.quaviro.toolbox.ui.screens.voice
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class VoiceTtsDispose(private val tts: VoiceTts) : DisposableEffectResult {
+internal class VoiceTtsDispose(private val tts: VoiceTts) : DisposableEffectResult {
         /**
          * Callbacks are cleared first so a late engine event after dispose reaches nothing.
          */
