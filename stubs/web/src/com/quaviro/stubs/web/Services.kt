@@ -14,5 +14,6 @@ object Services {
         PearApiService,
         OilPriceService,
         SixtySecondsService,
+        UapisService,
     )
 }
