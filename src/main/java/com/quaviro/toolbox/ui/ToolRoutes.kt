@@ -10,12 +10,13 @@ import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
 import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
 // import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
 import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
-// import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
-// import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
+import com.quaviro.toolbox.ui.screens.gaussianblur.GaussianBlurScreen
+import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
+import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
 import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
-// import com.quaviro.toolbox.ui.screens.qrcode.QrCodeScreen
+import com.quaviro.toolbox.ui.screens.qrcode.QrCodeScreen
 import com.quaviro.toolbox.ui.screens.referencecolor.ReferenceColorScreen
-// import com.quaviro.toolbox.ui.screens.solidcolor.SolidColorScreen
+import com.quaviro.toolbox.ui.screens.solidcolor.SolidColorScreen
 import com.quaviro.toolbox.ui.screens.themecolor.ImageThemeColorScreen
 
 // Tool route lambdas: each takes an onBack callback and shows its tool screen.
@@ -173,14 +174,14 @@ object ToolRoutes {
         // "media-concat" to { MediaConcatScreen(onBack = it) },
         // "media-gif" to { MediaToGifScreen(onBack = it) },
         // "media-cover" to { MediaCoverScreen(onBack = it) },
-        // "gaussian-blur" to { GaussianBlurScreen(onBack = it) },
-        // "grid-cut" to { GridCutScreen(onBack = it) },
-        // "image-compress" to { ImageCompressScreen(onBack = it) },
-        // "solid-color" to { SolidColorScreen(onBack = it) },
+        "gaussian-blur" to { GaussianBlurScreen(onBack = it) },
+        "grid-cut" to { GridCutScreen(onBack = it) },
+        "image-compress" to { ImageCompressScreen(onBack = it) },
+        "solid-color" to { SolidColorScreen(onBack = it) },
         "image-color-picker" to { ImageColorPickerScreen(onBack = it) },
         "reference-color" to { ReferenceColorScreen(onBack = it) },
         "color-palette" to { ColorPaletteScreen(onBack = it) },
-        // "qr-code" to { QrCodeScreen(onBack = it) },
+        "qr-code" to { QrCodeScreen(onBack = it) },
         "image-theme-color" to { ImageThemeColorScreen(onBack = it) },
         "md3-color" to { Md3ColorScreen(onBack = it) },
         "color-wheel" to { ColorWheelScreen(onBack = it) },

@@ -1,17 +1,13 @@
 package com.quaviro.toolbox.ui.screens
 
 import android.app.AppOpsManager
-import android.app.Application
 import android.os.Process
 import android.content.ClipboardManager
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -19,39 +15,26 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
-import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.data.color.ColorCode
 import com.quaviro.toolbox.data.color.Md3Tone
 import com.quaviro.toolbox.data.color.RgbColor
 import com.quaviro.toolbox.ui.screens.media.answerPicker
-import com.quaviro.toolbox.ui.screens.media.captureFirstSave
+import com.quaviro.toolbox.ui.screens.media.bitmap
+import com.quaviro.toolbox.ui.screens.media.captureSaves
+import com.quaviro.toolbox.ui.screens.media.ToolTest
 import com.quaviro.toolbox.ui.screens.media.openTool
 import com.quaviro.toolbox.ui.screens.media.solid
-import com.quaviro.toolbox.ui.screens.media.toolRules
 import com.quaviro.toolbox.ui.screens.media.waitForText
 import com.quaviro.toolbox.ui.screens.themecolor.extractSwatches
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
 import androidx.core.graphics.ColorUtils
 
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h2400dp")
-class ColourToolsTest {
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val compose = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val rules = toolRules(compose)
+class ColourToolsTest : ToolTest() {
 
     private fun clip() = app.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text?.toString()
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -178,10 +161,10 @@ class ColourToolsTest {
         compose.onNodeWithText("导出").performScrollTo().performClick()
         compose.waitForText("需要存储权限")
         storageManager(AppOpsManager.MODE_ALLOWED)
-        val saved = captureFirstSave(app)
+        val saved = captureSaves(app).single()
         compose.onNodeWithText("导出").performClick()
         compose.waitForText("已保存到", substring = true)
-        val out = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size())
+        val out = saved.bitmap()
         // The frame is a square canvas around the 1:2 shot, its corners left transparent.
         assertEquals(Color.TRANSPARENT, out.getPixel(0, 0))
         assertEquals(Color.RED, out.getPixel(out.width / 2, out.height / 2))

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
 // ── 导出 ──
-private class ExportAction(private val context: Context, private val scope: CoroutineScope, private val source: MutableState<Bitmap?>, private val exporting: MutableState<Boolean>, private val messageError: MutableState<Boolean>, private val message: MutableState<String?>, private val strength: MutableFloatState) : () -> Unit {
+internal class ExportAction(private val context: Context, private val scope: CoroutineScope, private val source: MutableState<Bitmap?>, private val exporting: MutableState<Boolean>, private val messageError: MutableState<Boolean>, private val message: MutableState<String?>, private val strength: MutableFloatState) : () -> Unit {
 
     /**
      * Wraps export as a no-argument callback. It holds the state objects rather than their values,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun pickImageTask(loading: MutableState<Boolean>, message: MutableState<String?>, context: Context, uri: Uri, source: MutableState<Bitmap?>, previewSource: MutableState<Bitmap?>, name: MutableState<String?>, preview: MutableState<Bitmap?>) {
+internal suspend fun pickImageTask(loading: MutableState<Boolean>, message: MutableState<String?>, context: Context, uri: Uri, source: MutableState<Bitmap?>, previewSource: MutableState<Bitmap?>, name: MutableState<String?>, preview: MutableState<Bitmap?>) {
     loading.value = true
     message.value = null
     // Decoding runs on the IO dispatcher, while state writes stay on the caller's context.

@@ -1,7 +1,7 @@
 package com.quaviro.toolbox.ui.screens.imagecompress
 
 /** 压缩模式 */
-private enum class CompressMode {
+internal enum class CompressMode {
     /**
      * Names which setting drives compression: quality, scale or size.
      */

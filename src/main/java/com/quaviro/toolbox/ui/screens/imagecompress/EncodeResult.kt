@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * As a data class with a ByteArray, equality compares bytes by reference, not content.
  */
-private data class EncodeResult(val bytes: ByteArray, val quality: Int, val scaled: Bitmap?)
+internal data class EncodeResult(val bytes: ByteArray, val quality: Int, val scaled: Bitmap?)

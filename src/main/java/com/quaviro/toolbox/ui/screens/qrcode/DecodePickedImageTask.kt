@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class DecodePickedImageTask(
     private val context: Context,
     private val uri: Uri,
-) : suspend CoroutineScope.() -> Pair<Bitmap?, String?> {
+) : suspend (CoroutineScope) -> Pair<Bitmap?, String?> {
     override suspend fun invoke(scope: CoroutineScope): Pair<Bitmap?, String?> {
         val bmp = ImageIo.decode(context, uri, 4096)
         // decodeQr runs only on a decoded bitmap, so raw is null whenever bmp is null.

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class GenerateBitmapTask(
     private val text: MutableState<String>,
-) : suspend CoroutineScope.() -> Bitmap {
+) : suspend (CoroutineScope) -> Bitmap {
     override suspend fun invoke(scope: CoroutineScope): Bitmap {
         // The text is trimmed, so surrounding whitespace never reaches the encoder.
         return generateQr(text.value.trim())

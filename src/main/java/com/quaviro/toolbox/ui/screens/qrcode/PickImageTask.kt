@@ -15,7 +15,7 @@ internal class PickImageTask(
     private val context: Context,
     private val uri: Uri,
     private val pickedBitmap: MutableState<Bitmap?>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Clear the previous result and failure first, so stale output is not shown while a new
         // pick decodes.

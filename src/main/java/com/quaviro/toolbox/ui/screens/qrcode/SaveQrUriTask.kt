@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class SaveQrUriTask(
     private val context: Context,
     private val bitmap: Bitmap,
-) : suspend CoroutineScope.() -> Uri {
+) : suspend (CoroutineScope) -> Uri {
     override suspend fun invoke(scope: CoroutineScope): Uri {
         // Each save gets a timestamped PNG name under the tool's own directory.
         return ImageIo.saveToToolDir(context, bitmap, "二维码工具", "qrcode_${ImageIo.timestamp()}.png")!!

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Plain values are fixed at construction, so a changed size or color needs a new instance; the
  * MutableState holders are shared references, not copies.
  */
-private class SaveAction(
+internal class SaveAction(
     private val sizeValid: Boolean,
     private val parsedColor: Long?,
     private val context: Context,

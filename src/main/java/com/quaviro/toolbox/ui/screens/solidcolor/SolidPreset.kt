@@ -3,4 +3,4 @@ package com.quaviro.toolbox.ui.screens.solidcolor
 /**
  * Data class, so presets with equal name and color compare equal.
  */
-private data class SolidPreset(val name: String, val color: Long)
+internal data class SolidPreset(val name: String, val color: Long)

@@ -6,12 +6,19 @@ import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppSettings
+import org.junit.Rule
 import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import org.junit.rules.RuleChain
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.ComponentActivity
@@ -35,6 +42,18 @@ fun toolRules(compose: ToolRule): RuleChain = RuleChain.outerRule(object : Exter
     }
 }).around(compose)
 
+/** The image and colour tool tests: a bare activity with native graphics on a tall phone screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h2400dp")
+abstract class ToolTest {
+    protected val app: Application get() = ApplicationProvider.getApplicationContext()
+    protected val compose = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val rules = toolRules(compose)
+}
+
 typealias ToolRule = AndroidComposeTestRule<ActivityScenarioRule<ComponentActivity>, ComponentActivity>
 
 /** Opens tool [id] the way the app joins it: ToolRoutes.Host inside the app theme. */
@@ -56,15 +75,17 @@ fun ToolRule.answerPicker(bitmap: Bitmap, name: String = "pick.png"): Uri {
     return uri
 }
 
-/** Keeps the bytes of the first picture saved to MediaStore, as ImageIo writes it. */
-fun captureFirstSave(context: Context): ByteArrayOutputStream {
+/** Keeps the bytes of the first [count] pictures saved to MediaStore, as ImageIo writes them. */
+fun captureSaves(context: Context, count: Int = 1): List<ByteArrayOutputStream> = (1..count).map { id ->
     val resolver = shadowOf(context.contentResolver)
-    val target = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)
+    val target = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())
     val stored = ByteArrayOutputStream()
     resolver.registerOutputStream(target, stored)
     resolver.registerInputStreamSupplier(target) { ByteArrayInputStream(stored.toByteArray()) }
-    return stored
+    stored
 }
+
+fun ByteArrayOutputStream.bitmap(): Bitmap = BitmapFactory.decodeByteArray(toByteArray(), 0, size())
 
 fun solid(w: Int, h: Int, argb: Int): Bitmap =
     Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(argb) }
