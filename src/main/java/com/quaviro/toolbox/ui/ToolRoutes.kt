@@ -14,6 +14,7 @@ import com.quaviro.toolbox.ui.screens.gaussianblur.GaussianBlurScreen
 import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
 import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
 import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
+import com.quaviro.toolbox.ui.screens.metadata.ImageMetadataScreen
 import com.quaviro.toolbox.ui.screens.qrcode.QrCodeScreen
 import com.quaviro.toolbox.ui.screens.referencecolor.ReferenceColorScreen
 import com.quaviro.toolbox.ui.screens.solidcolor.SolidColorScreen
@@ -189,7 +190,7 @@ object ToolRoutes {
         // "bead-pattern" to { BeadPatternScreen(onBack = it) },
         // "drawing-board" to { DrawingBoardScreen(onBack = it) },
         "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
-        // "image-metadata" to { ImageMetadataScreen(onBack = it) },
+        "image-metadata" to { ImageMetadataScreen(onBack = it) },
         // "pdf-reader" to { PdfReaderScreen(onBack = it) },
         // "image-host" to { ImageHostScreen(onBack = it) },
         "license" to { OpenSourceLicenseScreen(onBack = it) },

@@ -44,7 +44,7 @@ internal fun loadMetadata(context: Context, uri: Uri): LoadedMetadata? = runCatc
     val entries = ExifCatalog.read(exif)
     LoadedMetadata(
         preview = preview,
-        info = MetaFileInfo(name, mime, bytes.size, dims.outWidth.coerceAtLeast(0), dims.outHeight.coerceAtLeast(0)),
+        info = MetaFileInfo(name, mime, bytes.size.toLong(), dims.outWidth.coerceAtLeast(0), dims.outHeight.coerceAtLeast(0)),
         entries = entries,
         writable = writable,
         cacheFile = cacheFile,

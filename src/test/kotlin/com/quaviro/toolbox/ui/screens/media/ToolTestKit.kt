@@ -64,9 +64,14 @@ fun ToolRule.waitForText(text: String, substring: Boolean = false) =
 
 /** Answers the picker the tool just opened with [bitmap], saved as a PNG file. */
 fun ToolRule.answerPicker(bitmap: Bitmap, name: String = "pick.png"): Uri {
-    waitForIdle()
     val file = File(activity.cacheDir, name)
     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return answerPicker(file)
+}
+
+/** Answers the picker the tool just opened with [file]. */
+fun ToolRule.answerPicker(file: File): Uri {
+    waitForIdle()
     val uri = Uri.fromFile(file)
     val shadow = shadowOf(activity)
     val request = shadow.nextStartedActivityForResult ?: error("no picker was opened")
