@@ -8,7 +8,7 @@ import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
 import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
 import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
-// import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
+import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
 import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
 import com.quaviro.toolbox.ui.screens.gaussianblur.GaussianBlurScreen
 import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
@@ -188,7 +188,7 @@ object ToolRoutes {
         "color-wheel" to { ColorWheelScreen(onBack = it) },
         "color-code" to { ColorCodeScreen(onBack = it) },
         // "bead-pattern" to { BeadPatternScreen(onBack = it) },
-        // "drawing-board" to { DrawingBoardScreen(onBack = it) },
+        "drawing-board" to { DrawingBoardScreen(onBack = it) },
         "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         "image-metadata" to { ImageMetadataScreen(onBack = it) },
         // "pdf-reader" to { PdfReaderScreen(onBack = it) },

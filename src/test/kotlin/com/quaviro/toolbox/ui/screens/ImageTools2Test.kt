@@ -21,6 +21,19 @@ import com.quaviro.toolbox.ui.screens.metadata.mimeFromName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.IntSize
+import com.quaviro.toolbox.ui.screens.drawing.DrawStroke
+import com.quaviro.toolbox.ui.screens.drawing.DrawTool
+import com.quaviro.toolbox.ui.screens.drawing.renderDrawing
+import com.quaviro.toolbox.ui.screens.drawing.toWorld
+import com.quaviro.toolbox.ui.screens.media.bitmap
 import org.junit.Test
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import java.io.ByteArrayInputStream
@@ -73,5 +86,37 @@ class ImageTools2Test : ToolTest() {
         assertEquals("image/jpeg", mimeFromName("IMG.JPEG"))
         assertEquals("image/*", mimeFromName("noext"))
         assertEquals("png", mimeExtension("image/png"))
+    }
+
+    @Test
+    fun drawingBoardUndoRedoAndExport() {
+        val saved = captureSaves(app).single()
+        compose.openTool("drawing-board")
+        compose.onNodeWithText("直线").performClick()
+        val board = compose.onNodeWithContentDescription("画布")
+        board.performTouchInput { swipe(Offset(width * 0.2f, centerY), Offset(width * 0.8f, centerY)) }
+        compose.onNodeWithText("撤销").performClick()
+        compose.onNodeWithText("导出 PNG").performScrollTo().performClick()
+        compose.waitForText("画板是空的，先画点什么吧")
+        compose.onNodeWithText("重做").performClick()
+        compose.onNodeWithText("导出 PNG").performClick()
+        compose.waitForText("已保存到会点工具箱/画板")
+        val out = saved.bitmap()
+        assertEquals(Color.BLACK, out.getPixel(out.width / 2, out.height / 2))
+        assertEquals(Color.WHITE, out.getPixel(out.width / 2, out.height / 4))
+    }
+
+    @Test
+    fun drawingMapsTouchesThroughZoomAndPanAndRendersShapes() {
+        val size = mutableStateOf(IntSize(200, 100))
+        // Zoom 2 about the centre (100, 50), then moved 10 px right: screen (110, 50) is the centre.
+        assertEquals(Offset(100f, 50f), toWorld(size, mutableStateOf(Offset(10f, 0f)), mutableFloatStateOf(2f), Offset(110f, 50f)))
+        assertEquals(Offset(75f, 50f), toWorld(size, mutableStateOf(Offset.Zero), mutableFloatStateOf(2f), Offset(50f, 50f)))
+        val rect = DrawStroke(DrawTool.RECT, 0xFFFF0000, 2f, listOf(Offset(20f, 20f), Offset(60f, 60f)))
+        val eraser = DrawStroke(DrawTool.ERASER, 0xFF000000, 10f, listOf(Offset(20f, 40f), Offset(20f, 40f)))
+        val out = renderDrawing(100, 80, listOf(rect, eraser))
+        assertEquals(Color.RED, out.getPixel(60, 40))
+        assertEquals(Color.WHITE, out.getPixel(40, 40))
+        assertEquals(Color.WHITE, out.getPixel(20, 40))
     }
 }

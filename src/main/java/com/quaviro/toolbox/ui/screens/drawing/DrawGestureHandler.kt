@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.IntSize
  * Runs drawGestures once per touch gesture. It keeps the state holders, so each gesture reads the
  * current tool, color, width and view.
  */
-private class DrawGestureHandler(
+internal class DrawGestureHandler(
     private val canvasSize: MutableState<IntSize>,
     private val offset: MutableState<Offset>,
     private val zoom: MutableFloatState,

@@ -47,8 +47,8 @@ internal suspend fun AwaitPointerEventScope.drawGestures(
         if (changes.size >= 2) {
             multiTouch = true
             active.value = null
-            val zoomChange = calculateZoom(e)
-            val pan = calculatePan(e)
+            val zoomChange = e.calculateZoom()
+            val pan = e.calculatePan()
             // Zoom stays between 0.5 and 4. At 3.5, a 1.5x pinch gives 5.25, which is clamped to
             // 4.
             zoom.floatValue = (zoom.floatValue * zoomChange).coerceIn(0.5f, 4f)

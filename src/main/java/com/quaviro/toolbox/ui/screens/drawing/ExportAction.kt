@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Keeps the state holders instead of their values, so each invoke hands export the current size
  * and strokes.
  */
-private class ExportAction(
+internal class ExportAction(
     private val context: Context,
     private val scope: CoroutineScope,
     private val exporting: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import com.quaviro.toolbox.data.media.ImageIo
 /**
  * Returns null if rendering or saving throws. The bitmap is recycled after a save returns.
  */
-private fun saveDrawing(
+internal fun saveDrawing(
     context: Context,
     exportWidth: MutableState<Int>,
     exportHeight: MutableState<Int>,
