@@ -8,6 +8,7 @@ import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
 import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
 import com.quaviro.toolbox.ui.screens.media.MediaTool
 import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
+import com.quaviro.toolbox.ui.screens.notes.NotesScreen
 import com.quaviro.toolbox.ui.screens.rss.RssScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
@@ -125,7 +126,7 @@ object ToolRoutes {
         // "password" to { PasswordScreen(onBack = it) },
         // "morse" to { MorseScreen(onBack = it) },
         // "number-script" to { NumberScriptScreen(onBack = it) },
-        // "mark-notes" to { MarkNotesScreen(onBack = it) },
+        "mark-notes" to { NotesScreen(onBack = it) },
         "rss-reader" to { RssScreen(onBack = it) },
         "font-weight-test" to { FontWeightTestScreen(onBack = it) },
         // "danmaku" to { DanmakuScreen(onBack = it) },

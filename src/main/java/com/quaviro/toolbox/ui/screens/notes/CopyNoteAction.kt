@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.quaviro.toolbox.data.Note
 import com.quaviro.toolbox.data.NoteFileIo
 
-private class CopyNoteAction(
+internal class CopyNoteAction(
     private val context: Context,
     private val note: Note,
     private val sCopiedAll: String,

@@ -10,7 +10,7 @@ import com.quaviro.toolbox.data.NoteFileIo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ExportPdfAction(
+internal class ExportPdfAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val sGrant: String,

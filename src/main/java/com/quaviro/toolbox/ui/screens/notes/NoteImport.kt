@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.quaviro.toolbox.data.NoteFileIo
 
 /** Reads the file at [uri] into the editor body; shows a toast if reading fails. */
-private suspend fun importNoteText(
+internal suspend fun importNoteText(
     context: android.content.Context,
     uri: Uri,
     body: MutableState<TextFieldValue>,

@@ -5,7 +5,7 @@ import com.quaviro.toolbox.data.Note
 /**
  * Binds one note to the open callback, so the action takes no arguments.
  */
-private class OpenNoteAction(
+internal class OpenNoteAction(
     private val onOpen: (Note) -> Unit,
     private val note: Note,
 ) : () -> Unit {

@@ -7,6 +7,6 @@ import com.quaviro.toolbox.data.Note
 /**
  * Marks the note pending in the shared state; nothing is deleted here.
  */
-private class SetPendingDeleteAction(private val note: Note, private val pendingDelete: MutableState<Note?>) : () -> Unit {
+internal class SetPendingDeleteAction(private val note: Note, private val pendingDelete: MutableState<Note?>) : () -> Unit {
     override fun invoke() { pendingDelete.value = note }
 }

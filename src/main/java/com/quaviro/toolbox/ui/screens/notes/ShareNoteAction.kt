@@ -8,7 +8,7 @@ import com.quaviro.toolbox.data.NoteFileIo
 /**
  * Binds the context and note, so sharing can run without arguments.
  */
-private class ShareNoteAction(
+internal class ShareNoteAction(
     private val context: Context,
     private val note: Note,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.quaviro.toolbox.data.NoteStore
 /**
  * Only the captured note's id reaches NoteStore when favorite is toggled.
  */
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
     private val note: Note,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import com.quaviro.toolbox.data.NoteStore
 /**
  * Only the captured note's id reaches NoteStore when pinning is toggled.
  */
-private class TogglePinAction(
+internal class TogglePinAction(
     private val note: Note,
 ) : () -> Unit {
     override fun invoke() {
