@@ -10,6 +10,7 @@ import com.quaviro.toolbox.ui.screens.oilprice.OilPriceScreen
 import com.quaviro.toolbox.ui.screens.DailyNewsScreen
 import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
 import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
+import com.quaviro.toolbox.ui.screens.ExpresswayTrafficScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -163,7 +164,7 @@ object ToolRoutes {
         "daily-hot" to { DailyHotScreen(onBack = it) },
         "oil-price" to { OilPriceScreen(onBack = it) },
         "science-news" to { ScienceNewsScreen(onBack = it) },
-        // "expressway" to { ExpresswayScreen(onBack = it) },
+        "expressway" to { ExpresswayTrafficScreen(onBack = it) },
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },

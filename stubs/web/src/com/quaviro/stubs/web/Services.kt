@@ -11,5 +11,6 @@ object Services {
         PearApiService,
         OilPriceService,
         SixtySecondsService,
+        HighwayService,
     )
 }

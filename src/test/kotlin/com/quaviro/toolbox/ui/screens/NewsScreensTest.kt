@@ -1,11 +1,16 @@
 package com.quaviro.toolbox.ui.screens
 
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.quaviro.stubs.web.WebStandIn
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.data.HighwayApi
 import com.quaviro.toolbox.data.dailyhot.DailyHotApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -61,5 +66,39 @@ class NewsScreensTest {
         val zhihu = DailyHotApi.fetchBoard("知乎").getOrThrow()
         assertEquals(1748740800000L, zhihu.updated)
         assertEquals(1748740800000L, zhihu.entries[0].timestamp)
+    }
+
+    @Test
+    fun expresswayOpensARoadItsProvinceAndAPointWithoutOwnTraffic() {
+        tool.open("expressway")
+        tool.waitFor("最新路况滚动播报")
+        tool.compose.onAllNodesWithText("国家高速")[1].performClick()
+        tool.waitFor("G2 京沪高速")
+        tool.compose.onNodeWithText("G2 京沪高速").performClick()
+        tool.waitFor("道路资料")
+        tool.compose.onNodeWithText("1262 公里").assertExists()
+        tool.compose.onNode(hasScrollAction()).performScrollToNode(hasText("江苏"))
+        tool.compose.onNodeWithText("江苏").performClick()
+        tool.waitFor("江苏高速公路")
+        tool.compose.onNodeWithText("G2 京沪高速阳澄湖服务区南区停车场改造，部分车位封闭。").assertExists()
+        // Back twice returns to the lists; the service areas lead to a point page.
+        repeat(2) { tool.compose.activity.onBackPressedDispatcher.onBackPressed() }
+        tool.compose.onNodeWithText("服务区").performClick()
+        tool.waitFor("涿州服务区")
+        tool.compose.onNodeWithText("涿州服务区").performClick()
+        tool.waitFor("近48小时未获取到直接路况信息")
+        tool.compose.onNodeWithText("所属高速相关路况").assertExists()
+    }
+
+    @Test
+    fun highwayPagesParse() = runBlocking {
+        val point = HighwayApi.fetchPoint("/point/toll/101").getOrThrow()
+        assertEquals(1, point.heading.count)
+        assertEquals("北京高速公路", point.heading.objectMeta)
+        assertEquals(listOf("/road/G2" to "G2 京沪高速"), point.roadLinks)
+        assertEquals(listOf("拥堵"), point.relatedCards.map { it.category })
+        assertEquals(2, point.roadCards.size)
+        assertEquals("G1", HighwayApi.fetchOverview().getOrThrow().roads[0].code)
+        assertEquals(true, HighwayApi.fetchRegion("/region/99").isFailure)
     }
 }
