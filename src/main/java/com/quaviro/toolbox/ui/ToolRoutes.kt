@@ -11,6 +11,7 @@ import com.quaviro.toolbox.ui.screens.DailyNewsScreen
 import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
 import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
 import com.quaviro.toolbox.ui.screens.ExpresswayTrafficScreen
+import com.quaviro.toolbox.ui.screens.esports.EsportsScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -150,7 +151,7 @@ object ToolRoutes {
         // "decibel" to { DecibelScreen(onBack = it) },
         // "ruler" to { RulerScreen(onBack = it) },
         "horoscope" to { HoroscopeScreen(onBack = it) },
-        // "esports" to { EsportsScreen(onBack = it) },
+        "esports" to { EsportsScreen(onBack = it) },
         // "volume-convert" to { VolumeConvertScreen(onBack = it) },
         // "length-convert" to { LengthConvertScreen(onBack = it) },
         // "weight-convert" to { WeightConvertScreen(onBack = it) },

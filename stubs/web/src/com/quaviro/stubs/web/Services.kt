@@ -12,5 +12,6 @@ object Services {
         OilPriceService,
         SixtySecondsService,
         HighwayService,
+        EsportsNewsService,
     )
 }
