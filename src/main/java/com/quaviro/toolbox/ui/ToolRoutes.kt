@@ -12,6 +12,9 @@ import com.quaviro.toolbox.ui.screens.ScienceNewsScreen
 import com.quaviro.toolbox.ui.screens.dailyhot.DailyHotScreen
 import com.quaviro.toolbox.ui.screens.ExpresswayTrafficScreen
 import com.quaviro.toolbox.ui.screens.esports.EsportsScreen
+import com.quaviro.toolbox.ui.screens.devicebench.AntutuRankingScreen
+import com.quaviro.toolbox.ui.screens.devicebench.BatteryRankingScreen
+import com.quaviro.toolbox.ui.screens.devicebench.GpuRankingScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 // import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -114,9 +117,9 @@ object ToolRoutes {
         // "system-monitor" to { SystemMonitorScreen(onBack = it) },
         // "momo" to { MomoScreen(onBack = it) },
         // "app-manager" to { AppManagerScreen(onBack = it) },
-        // "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
-        // "battery-ranking" to { BatteryRankingScreen(onBack = it) },
-        // "gpu-ranking" to { GpuRankingScreen(onBack = it) },
+        "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
+        "battery-ranking" to { BatteryRankingScreen(onBack = it) },
+        "gpu-ranking" to { GpuRankingScreen(onBack = it) },
         // "downloads" to { DownloadsScreen(onBack = it) },
         // "file-manager" to { FileManagerScreen(onBack = it) },
         // "pinyin" to { PinyinScreen(onBack = it) },

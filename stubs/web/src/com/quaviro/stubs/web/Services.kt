@@ -13,5 +13,6 @@ object Services {
         SixtySecondsService,
         HighwayService,
         EsportsNewsService,
+        DeviceRankingService,
     )
 }
