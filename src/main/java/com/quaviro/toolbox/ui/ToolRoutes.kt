@@ -48,6 +48,11 @@ import com.quaviro.toolbox.ui.screens.slopegauge.SlopeGaugeScreen
 import com.quaviro.toolbox.ui.screens.danmaku.DanmakuScreen
 import com.quaviro.toolbox.ui.screens.gibberish.GibberishScreen
 import com.quaviro.toolbox.ui.screens.randomnumber.RandomNumberScreen
+import com.quaviro.toolbox.ui.screens.ExpresswayTrafficScreen
+import com.quaviro.toolbox.ui.screens.esports.EsportsScreen
+import com.quaviro.toolbox.ui.screens.devicebench.AntutuRankingScreen
+import com.quaviro.toolbox.ui.screens.devicebench.BatteryRankingScreen
+import com.quaviro.toolbox.ui.screens.devicebench.GpuRankingScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
@@ -152,9 +157,9 @@ object ToolRoutes {
         // "system-monitor" to { SystemMonitorScreen(onBack = it) },
         // "momo" to { MomoScreen(onBack = it) },
         // "app-manager" to { AppManagerScreen(onBack = it) },
-        // "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
-        // "battery-ranking" to { BatteryRankingScreen(onBack = it) },
-        // "gpu-ranking" to { GpuRankingScreen(onBack = it) },
+        "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
+        "battery-ranking" to { BatteryRankingScreen(onBack = it) },
+        "gpu-ranking" to { GpuRankingScreen(onBack = it) },
         "downloads" to { DownloadManagerScreen(onBack = it) },
         "file-manager" to { FileManagerScreen(onBack = it) },
         "pinyin" to { PinyinScreen(onBack = it) },
@@ -189,7 +194,7 @@ object ToolRoutes {
         "decibel" to { DecibelScreen(onBack = it) },
         "ruler" to { RulerScreen(onBack = it) },
         "horoscope" to { HoroscopeScreen(onBack = it) },
-        // "esports" to { EsportsScreen(onBack = it) },
+        "esports" to { EsportsScreen(onBack = it) },
         "volume-convert" to { VolumeConvertScreen(onBack = it) },
         "length-convert" to { LengthConvertScreen(onBack = it) },
         "weight-convert" to { WeightConvertScreen(onBack = it) },
@@ -203,7 +208,7 @@ object ToolRoutes {
         "daily-hot" to { DailyHotScreen(onBack = it) },
         "oil-price" to { OilPriceScreen(onBack = it) },
         "science-news" to { ScienceNewsScreen(onBack = it) },
-        // "expressway" to { ExpresswayScreen(onBack = it) },
+        "expressway" to { ExpresswayTrafficScreen(onBack = it) },
         "what-to-eat" to { WhatToEatScreen(onBack = it) },
         "random-wheel" to { RandomWheelScreen(onBack = it) },
         // "periodic-table" to { PeriodicTableScreen(onBack = it) },

@@ -15,5 +15,8 @@ object Services {
         OilPriceService,
         SixtySecondsService,
         UapisService,
+        HighwayService,
+        EsportsNewsService,
+        DeviceRankingService,
     )
 }
