@@ -1,8 +1,14 @@
 package com.quaviro.toolbox.ui
 
 import androidx.compose.runtime.Composable
+import com.quaviro.toolbox.ui.screens.AppManagerScreen
 import com.quaviro.toolbox.ui.screens.CacheScreen
+import com.quaviro.toolbox.ui.screens.DeviceInfoScreen
+import com.quaviro.toolbox.ui.screens.MomoScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.ScreenInfoScreen
+import com.quaviro.toolbox.ui.screens.SystemMonitorScreen
+import com.quaviro.toolbox.ui.screens.WebsitePingScreen
 import com.quaviro.toolbox.ui.screens.compass.CompassScreen
 import com.quaviro.toolbox.ui.screens.decibel.DecibelScreen
 import com.quaviro.toolbox.ui.screens.drumpad.DrumPadScreen
@@ -107,12 +113,12 @@ object ToolRoutes {
      */
     // An entry whose screen is not in the build yet waits, commented, until its tool comes in.
     private val screens: Map<String, @Composable (() -> Unit) -> Unit> = mapOf(
-        // "website-ping" to { WebsitePingScreen(onBack = it) },
-        // "device-info" to { DeviceInfoScreen(onBack = it) },
-        // "screen-info" to { ScreenInfoScreen(onBack = it) },
-        // "system-monitor" to { SystemMonitorScreen(onBack = it) },
-        // "momo" to { MomoScreen(onBack = it) },
-        // "app-manager" to { AppManagerScreen(onBack = it) },
+        "website-ping" to { WebsitePingScreen(onBack = it) },
+        "device-info" to { DeviceInfoScreen(onBack = it) },
+        "screen-info" to { ScreenInfoScreen(onBack = it) },
+        "system-monitor" to { SystemMonitorScreen(onBack = it) },
+        "momo" to { MomoScreen(onBack = it) },
+        "app-manager" to { AppManagerScreen(onBack = it) },
         // "antutu-ranking" to { AntutuRankingScreen(onBack = it) },
         // "battery-ranking" to { BatteryRankingScreen(onBack = it) },
         // "gpu-ranking" to { GpuRankingScreen(onBack = it) },

@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Suspends until the pager finishes animating, so callers need a coroutine.
  */
-private suspend fun scrollToPage(pager: PagerState, page: Int) {
+internal suspend fun scrollToPage(pager: PagerState, page: Int) {
     pager.animateScrollToPage(page)
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private class TouchSamplingPointerHandler(
+internal class TouchSamplingPointerHandler(
     private val hzState: MutableState<Int>
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
