@@ -79,7 +79,7 @@ fun AppManagerScreen(onBack: () -> Unit) {
         toast.value?.let { Toast.makeText(context, it, Toast.LENGTH_LONG).show(); toast.value = null }
     }
 
-    DeviceToolPage(tr("应用管理"), tr("已安装应用 · 提取与分享安装包"), onBack) {
+    DeviceToolPage(tr("应用管理"), tr("已安装应用管理"), onBack) {
         OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().padding(horizontal = 16.dp), singleLine = true,
             placeholder = { Text(tr("搜索应用名或包名")) })
         Row(Modifier.padding(horizontal = 16.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {

@@ -48,7 +48,7 @@ fun DeviceInfoScreen(onBack: () -> Unit) {
     var open by remember { mutableStateOf<String?>(null) }
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { reload++ }
 
-    DeviceToolPage(tr("设备信息"), tr("硬件、系统与权限信息一览"), onBack) {
+    DeviceToolPage(tr("设备信息"), tr("设备硬件信息"), onBack) {
         val list = categories
         if (list == null) {
             Text(tr("读取中…"), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)

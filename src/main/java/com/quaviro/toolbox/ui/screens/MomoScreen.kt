@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 fun MomoScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     val result by produceState<MomoResult?>(null) { value = withContext(Dispatchers.IO) { DeviceInfoProbe.momo(context) } }
-    DeviceToolPage(tr("环境检测"), tr("Root · Hook · 模拟器 · 风险设置"), onBack) {
+    DeviceToolPage(tr("MOMO"), tr("仿 MOMO 环境检测"), onBack) {
         val r = result
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             if (r == null) {

@@ -34,7 +34,7 @@ fun ScreenInfoScreen(onBack: () -> Unit) {
     // Read again when the configuration changes, e.g. on rotation.
     val cards = remember(LocalConfiguration.current) { DeviceInfoProbe.screenCards(context) }
     val hz = remember { mutableStateOf(0) }
-    DeviceToolPage(tr("屏幕信息"), tr("尺寸 · 密度 · 刷新率 · HDR"), onBack) {
+    DeviceToolPage(tr("屏幕信息"), tr("屏幕详细信息"), onBack) {
         Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             cards.forEach { InfoRowsCard(it.title, it.rows) }
             Surface(Modifier.fillMaxWidth().height(140.dp), shape = RoundedCornerShape(20.dp), color = themedCardTint()) {

@@ -61,7 +61,7 @@ fun SystemMonitorScreen(onBack: () -> Unit) {
             delay(1000)
         }
     }
-    DeviceToolPage(tr("系统监控"), tr("CPU · 内存 · 电池 实时状态"), onBack) {
+    DeviceToolPage(tr("系统监视器"), tr("CPU/内存/电池实时监控"), onBack) {
         Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             MonitorPages.forEachIndexed { i, title ->
                 FilterChip(selected = pager.currentPage == i, onClick = { scope.launch { scrollToPage(pager, i) } }, label = { Text(tr(title)) })
