@@ -49,8 +49,10 @@ class RankingScreensTest {
         tool.compose.onNodeWithText("A18 Pro").assertExists()
         tool.compose.onNodeWithText("1440p 离屏").performClick()
         tool.compose.onNodeWithText("74.5 fps").assertExists()
-        // A device without a 1440p result leaves the list.
+        // A device without a 1440p result leaves the list; a brand left with none says so.
         tool.compose.onNodeWithText("A18 Pro").assertDoesNotExist()
+        tool.compose.onNodeWithText("苹果").performClick()
+        tool.compose.onNodeWithText("暂无排名数据").assertExists()
     }
 
     @Test
