@@ -11,6 +11,7 @@ import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
 import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
 import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
 import com.quaviro.toolbox.ui.screens.gaussianblur.GaussianBlurScreen
+import com.quaviro.toolbox.ui.screens.imagehost.ImageHostScreen
 import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
 import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
 import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
@@ -192,7 +193,7 @@ object ToolRoutes {
         "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         "image-metadata" to { ImageMetadataScreen(onBack = it) },
         // "pdf-reader" to { PdfReaderScreen(onBack = it) },
-        // "image-host" to { ImageHostScreen(onBack = it) },
+        "image-host" to { ImageHostScreen(onBack = it) },
         "license" to { OpenSourceLicenseScreen(onBack = it) },
         "cache" to { CacheScreen(onBack = it) },
     )

@@ -6,5 +6,6 @@ object Services {
     /** Add each new service's handler here. */
     val all: List<ServiceHandler> = listOf(
         ConfigHostService,
+        ImageHostService,
     )
 }

@@ -21,10 +21,17 @@ import com.quaviro.toolbox.ui.screens.metadata.mimeFromName
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.data.imagehost.ImageHostApi
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertTrue
+import java.net.URL
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
@@ -40,6 +47,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 
 class ImageTools2Test : ToolTest() {
+    @get:Rule val web = WebStandInRule()
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private fun jpegWithExif(name: String, vararg tags: Pair<String, String>): File {
@@ -118,5 +126,33 @@ class ImageTools2Test : ToolTest() {
         assertEquals(Color.RED, out.getPixel(60, 40))
         assertEquals(Color.WHITE, out.getPixel(40, 40))
         assertEquals(Color.WHITE, out.getPixel(20, 40))
+    }
+
+    @Test
+    fun imageHostUploadsAndTheLinkServesTheImageBack() {
+        compose.openTool("image-host")
+        compose.onNodeWithText("上传").performClick()
+        compose.waitForText("请先选择图片")
+        compose.onNodeWithText("选择图片").performClick()
+        val file = File(app.cacheDir, "up.png").apply { outputStream().use { solid(12, 8, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        compose.answerPicker(file)
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("所选图片").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("大陆线路").performClick()
+        compose.onNodeWithText("Markdown").performClick()
+        compose.onNodeWithText("上传").performClick()
+        compose.waitForText("![image](https://imagehost.example/i/cn/", substring = true)
+        val link = compose.onNodeWithText("![image](", substring = true).fetchSemanticsNode().config[SemanticsProperties.Text].first().text
+        val url = link.removePrefix("![image](").removeSuffix(")")
+        assertArrayEquals(file.readBytes(), URL(url).readBytes())
+    }
+
+    @Test
+    fun imageHostResponseParsing() {
+        val ok = ImageHostApi.parse(200, """{"code":200,"data":{"url":"https://h/i/a.png"}}""", "bbcode")
+        assertEquals(ImageHostApi.Result.Success("https://h/i/a.png", "[img]https://h/i/a.png[/img]"), ok)
+        assertEquals(ImageHostApi.Result.Failure("unknown cdn"), ImageHostApi.parse(400, """{"code":400,"msg":"unknown cdn"}""", "url"))
+        assertEquals(ImageHostApi.Result.Failure("上传过于频繁，请稍后再试"), ImageHostApi.parse(429, "", "url"))
+        assertTrue(ImageHostApi.parse(502, "<html>bad gateway</html>", "url") is ImageHostApi.Result.Failure)
+        assertEquals("<img src=\"u\" alt=\"image\" />", ImageHostApi.link("u", "html"))
     }
 }

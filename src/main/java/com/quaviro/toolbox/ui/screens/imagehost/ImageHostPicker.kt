@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** “选择图片”动作：清空结果→检查大小→解码；超过 20MB 拒绝。 */
-private suspend fun handlePickedImage(
+internal suspend fun handlePickedImage(
     picked: android.net.Uri,
     result: androidx.compose.runtime.MutableState<String>,
     context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
 /** 上传动作（类型为 `() -> Unit`），转发给 `upload`。 */
-private class UploadAction(
+internal class UploadAction(
     private val scope: CoroutineScope,
     private val uri: androidx.compose.runtime.MutableState<android.net.Uri?>,
     private val uploading: androidx.compose.runtime.MutableState<Boolean>,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.quaviro.toolbox.data.imagehost.ImageHostApi
 
 /** 按所选 CDN 与格式上传图片。 */
-private fun uploadOutcome(
+internal fun uploadOutcome(
     context: Context,
     current: android.net.Uri,
     cdnIndex: androidx.compose.runtime.MutableIntState,
