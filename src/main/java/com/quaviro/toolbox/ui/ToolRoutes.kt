@@ -3,7 +3,7 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
-// import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
+import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
 import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
@@ -188,7 +188,7 @@ object ToolRoutes {
         "md3-color" to { Md3ColorScreen(onBack = it) },
         "color-wheel" to { ColorWheelScreen(onBack = it) },
         "color-code" to { ColorCodeScreen(onBack = it) },
-        // "bead-pattern" to { BeadPatternScreen(onBack = it) },
+        "bead-pattern" to { BeadPatternScreen(onBack = it) },
         "drawing-board" to { DrawingBoardScreen(onBack = it) },
         "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         "image-metadata" to { ImageMetadataScreen(onBack = it) },

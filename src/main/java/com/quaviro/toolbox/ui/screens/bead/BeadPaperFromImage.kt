@@ -17,14 +17,14 @@ import java.util.Locale
 import java.util.UUID
 
 /** 把相册图片转换为拼豆图纸，并持久化缩略图。失败返回 null。 */
-private suspend fun generatePaperFrom(context: Context, uri: Uri): SavedBeadPaper? {
+internal suspend fun generatePaperFrom(context: Context, uri: Uri): SavedBeadPaper? {
     return withContext(Dispatchers.IO) {
         runCatching {
             // Decoding is capped at 1200 px; an undecodable image yields null.
             val bmp = ImageIo.decode(context, uri, maxEdge = 1200) ?: return@runCatching null
             val palette = BeadCatalog.palette(0)
-            // Quantized to a 48×48 grid with palette 0, which brandId 0 below must match.
-            val paper = BeadEngine.quantize(bmp, 48, palette, gridSize = 48)
+            // Quantized to a 48×48 grid with palette 0, which paletteType 0 below must match.
+            val paper = BeadEngine.quantize(bmp, 48, palette, maxColors = 48)
             val id = UUID.randomUUID().toString()
             val thumb = File(BeadStore.sourceDir(context), "$id.jpg")
             // A thumbnail write failure is swallowed here, so the paper is still built with a null
@@ -41,8 +41,8 @@ private suspend fun generatePaperFrom(context: Context, uri: Uri): SavedBeadPape
                 name = "拼豆 " + SimpleDateFormat("M月d日 HH:mm", Locale.CHINA).format(Date()),
                 createdAt = System.currentTimeMillis(),
                 gridSize = paper.gridSize,
-                brandId = 0,
-                colorCodes = paper.colors.flatten().map { it.code },
+                paletteType = 0,
+                codes = paper.colors.flatten().map { it.code },
                 sourcePath = if (thumb.exists()) thumb.absolutePath else null
             )
         }.getOrNull()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** 读取 uri 中的 JSON 文本并反序列化为 SavedBeadPaper，失败返回 null。 */
-private suspend fun readPaperJson(context: Context, uri: Uri): SavedBeadPaper? {
+internal suspend fun readPaperJson(context: Context, uri: Uri): SavedBeadPaper? {
     return withContext(Dispatchers.IO) {
         runCatching {
             val bytes = ImageIo.readBytes(context, uri)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /** 渲染拼豆 PNG：分享时写入缓存文件，否则保存到工具目录。失败返回 null。 */
-private suspend fun exportPngResult(
+internal suspend fun exportPngResult(
     pattern: BeadPatternData,
     paper: SavedBeadPaper,
     isShare: Boolean,
