@@ -59,7 +59,7 @@ import com.quaviro.toolbox.ui.screens.esports.EsportsScreen
 import com.quaviro.toolbox.ui.screens.devicebench.AntutuRankingScreen
 import com.quaviro.toolbox.ui.screens.devicebench.BatteryRankingScreen
 import com.quaviro.toolbox.ui.screens.devicebench.GpuRankingScreen
-// import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
+import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
 import com.quaviro.toolbox.ui.screens.colorpalette.ColorPaletteScreen
 import com.quaviro.toolbox.ui.screens.colorpicker.ImageColorPickerScreen
@@ -67,6 +67,7 @@ import com.quaviro.toolbox.ui.screens.colorwheel.ColorWheelScreen
 import com.quaviro.toolbox.ui.screens.drawing.DrawingBoardScreen
 import com.quaviro.toolbox.ui.screens.frame.ScreenshotFrameScreen
 import com.quaviro.toolbox.ui.screens.gaussianblur.GaussianBlurScreen
+import com.quaviro.toolbox.ui.screens.imagehost.ImageHostScreen
 import com.quaviro.toolbox.ui.screens.gridcut.GridCutScreen
 import com.quaviro.toolbox.ui.screens.imagecompress.ImageCompressScreen
 import com.quaviro.toolbox.ui.screens.md3color.Md3ColorScreen
@@ -243,12 +244,12 @@ object ToolRoutes {
         "md3-color" to { Md3ColorScreen(onBack = it) },
         "color-wheel" to { ColorWheelScreen(onBack = it) },
         "color-code" to { ColorCodeScreen(onBack = it) },
-        // "bead-pattern" to { BeadPatternScreen(onBack = it) },
+        "bead-pattern" to { BeadPatternScreen(onBack = it) },
         "drawing-board" to { DrawingBoardScreen(onBack = it) },
         "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         "image-metadata" to { ImageMetadataScreen(onBack = it) },
         // "pdf-reader" to { PdfReaderScreen(onBack = it) },
-        // "image-host" to { ImageHostScreen(onBack = it) },
+        "image-host" to { ImageHostScreen(onBack = it) },
         "license" to { OpenSourceLicenseScreen(onBack = it) },
         "cache" to { CacheScreen(onBack = it) },
     )
