@@ -81,8 +81,9 @@ class AboutScreensTest {
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("2.0 KB · 1 个文件")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(CacheProbe.format(2058)).assertIsDisplayed()
         compose.onAllNodes(hasText("清理"))[0].performClick()
-        compose.waitUntil(5_000) { !junk.exists() }
-        compose.onNodeWithText("已清理：应用缓存").assertIsDisplayed()
+        // The message is set after the files are gone: poll for it, not for the deletion.
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("已清理：应用缓存")).fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(junk.exists())
         assertTrue(kept.exists())
     }
 
