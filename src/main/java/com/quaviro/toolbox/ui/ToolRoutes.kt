@@ -9,6 +9,7 @@ import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
 import com.quaviro.toolbox.ui.screens.media.MediaTool
 import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
 import com.quaviro.toolbox.ui.screens.notes.NotesScreen
+import com.quaviro.toolbox.ui.screens.pdf.PdfReaderScreen
 import com.quaviro.toolbox.ui.screens.rss.RssScreen
 // import com.quaviro.toolbox.ui.screens.bead.BeadPatternScreen
 // import com.quaviro.toolbox.ui.screens.colorcode.ColorCodeScreen
@@ -196,7 +197,7 @@ object ToolRoutes {
         // "drawing-board" to { DrawingBoardScreen(onBack = it) },
         // "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
         // "image-metadata" to { ImageMetadataScreen(onBack = it) },
-        // "pdf-reader" to { PdfReaderScreen(onBack = it) },
+        "pdf-reader" to { PdfReaderScreen(onBack = it) },
         // "image-host" to { ImageHostScreen(onBack = it) },
         "license" to { OpenSourceLicenseScreen(onBack = it) },
         "cache" to { CacheScreen(onBack = it) },
