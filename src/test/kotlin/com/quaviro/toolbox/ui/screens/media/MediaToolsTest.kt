@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -58,10 +59,10 @@ class MediaToolsTest {
     }
 
     /** A 2-second 320×240 test pattern with a tone, as a content Uri the picker hands back. */
-    private fun clip(name: String): Uri {
+    private fun clip(name: String, seconds: Int = 2): Uri {
         val f = File(work, name)
-        if (name.endsWith(".wav")) ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=2", f.path)
-        else ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=10", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+        if (name.endsWith(".wav")) ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds", f.path)
+        else ffmpeg("-f", "lavfi", "-i", "testsrc=duration=$seconds:size=320x240:rate=10", "-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds",
             "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", f.path)
         val uri = Uri.parse("content://test.media/$name")
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { FileInputStream(f) }
@@ -76,8 +77,12 @@ class MediaToolsTest {
 
     private fun duration(file: File) = Regex("duration=([\\d.]+)").find(probe(file, "format=duration"))!!.groupValues[1].toDouble()
 
-    /** Opens [tool], picks [inputs], lets [setOptions] set the form, runs it and returns the output file. */
-    private fun run(tool: String, vararg inputs: Uri, setOptions: () -> Unit = {}): File {
+    /**
+     * Opens [tool], picks [inputs], lets [setOptions] set the form, runs it (with [whileRunning]
+     * once the service runs) until [end] shows, and returns the output folder's files.
+     */
+    private fun runUntil(tool: String, inputs: List<Uri>, end: String, setOptions: () -> Unit,
+                         whileRunning: (ServiceController<MediaTaskService>) -> Unit): List<File> {
         app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_accepted", true).commit()
         ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("extra_open_tool", tool)).use { scenario ->
             compose.onNodeWithText("选择文件").performClick()
@@ -91,10 +96,23 @@ class MediaToolsTest {
             compose.onNodeWithText("开始处理").performClick()
             // Robolectric only records a started service; the test starts it as the system would.
             compose.waitUntil(20_000) { shadowOf(app).peekNextStartedService() != null }
-            Robolectric.buildService(MediaTaskService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("已保存", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            whileRunning(Robolectric.buildService(MediaTaskService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1))
+            compose.waitUntil(60_000) { compose.onAllNodes(hasText(end, substring = true)).fetchSemanticsNodes().isNotEmpty() }
         }
-        return AppPaths.mediaDir.listFiles()!!.single()
+        return AppPaths.mediaDir.listFiles()!!.toList()
+    }
+
+    private fun run(tool: String, vararg inputs: Uri, setOptions: () -> Unit = {}): File =
+        runUntil(tool, inputs.toList(), "已保存", setOptions) {}.single()
+
+    @Test
+    fun cancelStopsTheRunningJobAndDropsItsOutput() {
+        val left = runUntil("media-compress", listOf(clip("long.mp4", 60)), "已取消", { compose.onNodeWithText("1080P").performClick() }) { service ->
+            compose.onNodeWithText("取消").performClick()
+            compose.onNodeWithText("正在取消…").assertExists()
+            service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        }
+        assertEquals(listOf<File>(), left)
     }
 
     @Test
