@@ -30,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -81,6 +82,9 @@ class FilesToolsTest {
             waitForText("已完成")
             assertArrayEquals(DownloadHostService.bytesOf("sample.bin"), File(dlDir, "sample.bin").readBytes())
             compose.onNodeWithText("已完成 · 293.0 KB / 293.0 KB").assertExists()
+            compose.onNodeWithText("打开").performClick()
+            val view = shadowOf(context as android.app.Application).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW to "com.quaviro.toolbox.fileprovider", view.action to view.data!!.authority)
             download("https://dl.example/files/missing.bin")
             waitForText("下载失败：HTTP 404")
         }

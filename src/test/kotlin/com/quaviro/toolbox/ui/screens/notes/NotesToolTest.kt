@@ -79,6 +79,9 @@ class NotesToolTest {
             compose.onAllNodesWithText("复制")[0].performClick()
             val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
             assertTrue(clip.startsWith("# Markdown 快速入门"))
+            compose.onNodeWithText("分享").performClick()
+            val sent = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(clip.toString(), sent.getStringExtra(Intent.EXTRA_TEXT))
             compose.onNodeWithText("导出 Markdown").performClick()
             compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.startsWith("已导出") == true }
             val md = File(AppPaths.noteDir, "Markdown_快速入门.md")
