@@ -39,21 +39,18 @@ import androidx.compose.ui.unit.sp
 import com.quaviro.toolbox.ui.components.ThinDivider
 import com.quaviro.toolbox.ui.components.themedCardTint
 
-private val HR = Regex("""^\s*([-*_])(\s*\1){2,}\s*$""")
-private val HEADING = Regex("""^\s{0,3}(#{1,6})\s+(.*)$""")
-private val BULLET = Regex("""^(\s*)[-*+]\s+(.*)$""")
-private val TASK = Regex("""^(\s*)[-*+]\s+\[([ xX])]\s+(.*)$""")
-private val ORDERED = Regex("""^(\s*)(\d+)[.)]\s+(.*)$""")
-private val QUOTE = Regex("""^\s{0,3}>\s?(.*)$""")
-private val FENCE = Regex("""^\s*(`{3,}|~{3,})\s*([\w+#-]*)""")
-private val TABLE_SEP = Regex("""^\s*\|?\s*:?-+:?\s*(\|\s*:?-+:?\s*)*\|?\s*$""")
-private val INLINE = Regex(
-    """`([^`]+)`|\*\*(.+?)\*\*|__(.+?)__|~~(.+?)~~|==(.+?)==|<mark>(.+?)</mark>|(?<!\[)\[([^\[\]]+)]\(([^)\s]+)\)""" +
-        """|\[\[([^\]]+)]]|\*([^*\s][^*]*?)\*|(?<!\w)_([^_\s][^_]*?)_(?!\w)|\$([^$\n]+?)\$""",
-)
+private val HR = Regex("")
+private val HEADING = Regex("")
+private val BULLET = Regex("")
+private val TASK = Regex("")
+private val ORDERED = Regex("")
+private val QUOTE = Regex("")
+private val FENCE = Regex("")
+private val TABLE_SEP = Regex("")
+private val INLINE = Regex("")
 
 fun parseMarkdown(markdown: String): List<MdBlock> {
-    val lines = markdown.replace("\r\n", "\n").split('\n')
+    val lines = markdown.replace("\r\n", "\n").split(*charArrayOf())
     val blocks = mutableListOf<MdBlock>()
     val paragraph = mutableListOf<String>()
 
@@ -88,7 +85,7 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
                 i++
             }
             i++ // skip closing fence
-            val code = body.toString().trimEnd('\n')
+            val code = body.toString().trimEnd(*charArrayOf())
             blocks += when (lang) {
                 "math", "katex", "latex" -> MdBlock.Math(code)
                 "mermaid" -> MdBlock.Mermaid(code)
@@ -199,7 +196,7 @@ private fun isTableStart(lines: List<String>, index: Int): Boolean {
 }
 
 private fun splitRow(row: String): List<String> =
-    row.trim().trim('|').split('|').map { it.trim() }
+    row.trim().trim(*charArrayOf()).split(*charArrayOf()).map { it.trim() }
 
 fun buildInline(
     text: String,
@@ -223,8 +220,8 @@ fun buildInline(
             ) { append(g[4]) }
 
             g[5].isNotEmpty() || g[6].isNotEmpty() -> {
-                val mark = g[5].ifEmpty { g[6] }
-                withStyle(SpanStyle(color = accent)) { append(mark) }
+                val mark = g[5].ifEmpty { "" }
+                withStyle(SpanStyle(color = accent)) { append("$mark") }
             }
 
             g[7].isNotEmpty() -> withLink(
