@@ -76,20 +76,25 @@ object RandomTextApi {
         return clean(text).ifBlank { null }
     }
 
+    // An empty pattern keeps the text: String.replace and Regex would put the replacement
+    // between every two characters.
+    private fun String.rep(old: String, new: String) = if (old.isEmpty()) this else replace(old, new)
+    private fun String.rep(old: Regex, new: String) = if (old.pattern.isEmpty()) this else replace(old, new)
+
     private fun clean(raw: String): String {
         var t = raw
-        t = t.replace("", "\n")
-        t = t.replace("", "")
+        t = t.rep("", "\n")
+        t = t.rep("", "")
         t = t.replace("\\\"", "\"")
         t = t.replace(Regex("(?is)<(script|style)[^>]*>.*?</\\1>"), " ")
-        t = t.replace(Regex(""), "\n")
-        t = t.replace(Regex(""), "")
-        t = t.replace("", " ")
-            .replace("", "&")
+        t = t.rep(Regex(""), "\n")
+        t = t.rep(Regex(""), "")
+        t = t.rep("", " ")
+            .rep("", "&")
             .replace("&quot;", "\"")
             .replace("&#39;", "'")
-            .replace("", "<")
-            .replace("", ">")
+            .rep("", "<")
+            .rep("", ">")
         return t.trim().trim(*charArrayOf()).trim()
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for api.pearapi.ai, the aggregate API that the horoscope tool (data/horoscope/HoroscopeApi.kt)
-// the science news (data/ScienceNewsApi.kt) and the hot lists (data/dailyhot/DailyHotApi.kt) read. Answers from stubs/web/data/api.pearapi.ai/. Not part of the app; test source root.
+// the science news (data/ScienceNewsApi.kt), the hot lists (data/dailyhot/DailyHotApi.kt) and the rand-* tools read. Answers from stubs/web/data/api.pearapi.ai/. Not part of the app; test source root.
 package com.quaviro.stubs.web
 
 import java.time.LocalDate
@@ -8,6 +8,7 @@ import java.time.LocalDate
  * - `GET /api/xzys?xz=<sign>`: the sign's fortune (xzys.txt) dated today; unknown sign → code 201.
  * - `GET /api/sciencenews/[?count=N]`: the news feed (sciencenews.txt), its first N items.
  * - `GET /api/dailyhot/`: the platforms; `?title=<platform>`: its board (dailyhot.txt).
+ * - any other path: a random text (RandomTextService), or `{"error"}` without data.
  */
 object PearApiService : ServiceHandler {
     private const val HOST = "api.pearapi.ai"
@@ -17,7 +18,7 @@ object PearApiService : ServiceHandler {
         "/api/xzys" -> horoscope(request.param("xz") ?: "")
         "/api/sciencenews" -> scienceNews(request.intParam("count"))
         "/api/dailyhot" -> dailyHot(request.param("title"))
-        else -> StubResponse.notFound(request.path)
+        else -> RandomTextService.handle(request)
     }
 
     private fun horoscope(sign: String): StubResponse {

@@ -18,5 +18,6 @@ object Services {
         HighwayService,
         EsportsNewsService,
         DeviceRankingService,
+        RandomTextService,
     )
 }

@@ -1,6 +1,7 @@
 // Stand-in for uapis.cn, the world-time API that data/worldtime/WorldTimeApi.kt reads. Answers
 // from stubs/web/data/uapis.cn/cities.txt (city name → time zone) with the zone's current time
-// computed by the JDK. Not part of the app; test source root.
+// computed by the JDK, and the saying of the rand-quote tool (RandomTextService). Not part of the
+// app; test source root.
 package com.quaviro.stubs.web
 
 import java.nio.charset.StandardCharsets
@@ -17,6 +18,7 @@ object UapisService : ServiceHandler {
     override val hosts = listOf(HOST)
 
     override fun handle(request: StubRequest): StubResponse {
+        if (request.path == "/api/v1/saying") return RandomTextService.handle(request)
         if (request.path != "/api/v1/misc/worldtime") return StubResponse.notFound(request.path)
         val city = request.param("city")?.trim().orEmpty()
         if (city.isEmpty()) return StubResponse.json("""{"error":"MISSING_CITY"}""", 400)

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -24,13 +23,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.stubs.web.StubData
 import com.quaviro.stubs.web.WebStandIn
 import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.DemoCategories
 import com.quaviro.toolbox.data.Lang
-import com.quaviro.toolbox.data.RandomTextTools
 import com.quaviro.toolbox.data.UsageStore
 import com.quaviro.toolbox.ui.MainScreen
 import com.quaviro.toolbox.ui.theme.QuaviroTheme
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The Home and Functions tabs and the random-text popup, inside MainScreen (the app's own joins),
- * with the web stand-in serving the remote version/notice page.
+ * with the web stand-in serving the remote version/notice page and the random texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -122,22 +121,19 @@ class HomeFunctionsTest {
         compose.setContent { QuaviroTheme { MainScreen() } }
         closeConfigDialogs()
         compose.onNodeWithText("随机一言").performClick()
-        val samples = RandomTextTools.byId("rand-hitokoto")!!.fallbackSamples
-        // The stand-in has no such service, so the tool's own fallback samples show.
-        compose.waitUntil(10_000) { samples.any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        // The popup shows one of the texts the stand-in serves, none of the tool's fallback samples.
+        val served = StubData.file("api.pearapi.ai", "hitokoto.txt").readLines().filter { !it.startsWith("#") }
+        fun shown() = served.filter { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { shown().isNotEmpty() }
         assertTrue("GET api.pearapi.ai/api/hitokoto/" in WebStandIn.requests)
-        val shown = samples.first { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("复制").performClick()
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(shown, clip.getItemAt(0).text.toString())
+        assertEquals(shown().single(), clip.getItemAt(0).text.toString())
         assertEquals("已复制", ShadowToast.getTextOfLatestToast())
         val before = WebStandIn.requests.size
         compose.onNodeWithText("换一条").performClick()
         // Each check also syncs the UI, so the refetch gets composed and started.
-        compose.waitUntil(10_000) {
-            val ready = compose.onAllNodes(hasText(samples[0]) or hasText(samples[1])).fetchSemanticsNodes().isNotEmpty()
-            WebStandIn.requests.size > before && ready
-        }
+        compose.waitUntil(10_000) { WebStandIn.requests.size > before && shown().isNotEmpty() }
         compose.onNodeWithText("关闭").performClick()
         compose.waitForIdle()
         assertTrue(compose.onAllNodesWithText("换一条").fetchSemanticsNodes().isEmpty())
