@@ -19,5 +19,6 @@ object Services {
         EsportsNewsService,
         DeviceRankingService,
         RandomTextService,
+        CnuService,
     )
 }
