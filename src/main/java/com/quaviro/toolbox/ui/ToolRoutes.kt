@@ -22,6 +22,7 @@ import com.quaviro.toolbox.ui.screens.voice.VoiceGenScreen
 import com.quaviro.toolbox.ui.screens.vibration.VibratorScreen
 import com.quaviro.toolbox.ui.screens.worldtime.WorldTimeScreen
 import com.quaviro.toolbox.ui.screens.cnu.CnuVisionScreen
+import com.quaviro.toolbox.ui.screens.image.ImageSearchScreen
 import com.quaviro.toolbox.ui.screens.stopwatch.StopwatchScreen
 import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
 import com.quaviro.toolbox.ui.screens.length.LengthConvertScreen
@@ -186,7 +187,7 @@ object ToolRoutes {
         // "movie" to { MovieScreen(onBack = it) },
         // "movie2" to { MovieScreen2(onBack = it) },
         // "movie3" to { MovieScreen3(onBack = it) },
-        // "image-search" to { ImageSearchScreen(onBack = it) },
+        "image-search" to { ImageSearchScreen(onBack = it) },
         "cnu-vision" to { CnuVisionScreen(onBack = it) },
         // "music-hub" to { MusicHubScreen(onBack = it) },
         // "video-parse" to { VideoParseScreen(onBack = it) },

@@ -20,5 +20,6 @@ object Services {
         DeviceRankingService,
         RandomTextService,
         CnuService,
+        ImageSearchService,
     )
 }

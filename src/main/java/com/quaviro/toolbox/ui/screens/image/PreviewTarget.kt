@@ -6,4 +6,4 @@ import com.quaviro.toolbox.data.image.ImageSource
 /**
  * Keeps an image paired with the source it came from, so both travel together.
  */
-private data class PreviewTarget(val image: AggregateImage, val source: ImageSource)
+data class PreviewTarget(val image: AggregateImage, val source: ImageSource)

@@ -9,7 +9,7 @@ import com.quaviro.toolbox.data.image.AggregateImage
 /**
  * Paging state for one source, held in Compose state so any change recomposes readers.
  */
-private class SourceState {
+class SourceState {
     var items by mutableStateOf<List<AggregateImage>>(emptyList())
     var page by mutableIntStateOf(0)
     /**
