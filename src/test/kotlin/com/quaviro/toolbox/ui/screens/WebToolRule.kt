@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
@@ -37,6 +40,9 @@ class WebToolRule : TestRule {
     override fun apply(base: Statement, description: Description): Statement = chain.apply(base, description)
 
     fun open(id: String) = compose.setContent { QuaviroTheme { ToolRoutes.Host(id) {} } }
+
+    /** Scrolls to the node showing [text] and taps it. */
+    fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()

@@ -7,7 +7,7 @@ import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.data.download.DownloadStore
 import com.quaviro.toolbox.ui.screens.WebToolRule
@@ -31,22 +31,21 @@ class CnuVisionScreenTest {
     private val compose get() = tool.compose
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     @Test
     fun pagesThroughCategoriesAndOpensAWork() {
         tool.open("cnu-vision")
         tool.waitFor("雨后的街角")
         compose.onNodeWithText("海边的早晨").assertExists()
-        click("加载更多")
+        tool.click("加载更多")
         tool.waitFor("山间小路")
-        click("加载更多")
+        tool.click("加载更多")
         tool.waitFor("没有更多了")
-        click("灵感")
+        tool.click("灵感")
         tool.waitFor("纸与光")
-        click("精选")
+        tool.click("精选")
         tool.waitFor("雪后的森林。\n共两张。")
-        click("冬日森林")
+        tool.click("冬日森林")
         tool.waitFor("共 2 张")
         compose.onNodeWithText("北野").assertExists()
     }
@@ -54,11 +53,13 @@ class CnuVisionScreenTest {
     @Test
     fun savesAndSharesAnImage() {
         DownloadStore.tasks.clear()
+        // FileProvider keeps its roots per process; an earlier test class's sandbox had other ones.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // Robolectric has no external volume unless given one; Environment reads its first.
         ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
         tool.open("cnu-vision")
         tool.waitFor("雨后的街角")
-        click("雨后的街角")
+        tool.click("雨后的街角")
         tool.waitFor("共 2 张")
         compose.onAllNodesWithText("保存")[0].performClick()
         // The toast is posted to the main looper, which the compose clock alone does not run.

@@ -6,9 +6,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -32,28 +30,28 @@ class ImageSearchScreenTest {
     private val compose get() = tool.compose
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
     private fun images() = compose.onAllNodesWithContentDescription("图片").fetchSemanticsNodes().size
 
     @Test
     fun searchesPagesSwitchesSourceAndSaves() {
         tool.open("image-search")
-        click("搜索")
+        tool.click("搜索")
         tool.waitFor("请输入关键词")
         compose.onNode(hasSetTextAction()).performTextInput("小猫")
-        click("搜索")
+        tool.click("搜索")
         // 堆糖 pages by 24 from an offset; an empty page ends the paging.
+        // A picture is counted once it has loaded.
+        compose.waitUntil(10_000) { images() == 24 }
         tool.waitFor("加载更多")
-        assertEquals(24, images())
-        click("加载更多")
+        tool.click("加载更多")
         compose.waitUntil(10_000) { images() == 40 }
-        click("加载更多")
+        tool.click("加载更多")
         tool.waitFor("共 40 张，没有更多了")
         // 4K壁纸 is one page, asked for 108.
-        click("4K壁纸")
+        tool.click("4K壁纸")
         tool.waitFor("共 40 张，没有更多了")
         compose.onNode(hasSetTextAction()).performTextReplacement("星空")
-        click("搜索")
+        tool.click("搜索")
         tool.waitFor("没有找到图片，换个关键词试试")
     }
 
@@ -62,13 +60,13 @@ class ImageSearchScreenTest {
         val stored = ByteArrayOutputStream()
         shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), stored)
         tool.open("image-search")
-        click("Unsplash")
+        tool.click("Unsplash")
         compose.onNode(hasSetTextAction()).performTextInput("海")
-        click("搜索")
+        tool.click("搜索")
         compose.waitUntil(10_000) { images() == 12 }
         compose.onAllNodesWithContentDescription("图片")[0].performClick()
         tool.waitFor("预览")
-        click("保存")
+        tool.click("保存")
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "已保存到相册" }
         assertEquals(0x89.toByte(), stored.toByteArray()[0])
         assertEquals("GET api.unsplash.com/stub-img/海/1.png?full=1", WebStandIn.requests.last())
