@@ -19,5 +19,8 @@ object Services {
         EsportsNewsService,
         DeviceRankingService,
         ImageHostService,
+        RandomTextService,
+        CnuService,
+        ImageSearchService,
     )
 }
