@@ -1,0 +1,55 @@
+package com.quaviro.toolbox.plugin
+
+import android.net.Uri
+import com.quaviro.toolbox.plugin.api.Button
+import com.quaviro.toolbox.plugin.api.Column
+import com.quaviro.toolbox.plugin.api.DeclarativeTool
+import com.quaviro.toolbox.plugin.api.LocalizedText
+import com.quaviro.toolbox.plugin.api.PluginContext
+import com.quaviro.toolbox.plugin.api.Text
+import com.quaviro.toolbox.plugin.api.ToolboxPlugin
+import com.quaviro.toolbox.plugin.api.UiNode
+import java.io.File
+
+/** The entry classes that the test .hd files name; the DexClassLoader finds them through its parent. */
+open class ExtNotesPlugin(override val version: String) : ToolboxPlugin {
+    override val apiVersion = 7
+    override val id = EXT_ID
+    override val name = LocalizedText.of("外部便签", "External notes")
+    override fun tools() = listOf(ExtNotesTool)
+}
+class ExtNotesV1 : ExtNotesPlugin("1.0")
+class ExtNotesV2 : ExtNotesPlugin("2.0")
+
+object ExtNotesTool : DeclarativeTool {
+    override val id = "ext.notes"
+    override val icon = "text"
+    override val title = LocalizedText.of("外部便签本", "Notes")
+    override val description = LocalizedText.of("来自外部插件", "From an external plugin")
+    override fun render(ctx: PluginContext): UiNode = Column(
+        listOf(Text(LocalizedText.of(ctx.state["perm"] ?: "便签内容")), Button(LocalizedText.of("申请权限", "Ask"), "perm")),
+    )
+    override fun onAction(ctx: PluginContext, actionId: String, value: String) {
+        ctx.requestPermissions(listOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS)) { r ->
+            ctx.state += "perm" to r.entries.sortedBy { it.key }.joinToString { "${it.key.substringAfterLast('.')}=${it.value}" }
+            ctx.invalidate()
+        }
+    }
+}
+
+const val EXT_ID = "test.ext.notes"
+
+/** Builds a plugin archive with Debian's aapt: a binary manifest carrying the plugin meta-data. */
+fun buildHd(dir: File, entryClass: String, host: String = "com.quaviro.toolbox", name: String = "notes.hd"): Uri {
+    val work = File(dir, "hd-src").apply { mkdirs() }
+    File(work, "AndroidManifest.xml").writeText(
+        """<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$EXT_ID">
+          |<application><meta-data android:name="quaviro.plugin.class" android:value="$entryClass"/>
+          |<meta-data android:name="quaviro.plugin.host" android:value="$host"/></application></manifest>""".trimMargin(),
+    )
+    val out = File(dir, name).apply { delete() }
+    val p = ProcessBuilder("aapt", "package", "-f", "-M", "${work}/AndroidManifest.xml",
+        "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", out.path).redirectErrorStream(true).start()
+    check(p.waitFor() == 0) { p.inputStream.bufferedReader().readText() }
+    return Uri.fromFile(out)
+}
