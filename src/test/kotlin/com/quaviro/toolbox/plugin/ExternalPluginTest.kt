@@ -12,6 +12,9 @@ import com.quaviro.toolbox.MainActivity
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.waitForText
 import kotlinx.coroutines.test.StandardTestDispatcher
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +40,44 @@ class ExternalPluginTest {
         compose.onNodeWithText("外部便签 · v1.0").assertExists()
         compose.onNodeWithText("外部便签本").performClick()
         compose.waitForText("便签内容")
+    }
+
+    @Test
+    fun newerVersionReplacesAndOlderAsksFirst() {
+        PluginManager.init(app)
+        PluginManager.install(app, buildHd(app.cacheDir, ExtNotesV1::class.java.name), "notes.hd").getOrThrow()
+        val scenario = view(buildHd(app.cacheDir, ExtNotesV2::class.java.name))
+        compose.waitForText("已把「外部便签」从 v1.0 更新到 v2.0")
+        compose.onNodeWithText("已安装 · 2").assertExists()
+        scenario.close()
+
+        view(buildHd(app.cacheDir, ExtNotesV1::class.java.name))
+        compose.waitForText("「外部便签」已安装 v2.0，所选文件是较旧的 v1.0。仍要安装吗？")
+        compose.onNodeWithText("仍要安装").performClick()
+        compose.waitForText("已把「外部便签」从 v2.0 更新到 v1.0")
+        // Read anew (Robolectric keeps the first parse of the installed path): one entry, the older version.
+        forgetParsedArchives()
+        PluginManager.init(app)
+        assertEquals(listOf("1.0"), PluginManager.installed().filter { it.plugin.id == EXT_ID }.map { it.plugin.version })
+    }
+
+    @Test
+    fun installRulesHostCheckSameIdAndVersionOrder() {
+        PluginManager.init(app)
+        val wrongHost = PluginManager.install(app, buildHd(app.cacheDir, ExtNotesV1::class.java.name, host = "org.other"), "notes.hd")
+        assertEquals("不是会点工具箱的插件（缺少插件标识）", wrongHost.exceptionOrNull()?.message)
+        PluginManager.install(app, buildHd(app.cacheDir, ExtNotesV2::class.java.name), "notes.hd").getOrThrow()
+        val older = PluginManager.install(app, buildHd(app.cacheDir, ExtNotesV1::class.java.name), "notes.hd").getOrThrow()
+        assertEquals(InstallOutcome.Downgrade("外部便签", "1.0", "2.0"), older)
+        // A stray second file of the same plugin: the newest file wins and the id lists once.
+        File(buildHd(app.cacheDir, ExtNotesV1::class.java.name).path!!).copyTo(File(PluginManager.pluginsDir(app), "notes.hd"))
+        PluginManager.init(app)
+        assertEquals(listOf("1.0"), PluginManager.installed().filter { it.plugin.id == EXT_ID }.map { it.plugin.version })
+
+        val v = PluginManager::compareVersions
+        assertTrue(v("v1.10", "1.9") > 0)
+        assertEquals(0, v("1.0", "1.0.0"))
+        assertTrue(v("1.0-beta", "1.0-Alpha") > 0)
+        assertTrue(v("2_0", "10") < 0)
     }
 }

@@ -51,5 +51,23 @@ fun buildHd(dir: File, entryClass: String, host: String = "com.quaviro.toolbox",
     val p = ProcessBuilder("aapt", "package", "-f", "-M", "${work}/AndroidManifest.xml",
         "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", out.path).redirectErrorStream(true).start()
     check(p.waitFor() == 0) { p.inputStream.bufferedReader().readText() }
+    forgetParsedArchives()
     return Uri.fromFile(out)
+}
+
+/**
+ * Robolectric keeps the first parse of each archive path for the whole JVM, where a device reads the
+ * file anew; the app installs every plugin through the same temporary path, so the host forgets the
+ * parses of the app's own files before the next install.
+ */
+fun forgetParsedArchives() {
+    for ((cls, field) in listOf("org.robolectric.shadows.ShadowNativeApkAssets" to "cachedApkAssetsPtrs", "org.robolectric.res.android.ApkAssetsCache" to "cachedApkAssetsPtrs")) {
+        val map = runCatching { Class.forName(cls).getDeclaredField(field).apply { isAccessible = true }.get(null) as MutableMap<*, *> }.getOrNull() ?: continue
+        synchronized(map) {
+            map.keys.removeAll { key ->
+                val path = key as? String ?: runCatching { key!!.javaClass.getMethod("path").apply { isAccessible = true }.invoke(key) as String }.getOrDefault("")
+                !path.startsWith("/usr/") && !path.contains("android-all")
+            }
+        }
+    }
 }
