@@ -1,9 +1,14 @@
 package com.quaviro.toolbox.plugin
 
 import android.content.Context
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -14,14 +19,18 @@ import com.quaviro.toolbox.waitForText
 import kotlinx.coroutines.test.StandardTestDispatcher
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w392dp-h850dp-xhdpi")
 class ExternalPluginTest {
     @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
     private val app get() = ApplicationProvider.getApplicationContext<Context>()
@@ -40,6 +49,37 @@ class ExternalPluginTest {
         compose.onNodeWithText("外部便签 · v1.0").assertExists()
         compose.onNodeWithText("外部便签本").performClick()
         compose.waitForText("便签内容")
+    }
+
+    @Test
+    fun uninstallRemovesEntryFileAndData() {
+        view(buildHd(app.cacheDir, ExtNotesV1::class.java.name))
+        compose.waitForText("已安装插件「外部便签」v1.0")
+        val data = File(PluginManager.dataDir(app, EXT_ID), "notes.txt").apply { writeText("x") }
+        val file = PluginManager.installed().single { it.plugin.id == EXT_ID }.file!!
+        compose.onNode(hasContentDescription("详情") and hasParent(hasText("外部便签本"))).performClick()
+        compose.waitForText(EXT_ID)
+        compose.onNodeWithText("卸载").performClick()
+        compose.waitForText("已卸载插件「外部便签」")
+        compose.onNodeWithText("已安装 · 1").assertExists()
+        compose.onNodeWithText("外部便签本").assertDoesNotExist()
+        assertFalse(file.exists() || data.parentFile!!.exists())
+    }
+
+    @Test
+    fun permissionRequestGoesThroughTheActivityAndUndeclaredIsDenied() {
+        val scenario = view(buildHd(app.cacheDir, ExtNotesV1::class.java.name))
+        compose.waitForText("外部便签本")
+        compose.onNodeWithText("外部便签本").performClick()
+        compose.onNodeWithText("申请权限").performClick()
+        scenario.onActivity { activity ->
+            val asked = shadowOf(activity).lastRequestedPermission
+            // Only the declared permission reaches the system; a result for another code is not the broker's.
+            assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+            activity.onRequestPermissionsResult(asked.requestCode + 1, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        compose.waitForText("CAMERA=false, RECORD_AUDIO=true")
     }
 
     @Test

@@ -30,7 +30,7 @@ object ExtNotesTool : DeclarativeTool {
         listOf(Text(LocalizedText.of(ctx.state["perm"] ?: "便签内容")), Button(LocalizedText.of("申请权限", "Ask"), "perm")),
     )
     override fun onAction(ctx: PluginContext, actionId: String, value: String) {
-        ctx.requestPermissions(listOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_CONTACTS)) { r ->
+        ctx.requestPermissions(listOf(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)) { r ->
             ctx.state += "perm" to r.entries.sortedBy { it.key }.joinToString { "${it.key.substringAfterLast('.')}=${it.value}" }
             ctx.invalidate()
         }
