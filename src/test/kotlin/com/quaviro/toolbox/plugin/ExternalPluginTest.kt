@@ -2,14 +2,21 @@ package com.quaviro.toolbox.plugin
 
 import android.content.Context
 import android.Manifest
+import android.app.Notification
 import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -24,7 +31,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import com.quaviro.stubs.web.WebStandIn
+import com.quaviro.stubs.web.WebStandInRule
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -32,6 +43,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w392dp-h850dp-xhdpi")
 class ExternalPluginTest {
+    @get:Rule val web = WebStandInRule()
     @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
     private val app get() = ApplicationProvider.getApplicationContext<Context>()
 
@@ -80,6 +92,54 @@ class ExternalPluginTest {
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
         compose.waitForText("CAMERA=false, RECORD_AUDIO=true")
+    }
+
+    @Test
+    fun videoFeedCachesTheClipAndPlaysUntilTapped() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        // The decoder's part: Robolectric's MediaPlayer prepares any source it is handed.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        val scenario = view(buildHd(app.cacheDir, ExtMediaPlugin::class.java.name))
+        compose.waitForText("短视频")
+        compose.onNodeWithText("短视频").performClick()
+        compose.waitForIdle()
+        // The display's part: hand the page's TextureView a texture, as the first hardware frame does.
+        scenario.onActivity { a ->
+            fun find(v: View): TextureView? = v as? TextureView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(a.window.decorView)!!.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 392, 850)
+        }
+        compose.waitUntil(10_000) { players.any { it.state == ShadowMediaPlayer.State.STARTED } }
+        assertEquals("page:c1", ExtFeedTool.pages.first())
+        val cache = PluginVideoCache.cacheDir(PluginManager.dataDir(app, "test.ext.media"))
+        compose.waitUntil(10_000) { cache.listFiles()!!.any { it.length() == 300_000L } }
+        assertTrue("GET dl.example/files/sample.bin" in WebStandIn.requests)
+
+        compose.onRoot().performClick()
+        compose.onNodeWithContentDescription("继续播放").assertExists()
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.last().state)
+    }
+
+    @Test
+    fun playbackNotificationForwardsItsActionToThePlugin() {
+        shadowOf(app as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        view(buildHd(app.cacheDir, ExtMediaPlugin::class.java.name))
+        compose.waitForText("听歌")
+        compose.onNodeWithText("听歌").performClick()
+        // The system's part: start the service that the app asked for.
+        var started: Intent? = null
+        compose.waitUntil(5_000) {
+            started = generateSequence { shadowOf(app as android.app.Application).nextStartedService }
+                .firstOrNull { it.component?.className == PluginPlaybackService::class.java.name }
+            started != null
+        }
+        val service = Robolectric.buildService(PluginPlaybackService::class.java, started).create().startCommand(0, 1).get()
+        val notification = shadowOf(service).lastForegroundNotification
+        assertEquals("第 1 首", notification.extras.getString(Notification.EXTRA_TITLE))
+        val next = notification.actions.single()
+        assertEquals("下一首", next.title)
+        Robolectric.buildService(PluginPlaybackService::class.java, shadowOf(next.actionIntent).savedIntent).startCommand(0, 2)
+        compose.waitUntil(5_000) { ExtPlayerTool.label?.text == "动作 next" }
     }
 
     @Test

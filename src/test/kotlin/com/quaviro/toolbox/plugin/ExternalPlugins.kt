@@ -9,6 +9,12 @@ import com.quaviro.toolbox.plugin.api.PluginContext
 import com.quaviro.toolbox.plugin.api.Text
 import com.quaviro.toolbox.plugin.api.ToolboxPlugin
 import com.quaviro.toolbox.plugin.api.UiNode
+import com.quaviro.toolbox.plugin.api.MediaAction
+import com.quaviro.toolbox.plugin.api.VideoFeed
+import com.quaviro.toolbox.plugin.api.VideoItem
+import com.quaviro.toolbox.plugin.api.ViewTool
+import android.view.View
+import android.widget.TextView
 import java.io.File
 
 /** The entry classes that the test .hd files name; the DexClassLoader finds them through its parent. */
@@ -35,6 +41,39 @@ object ExtNotesTool : DeclarativeTool {
             ctx.invalidate()
         }
     }
+}
+
+/** A media plugin: a video feed of a clip the web stand-in serves, and a view that runs the playback notification. */
+class ExtMediaPlugin : ToolboxPlugin {
+    override val apiVersion = 7
+    override val id = "test.ext.media"
+    override val name = LocalizedText.of("外部影音", "External media")
+    override val version = "1.0"
+    override fun tools() = listOf(ExtFeedTool, ExtPlayerTool)
+}
+
+object ExtFeedTool : DeclarativeTool {
+    override val id = "ext.feed"
+    override val icon = "video"
+    override val title = LocalizedText.of("短视频", "Clips")
+    override val description = LocalizedText.of("上下滑动看视频", "Swipe through clips")
+    val pages = mutableListOf<String>()
+    override fun render(ctx: PluginContext): UiNode =
+        VideoFeed(listOf(VideoItem("c1", "https://dl.example/files/sample.bin")), pageActionId = "page", longPressActionId = "long")
+    override fun onAction(ctx: PluginContext, actionId: String, value: String) { pages += "$actionId:$value" }
+}
+
+object ExtPlayerTool : ViewTool {
+    override val id = "ext.player"
+    override val icon = "music"
+    override val title = LocalizedText.of("听歌", "Listen")
+    override val description = LocalizedText.of("后台播放", "Background playback")
+    var label: TextView? = null
+    override fun createView(ctx: PluginContext): View = TextView(ctx.activity).apply { text = "第 1 首"; label = this }
+    override fun onResume(ctx: PluginContext) {
+        ctx.startPlaybackNotification(LocalizedText.of("第 1 首"), LocalizedText.of("外部影音"), listOf(MediaAction("next", LocalizedText.of("下一首", "Next"), "next")))
+    }
+    override fun onMediaAction(ctx: PluginContext, actionId: String) { label?.text = "动作 $actionId" }
 }
 
 const val EXT_ID = "test.ext.notes"
