@@ -31,6 +31,9 @@ import com.quaviro.toolbox.ui.screens.files.FileManagerScreen
 import com.quaviro.toolbox.ui.screens.fonttest.FontWeightTestScreen
 import com.quaviro.toolbox.ui.screens.media.MediaTool
 import com.quaviro.toolbox.ui.screens.media.MediaToolScreen
+import com.quaviro.toolbox.ui.screens.movie.MovieScreen
+import com.quaviro.toolbox.ui.screens.movie.MovieScreen2
+import com.quaviro.toolbox.ui.screens.movie.MovieScreen3
 import com.quaviro.toolbox.ui.screens.notes.NotesScreen
 import com.quaviro.toolbox.ui.screens.rss.RssScreen
 import com.quaviro.toolbox.ui.screens.NmcWeatherScreen
@@ -182,9 +185,9 @@ object ToolRoutes {
         "font-weight-test" to { FontWeightTestScreen(onBack = it) },
         "danmaku" to { DanmakuScreen(onBack = it) },
         "gibberish" to { GibberishScreen(onBack = it) },
-        // "movie" to { MovieScreen(onBack = it) },
-        // "movie2" to { MovieScreen2(onBack = it) },
-        // "movie3" to { MovieScreen3(onBack = it) },
+        "movie" to { MovieScreen(onBack = it) },
+        "movie2" to { MovieScreen2(onBack = it) },
+        "movie3" to { MovieScreen3(onBack = it) },
         // "image-search" to { ImageSearchScreen(onBack = it) },
         // "cnu-vision" to { CnuVisionScreen(onBack = it) },
         // "music-hub" to { MusicHubScreen(onBack = it) },

@@ -18,5 +18,7 @@ object Services {
         HighwayService,
         EsportsNewsService,
         DeviceRankingService,
+        VodService,
+        DlnaRenderer,
     )
 }

@@ -3,7 +3,7 @@ package com.quaviro.toolbox.ui.screens.movie
 import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.syncMovieHomeStatusBarPx(
+internal suspend fun CoroutineScope.syncMovieHomeStatusBarPx(
     currentStatusBarPx: Int,
     statusBarPx: MutableIntState,
 ) {

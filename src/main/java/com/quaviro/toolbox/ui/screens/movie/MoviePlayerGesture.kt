@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-private suspend fun AwaitPointerEventScope.moviePlayerGesture(
+internal suspend fun AwaitPointerEventScope.moviePlayerGesture(
     ui: PlayerUiState,
     scope: CoroutineScope,
     fastForward: MutableState<Boolean>,
@@ -122,4 +122,16 @@ private suspend fun AwaitPointerEventScope.moviePlayerGesture(
             }
         }
     }
+}
+
+/** 退出快进：解除锁定，恢复用户选的倍速。 */
+private fun stopFastForward(
+    ui: PlayerUiState,
+    fastForwardLocked: MutableState<Boolean>,
+    fastForward: MutableState<Boolean>,
+    playbackSpeed: MutableFloatState,
+) {
+    fastForwardLocked.value = false
+    fastForward.value = false
+    ui.speed(playbackSpeed.floatValue)
 }

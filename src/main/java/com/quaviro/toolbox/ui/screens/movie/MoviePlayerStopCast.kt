@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Stops casting to the given device through DlnaCast.
  */
-private suspend fun CoroutineScope.stopMoviePlayerCast(device: CastDevice) {
+internal suspend fun CoroutineScope.stopMoviePlayerCast(device: CastDevice) {
     DlnaCast.stop(device)
 }

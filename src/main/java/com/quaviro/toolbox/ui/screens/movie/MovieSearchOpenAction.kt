@@ -7,7 +7,7 @@ import com.quaviro.toolbox.data.movie.SourceResult
 /**
  * Binds the result's source and the item's vodId so the click callback takes no arguments.
  */
-private class MovieSearchOpenAction(
+internal class MovieSearchOpenAction(
     private val onOpen: (MovieSource, String) -> Unit,
     private val result: SourceResult,
     private val item: MovieCard,

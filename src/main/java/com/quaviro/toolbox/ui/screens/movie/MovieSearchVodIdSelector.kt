@@ -5,6 +5,6 @@ import com.quaviro.toolbox.data.movie.MovieCard
 /**
  * Key selector returning vodId, one shared instance for all items.
  */
-private object MovieSearchVodIdSelector : Function1<MovieCard, Any?> {
+internal object MovieSearchVodIdSelector : Function1<MovieCard, Any?> {
     override fun invoke(item: MovieCard): Any? = item.vodId
 }

@@ -1,0 +1,53 @@
+package com.quaviro.toolbox.ui.screens.movie
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.quaviro.stubs.web.DlnaRenderer
+import com.quaviro.toolbox.data.movie.MovieApi
+import com.quaviro.toolbox.data.movie.MovieStore
+import com.quaviro.toolbox.openTool
+import com.quaviro.toolbox.waitForText
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.quaviro.stubs.web.WebStandInRule
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MovieToolsTest {
+    @get:Rule val web = WebStandInRule()
+    @get:Rule val c = createEmptyComposeRule(StandardTestDispatcher())
+
+    @Test
+    fun searchOpenPlayAndCast() {
+        openTool("movie")
+        c.waitForText("星河漫游")
+        c.onNodeWithText("搜索").performClick()
+        c.onAllNodesWithText("搜索").onLast().performClick()
+        c.onNodeWithText("请输入片名").assertExists()
+        c.onNode(hasSetTextAction()).performTextInput("山海")
+        c.onAllNodesWithText("搜索").onLast().performClick()
+        c.waitForText("山海故事")
+        c.onAllNodesWithText("山海故事").onFirst().performClick()
+        c.waitForText("第2集")
+        c.onNodeWithText("第2集").performClick()
+        c.waitForText("山海故事 · 第2集")
+        c.waitUntil(10_000) { MovieStore.history(MovieApi).firstOrNull()?.url.orEmpty().endsWith("/play/102/2/index.m3u8") }
+        val url = MovieStore.history(MovieApi).first().url
+        c.onNodeWithText("投屏").performClick()
+        c.waitForText(DlnaRenderer.NAME)
+        c.onNodeWithText(DlnaRenderer.NAME).performClick()
+        c.waitForText("停止投屏")
+        assertTrue(DlnaRenderer.played.last() == url && DlnaRenderer.state == "PLAYING")
+    }
+}
