@@ -20,5 +20,6 @@ object Services {
         DeviceRankingService,
         VodService,
         DlnaRenderer,
+        PlaylistHostService,
     )
 }

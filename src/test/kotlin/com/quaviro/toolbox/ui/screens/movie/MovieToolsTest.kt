@@ -11,6 +11,7 @@ import com.quaviro.stubs.web.DlnaRenderer
 import com.quaviro.toolbox.data.movie.MovieApi
 import com.quaviro.toolbox.data.movie.MovieStore
 import com.quaviro.toolbox.openTool
+import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.waitForText
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -27,6 +28,15 @@ import org.robolectric.RobolectricTestRunner
 class MovieToolsTest {
     @get:Rule val web = WebStandInRule()
     @get:Rule val c = createEmptyComposeRule(StandardTestDispatcher())
+    @get:Rule val settle = SettleComposeDialogsRule()
+
+    /** movie2 and movie3 open behind the password dialog. */
+    private fun unlock(id: String) {
+        openTool(id)
+        c.waitForText("该功能需要输入密码才能使用")
+        c.onNode(hasSetTextAction()).performTextInput("000000000")
+        c.onNodeWithText("确定").performClick()
+    }
 
     @Test
     fun searchOpenPlayAndCast() {
@@ -49,5 +59,32 @@ class MovieToolsTest {
         c.onNodeWithText(DlnaRenderer.NAME).performClick()
         c.waitForText("停止投屏")
         assertTrue(DlnaRenderer.played.last() == url && DlnaRenderer.state == "PLAYING")
+    }
+
+    @Test
+    fun movie2SearchesOnlyItsEnabledSourcesPageByPage() {
+        unlock("movie2")
+        c.waitForText("源 · 奥卡")
+        c.onNodeWithText("搜索").performClick()
+        c.onNode(hasSetTextAction()).performTextInput("云端")
+        c.onAllNodesWithText("搜索").onLast().performClick()
+        c.waitForText("奥卡 · 1")
+        c.onNodeWithText("奶香 · 1").assertExists()
+        c.onNodeWithText("乐播 · 1").assertDoesNotExist()
+    }
+
+    @Test
+    fun movie3UpdatesItsSourcesAndPlaysLiveChannels() {
+        unlock("movie3")
+        c.waitForText("更新源")
+        c.onNodeWithText("更新源").performClick()
+        c.waitForText("已更新源：5")
+        c.onNodeWithText("直播").performClick()
+        c.waitForText("CCTV-1 综合  · 2条线路")
+        c.onNodeWithText("CCTV-13 新闻").assertExists()
+        c.onNodeWithText("本源免费，请勿贩卖").assertDoesNotExist()
+        c.onNodeWithText("其他").performClick()
+        c.onNodeWithText("东方卫视").performClick()
+        c.waitForText("东方卫视 · 东方卫视")
     }
 }
