@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -102,7 +104,7 @@ fun MovieHomeScreen(onBack: () -> Unit, version: Int) {
 
 @Composable
 private fun MovieHome(repo: MovieCore, version: Int, onBack: () -> Unit, onOpen: (MovieSource, String) -> Unit, onPlay: (PlaybackRequest) -> Unit) {
-    val tabs = listOf("片库", "搜索", "记录") + if (version == 3) listOf("直播") else emptyList()
+    val tabs = listOf("片库", "搜索", "记录", "源") + if (version == 3) listOf("直播") else emptyList()
     var tab by remember { mutableStateOf("片库") }
     val ctx = LocalContext.current
     // 直播页隐藏状态栏，离开时恢复。
@@ -124,6 +126,7 @@ private fun MovieHome(repo: MovieCore, version: Int, onBack: () -> Unit, onOpen:
             "片库" -> BrowseTab(repo, onOpen)
             "搜索" -> SearchTab(repo, onOpen)
             "记录" -> HistoryTab(repo, onOpen)
+            "源" -> SourcesTab(repo)
             else -> LiveTab(onPlay)
         }
     }
@@ -251,6 +254,19 @@ private fun HistoryTab(repo: MovieCore, onOpen: (MovieSource, String) -> Unit) {
                     ActionPill(tr("删除"), { MovieStore.removeRecord(r.url, r.title, repo); version++ })
                 }
             }
+        }
+    }
+}
+
+/** 启用哪些源：保存后立即生效，全部取消时回到默认。 */
+@Composable
+private fun SourcesTab(repo: MovieCore) {
+    var enabled by remember(repo) { mutableStateOf(MovieStore.enabledSourceIds(repo)) }
+    StatusLine(tr("已启用") + " ${enabled.size} / ${repo.sources.size}", isError = false)
+    Column(Modifier.verticalScroll(rememberScrollState())) {
+        ChoiceChips(repo.sources, { it.name }, { it.id in enabled }) { s ->
+            MovieStore.saveEnabledSourceIds(if (s.id in enabled) enabled - s.id else enabled + s.id, repo)
+            enabled = MovieStore.enabledSourceIds(repo)
         }
     }
 }

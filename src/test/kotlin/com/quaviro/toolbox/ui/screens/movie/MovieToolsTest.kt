@@ -38,13 +38,19 @@ class MovieToolsTest {
         c.onNodeWithText("确定").performClick()
     }
 
+    /** Opens the search tab once [ready] shows, searches [keyword] and waits for [expect]. */
+    private fun search(ready: String, keyword: String, expect: String) {
+        c.waitForText(ready)
+        c.onNodeWithText("搜索").performClick()
+        c.onNode(hasSetTextAction()).performTextInput(keyword)
+        c.onAllNodesWithText("搜索").onLast().performClick()
+        c.waitForText(expect)
+    }
+
     @Test
     fun searchOpenPlayAndCast() {
         openTool("movie")
-        c.waitForText("星河漫游")
-        c.onNodeWithText("搜索").performClick()
-        c.onAllNodesWithText("搜索").onLast().performClick()
-        c.onNodeWithText("请输入片名").assertExists()
+        search("星河漫游", " ", "请输入片名")
         c.onNode(hasSetTextAction()).performTextInput("山海")
         c.onAllNodesWithText("搜索").onLast().performClick()
         c.waitForText("山海故事")
@@ -64,13 +70,15 @@ class MovieToolsTest {
     @Test
     fun movie2SearchesOnlyItsEnabledSourcesPageByPage() {
         unlock("movie2")
-        c.waitForText("源 · 奥卡")
-        c.onNodeWithText("搜索").performClick()
-        c.onNode(hasSetTextAction()).performTextInput("云端")
-        c.onAllNodesWithText("搜索").onLast().performClick()
-        c.waitForText("奥卡 · 1")
+        search("源 · 奥卡", "云端", "奥卡 · 1")
         c.onNodeWithText("奶香 · 1").assertExists()
         c.onNodeWithText("乐播 · 1").assertDoesNotExist()
+        c.onNodeWithText("源").performClick()
+        c.onNodeWithText("已启用 2 / 7").assertExists()
+        c.onNodeWithText("乐播").performClick()
+        c.waitForText("已启用 3 / 7")
+        c.onNodeWithText("乐播").performClick()
+        c.waitForText("已启用 2 / 7")
     }
 
     @Test
