@@ -230,16 +230,8 @@ open class MovieCore(
      * 本地多页搜索:在时间预算内拉取前 LOCAL_SEARCH_PAGES 页,按片名匹配关键词。
      */
     private suspend fun localSearch(source: MovieSource, kw: String): List<MovieCard> = withContext(Dispatchers.IO) {
-        val pages = (1..LOCAL_SEARCH_PAGES).map { page ->
-            async {
-                withTimeoutOrNull(LOCAL_SEARCH_BUDGET) {
-                    fetchList(source, mapOf("ac" to "detail", "pg" to page.toString()))
-                }.orEmpty()
-            }
-        }
-        pages.awaitAll().flatten()
-            .filter { it.title.contains(kw, ignoreCase = true) }
-            .distinctBy { it.vodId }
+        // MovieCoreLocalSearch.kt: a source whose first page is empty is not asked for the rest.
+        localSearchBody(this@MovieCore, source, kw)
     }
 
     /**
@@ -286,7 +278,7 @@ open class MovieCore(
     // ===== 请求与解析 =====
 
     /** 拉取卡片列表;失败时标记源失败并返回空列表 */
-    private suspend fun fetchList(source: MovieSource, params: Map<String, String>): List<MovieCard> =
+    internal suspend fun fetchList(source: MovieSource, params: Map<String, String>): List<MovieCard> =
         withContext(Dispatchers.IO) {
             if (isDead(source)) return@withContext emptyList()
             gate.withPermit {
