@@ -6,6 +6,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import com.quaviro.stubs.web.DlnaRenderer
 import com.quaviro.toolbox.data.movie.MovieApi
@@ -65,6 +68,12 @@ class MovieToolsTest {
         c.onNodeWithText(DlnaRenderer.NAME).performClick()
         c.waitForText("停止投屏")
         assertTrue(DlnaRenderer.played.last() == url && DlnaRenderer.state == "PLAYING")
+        c.onRoot().performTouchInput { down(center); advanceEventTime(600) }
+        c.waitForText("3倍速")
+        c.onRoot().performTouchInput { up() }
+        c.waitUntil { c.onAllNodesWithText("3倍速").fetchSemanticsNodes().isEmpty() }
+        c.onNodeWithText("返回").performClick()
+        c.waitForText("继续播放 第2集")
     }
 
     @Test
@@ -73,6 +82,13 @@ class MovieToolsTest {
         search("源 · 奥卡", "云端", "奥卡 · 1")
         c.onNodeWithText("奶香 · 1").assertExists()
         c.onNodeWithText("乐播 · 1").assertDoesNotExist()
+        c.onAllNodesWithText("云端少年").onFirst().performClick()
+        c.waitForText("换源")
+        c.onNodeWithText("换源").performClick()
+        c.waitForText("奶香")
+        c.onNodeWithText("奶香").performClick()
+        c.waitUntil { c.onAllNodesWithText("奥卡").fetchSemanticsNodes().isEmpty() }
+        c.onNodeWithContentDescription("返回").performClick()
         c.onNodeWithText("源").performClick()
         c.onNodeWithText("已启用 2 / 7").assertExists()
         c.onNodeWithText("乐播").performClick()
