@@ -22,5 +22,8 @@ object Services {
         RandomTextService,
         CnuService,
         ImageSearchService,
+        VodService,
+        DlnaRenderer,
+        PlaylistHostService,
     )
 }
