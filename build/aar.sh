@@ -37,7 +37,7 @@ for aar in "$t"/aar/*.aar "$t"/aar-test/*.aar; do
   fi
 done
 
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I "$framework" -J "$gen" -F "$t/resources.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 # The app's own R is the first commit's R.java, its ids pinned by res/values/public.xml.
 rm -f "$gen/com/quaviro/toolbox/R.java"

@@ -3,6 +3,7 @@ package com.quaviro.toolbox
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
+import com.quaviro.toolbox.data.reaction.ReactionStore
 import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 
 /**
@@ -11,7 +12,7 @@ import com.quaviro.toolbox.data.stopwatch.StopwatchStore
  */
 object TestStores {
     fun reset() {
-        for (store in listOf(AppSettings, UsageStore, StopwatchStore)) {
+        for (store in listOf(AppSettings, UsageStore, StopwatchStore, ReactionStore)) {
             store.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.set(store, null)
         }
         AppSettings.updateLang(Lang.ZH)

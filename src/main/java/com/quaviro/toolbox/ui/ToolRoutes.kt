@@ -3,6 +3,10 @@ package com.quaviro.toolbox.ui
 import androidx.compose.runtime.Composable
 import com.quaviro.toolbox.ui.screens.CacheScreen
 import com.quaviro.toolbox.ui.screens.OpenSourceLicenseScreen
+import com.quaviro.toolbox.ui.screens.focus.FocusTrainingScreen
+import com.quaviro.toolbox.ui.screens.PeriodicTableScreen
+import com.quaviro.toolbox.ui.screens.kinship.KinshipScreen
+import com.quaviro.toolbox.ui.screens.reaction.ReactionTestScreen
 import com.quaviro.toolbox.ui.screens.voice.VoiceGenScreen
 import com.quaviro.toolbox.ui.screens.vibration.VibratorScreen
 import com.quaviro.toolbox.ui.screens.worldtime.WorldTimeScreen
@@ -140,7 +144,7 @@ object ToolRoutes {
         // "music-hub" to { MusicHubScreen(onBack = it) },
         // "video-parse" to { VideoParseScreen(onBack = it) },
         "world-time" to { WorldTimeScreen(onBack = it) },
-        // "reaction-test" to { ReactionTestScreen(onBack = it) },
+        "reaction-test" to { ReactionTestScreen(onBack = it) },
         // "random-number" to { RandomNumberScreen(onBack = it) },
         "stopwatch" to { StopwatchScreen(onBack = it) },
         "vibrator" to { VibratorScreen(onBack = it) },
@@ -154,7 +158,7 @@ object ToolRoutes {
         "volume-convert" to { VolumeConvertScreen(onBack = it) },
         "length-convert" to { LengthConvertScreen(onBack = it) },
         "weight-convert" to { WeightConvertScreen(onBack = it) },
-        // "focus-training" to { FocusTrainingScreen(onBack = it) },
+        "focus-training" to { FocusTrainingScreen(onBack = it) },
         "currency-convert" to { CurrencyConvertScreen(onBack = it) },
         // "metal-detector" to { MetalDetectorScreen(onBack = it) },
         // "slope-gauge" to { SlopeGaugeScreen(onBack = it) },
@@ -167,10 +171,10 @@ object ToolRoutes {
         // "expressway" to { ExpresswayScreen(onBack = it) },
         // "what-to-eat" to { WhatToEatScreen(onBack = it) },
         // "random-wheel" to { RandomWheelScreen(onBack = it) },
-        // "periodic-table" to { PeriodicTableScreen(onBack = it) },
+        "periodic-table" to { PeriodicTableScreen(onBack = it) },
         // "compass" to { CompassScreen(onBack = it) },
         // "scoreboard" to { ScoreboardScreen(onBack = it) },
-        // "kinship" to { KinshipScreen(onBack = it) },
+        "kinship" to { KinshipScreen(onBack = it) },
         "voice-gen" to { VoiceGenScreen(onBack = it) },
         // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
         // "media-compress" to { MediaCompressScreen(onBack = it) },

@@ -7,7 +7,7 @@ import com.quaviro.toolbox.data.focus.FocusPrefs
 /**
  * Passes a new duration to updateDuration along with the ball count, speed states and prefs.
  */
-private class DurationUpdater(
+internal class DurationUpdater(
     private val duration: MutableIntState,
     private val prefs: FocusPrefs,
     private val totalBalls: MutableIntState,

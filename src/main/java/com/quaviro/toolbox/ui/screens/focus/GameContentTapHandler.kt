@@ -10,7 +10,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * The callback is read from State on every tap, so a newer handler applies without restarting tap
  * detection.
  */
-private class GameContentTapHandler(
+internal class GameContentTapHandler(
     private val currentOnTapBoard: State<(Offset) -> Unit>,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {

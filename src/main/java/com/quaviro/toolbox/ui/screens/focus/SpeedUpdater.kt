@@ -7,7 +7,7 @@ import com.quaviro.toolbox.data.focus.FocusPrefs
 /**
  * Passes a new speed to updateSpeed along with the ball count, duration states and prefs.
  */
-private class SpeedUpdater(
+internal class SpeedUpdater(
     private val speed: MutableFloatState,
     private val prefs: FocusPrefs,
     private val totalBalls: MutableIntState,

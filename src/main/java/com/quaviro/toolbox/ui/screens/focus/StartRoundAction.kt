@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
  * Bundles every state startRound uses so the start control can take a no-argument callback. Only
  * state holders are stored, so each call reads the values current at that moment.
  */
-private class StartRoundAction(
+internal class StartRoundAction(
     private val tap: () -> Unit,
     private val engine: FocusEngine,
     private val scope: CoroutineScope,

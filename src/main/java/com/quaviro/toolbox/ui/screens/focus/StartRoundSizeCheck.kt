@@ -3,7 +3,7 @@ package com.quaviro.toolbox.ui.screens.focus
 import androidx.compose.ui.unit.IntSize
 
 // True once the board has a non-zero width and height.
-private class StartRoundSizeCheck : suspend (IntSize) -> Boolean {
+internal class StartRoundSizeCheck : suspend (IntSize) -> Boolean {
     /**
      * Zero or negative in either dimension fails; 0×800 gives false.
      */

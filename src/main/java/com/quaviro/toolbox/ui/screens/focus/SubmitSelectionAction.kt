@@ -9,7 +9,7 @@ import com.quaviro.toolbox.data.focus.FocusPrefs
  * No-argument callback for submitSelection, carrying the picks, engine, best score holder, phase
  * and result flag it needs.
  */
-private class SubmitSelectionAction(
+internal class SubmitSelectionAction(
     private val tap: () -> Unit,
     private val prefs: FocusPrefs,
     private val phase: MutableState<FocusPhase>,

@@ -7,7 +7,7 @@ import com.quaviro.toolbox.data.focus.FocusPrefs
 /**
  * Passes a new target to updateTarget along with the total, speed, duration states and prefs.
  */
-private class TargetBallsUpdater(
+internal class TargetBallsUpdater(
     private val totalBalls: MutableIntState,
     private val targetBalls: MutableIntState,
     private val prefs: FocusPrefs,

@@ -7,7 +7,7 @@ import com.quaviro.toolbox.data.focus.FocusPrefs
 /**
  * Passes a new total to updateTotal along with the target, speed, duration states and prefs.
  */
-private class TotalBallsUpdater(
+internal class TotalBallsUpdater(
     private val totalBalls: MutableIntState,
     private val targetBalls: MutableIntState,
     private val prefs: FocusPrefs,

@@ -1,6 +1,6 @@
 package com.quaviro.toolbox.ui.screens.kinship
 
-private enum class KinshipMode(val label: String) {
+enum class KinshipMode(val label: String) {
     /**
      * label is display text. Entry order follows declaration order.
      */

@@ -1,7 +1,7 @@
 package com.quaviro.toolbox.ui.screens.kinship
 
 /** 反查单行：条目及其路径文本。 */
-private data class ReverseItem(
+data class ReverseItem(
     val entry: KinEntry,
     val text: String,
 )

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
  * Hands onTap the same state holders and scope on every call, so one instance serves every tap and
  * sees the current phase, job and timing values.
  */
-private class OnTapAction(
+internal class OnTapAction(
     private val context: Context,
     private val phase: MutableState<Phase>,
     private val scope: CoroutineScope,

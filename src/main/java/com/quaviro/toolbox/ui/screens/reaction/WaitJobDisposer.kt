@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Job
 
-private class WaitJobDisposer(
+internal class WaitJobDisposer(
     private val waitJob: MutableState<Job?>,
 ) : DisposableEffectResult {
     override fun dispose() {
