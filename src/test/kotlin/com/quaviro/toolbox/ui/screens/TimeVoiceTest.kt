@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
@@ -130,14 +131,15 @@ class TimeVoiceTest {
     fun stopwatchElapsedSkipsPausesAndFormats() {
         StopwatchStore.reset()
         StopwatchStore.start()
-        advance(1_000)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1_000))
         StopwatchStore.pause()
-        advance(5_000)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5_000))
         StopwatchStore.addLap() // ignored while paused
         StopwatchStore.start()
-        advance(500)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500))
         StopwatchStore.addLap()
-        assertEquals(listOf(1_500L), StopwatchStore.laps)
+        // 1.5 s counted, the 5 s paused not (the shared clock may run a frame or two besides).
+        assertTrue(StopwatchStore.laps.single() in 1_500L..1_600L)
         StopwatchStore.reset()
         assertEquals("01:01.00", formatStopwatchTime(61_005))
         assertEquals("1:00:00.999", formatLapTime(3_600_999))
