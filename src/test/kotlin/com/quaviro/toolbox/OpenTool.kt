@@ -26,6 +26,7 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
 /** The rules every tool test class uses: the web stand-in and a compose rule for the activity it opens. */
 abstract class ToolTestBase {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
     val app: Application get() = ApplicationProvider.getApplicationContext()
 }

@@ -25,6 +25,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.plugin.api.Button
 import com.quaviro.toolbox.plugin.api.Column
@@ -63,10 +64,11 @@ class PluginScreensTest {
             PluginManager.init(app)
         }
     }
-    private val compose = createAndroidComposeRule<ComponentActivity>()
+    private val effects = MainThreadEffects()
+    private val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(register).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(register).around(effects).around(compose)
 
     @Test
     fun pluginsTabListsBuiltInToolOpensItAndShowsDetails() {

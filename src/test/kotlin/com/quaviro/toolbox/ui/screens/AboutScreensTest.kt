@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.CacheProbe
 import com.quaviro.toolbox.data.Lang
@@ -39,10 +40,11 @@ class AboutScreensTest {
             AppSettings.init(app)
         }
     }
-    private val compose = createAndroidComposeRule<ComponentActivity>()
+    private val effects = MainThreadEffects()
+    private val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(register).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(register).around(effects).around(compose)
 
     @Test
     fun settingsApplyThemeAndLanguageAtOnce() {

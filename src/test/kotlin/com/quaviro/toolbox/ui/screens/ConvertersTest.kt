@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.data.currency.CurrencyApi
 import com.quaviro.toolbox.data.length.LengthCatalog
@@ -36,7 +37,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2400dp")
 class ConvertersTest {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private fun keys(vararg k: String) = k.forEach { compose.onNodeWithText(it).performClick() }

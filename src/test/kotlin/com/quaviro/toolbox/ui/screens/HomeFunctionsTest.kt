@@ -11,7 +11,6 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.StubData
 import com.quaviro.stubs.web.WebStandIn
 import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.DemoCategories
@@ -33,7 +33,6 @@ import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
 import com.quaviro.toolbox.ui.MainScreen
 import com.quaviro.toolbox.ui.theme.QuaviroTheme
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-@OptIn(ExperimentalTestApi::class)
 class HomeFunctionsTest {
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private val web = WebStandInRule()
@@ -69,13 +67,11 @@ class HomeFunctionsTest {
             UsageStore.expandedCategories = emptySet()
         }
     }
-    // Effects resume on the test thread, as on a device's main thread. The default unconfined
-    // dispatcher resumes them on the IO thread that fetched, and a popup's state written there
-    // while its dialog window composes for the first time can be lost (the popup then spins).
-    private val compose = createAndroidComposeRule<ComponentActivity>(StandardTestDispatcher())
+    private val effects = MainThreadEffects()
+    private val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(web).around(register).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(web).around(register).around(effects).around(compose)
 
     private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
         compose.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()

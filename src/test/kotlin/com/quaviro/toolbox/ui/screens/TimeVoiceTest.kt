@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.stopwatch.StopwatchService
 import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 import com.quaviro.toolbox.data.stopwatch.formatLapTime
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w411dp-h2400dp")
 class TimeVoiceTest {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.ui.ToolRoutes
@@ -32,10 +33,11 @@ abstract class ToolScreenTest {
             AppSettings.init(app)
         }
     }
-    protected val compose = createAndroidComposeRule<ComponentActivity>()
+    private val effects = MainThreadEffects()
+    protected val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(register).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(register).around(effects).around(compose)
 
     protected fun open(id: String, tab: String? = null) {
         compose.setContent { QuaviroTheme { ToolRoutes.Host(id) {} } }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.PeriodicTableData
 import com.quaviro.toolbox.data.focus.FocusEngine
 import com.quaviro.toolbox.data.reaction.ReactionStore
@@ -42,7 +43,8 @@ import org.robolectric.shadows.ShadowSystemClock
 @Config(qualifiers = "w411dp-h2400dp")
 class TrainingTest {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
 
     @Test
     fun reactionCatchesEarlyTapThenTimesTheTapOnGreen() {

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.ui.ToolRoutes
@@ -34,8 +35,9 @@ class WebToolRule : TestRule {
             AppSettings.init(app)
         }
     }
-    val compose = createAndroidComposeRule<ComponentActivity>()
-    private val chain = RuleChain.outerRule(WebStandInRule()).around(register).around(compose)
+    private val effects = MainThreadEffects()
+    val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
+    private val chain = RuleChain.outerRule(WebStandInRule()).around(register).around(effects).around(compose)
 
     override fun apply(base: Statement, description: Description): Statement = chain.apply(base, description)
 

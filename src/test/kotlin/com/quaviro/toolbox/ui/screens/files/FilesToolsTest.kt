@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.DownloadHostService
 import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.MainActivity
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppPaths
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment
 @Config(qualifiers = "w411dp-h2400dp")
 class FilesToolsTest {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()

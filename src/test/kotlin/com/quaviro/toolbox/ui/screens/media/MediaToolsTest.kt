@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.MainActivity
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppPaths
@@ -39,7 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class MediaToolsTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppSettings
 import org.junit.Rule
@@ -48,10 +49,11 @@ fun toolRules(compose: ToolRule): RuleChain = RuleChain.outerRule(object : Exter
 @Config(qualifiers = "w411dp-h2400dp")
 abstract class ToolTest {
     protected val app: Application get() = ApplicationProvider.getApplicationContext()
-    protected val compose = createAndroidComposeRule<ComponentActivity>()
+    private val effects = MainThreadEffects()
+    protected val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules = toolRules(compose)
+    val rules: RuleChain = RuleChain.outerRule(effects).around(toolRules(compose))
 }
 
 typealias ToolRule = AndroidComposeTestRule<ActivityScenarioRule<ComponentActivity>, ComponentActivity>

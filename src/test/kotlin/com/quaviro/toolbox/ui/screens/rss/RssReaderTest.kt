@@ -12,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.MainActivity
+import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.RssFetcher
 import com.quaviro.toolbox.data.RssStore
@@ -29,7 +30,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h2400dp")
 class RssReaderTest {
     @get:Rule val web = WebStandInRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val effects = MainThreadEffects()
+    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
