@@ -1,5 +1,6 @@
 package com.quaviro.toolbox
 
+import androidx.core.content.FileProvider
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
@@ -8,7 +9,8 @@ import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 
 /**
  * Robolectric gives each test a new Application but keeps the app's singletons: this lets the
- * stores read the new one on their next init, as a new process would.
+ * stores read the new one on their next init, as a new process would, and forgets FileProvider's
+ * roots.
  */
 object TestStores {
     fun reset() {
@@ -17,5 +19,7 @@ object TestStores {
         }
         AppSettings.updateLang(Lang.ZH)
         UsageStore.clearRecent()
+        // FileProvider keeps its roots per process; an earlier test's sandbox had other folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }

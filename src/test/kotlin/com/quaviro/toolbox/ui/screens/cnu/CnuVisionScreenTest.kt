@@ -7,7 +7,6 @@ import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.data.download.DownloadStore
 import com.quaviro.toolbox.ui.screens.WebToolRule
@@ -53,8 +52,6 @@ class CnuVisionScreenTest {
     @Test
     fun savesAndSharesAnImage() {
         DownloadStore.tasks.clear()
-        // FileProvider keeps its roots per process; an earlier test class's sandbox had other ones.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // Robolectric has no external volume unless given one; Environment reads its first.
         ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
         tool.open("cnu-vision")
