@@ -4,6 +4,8 @@ import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
 import com.quaviro.toolbox.data.stopwatch.StopwatchStore
+import com.quaviro.toolbox.data.music.MusicSourceSettings
+import com.quaviro.toolbox.data.music.MusicStore
 
 /**
  * Robolectric gives each test a new Application but keeps the app's singletons: this lets the
@@ -11,7 +13,7 @@ import com.quaviro.toolbox.data.stopwatch.StopwatchStore
  */
 object TestStores {
     fun reset() {
-        for (store in listOf(AppSettings, UsageStore, StopwatchStore)) {
+        for (store in listOf(AppSettings, UsageStore, StopwatchStore, MusicStore, MusicSourceSettings)) {
             store.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.set(store, null)
         }
         AppSettings.updateLang(Lang.ZH)

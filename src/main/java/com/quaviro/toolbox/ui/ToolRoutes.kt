@@ -77,6 +77,7 @@ import com.quaviro.toolbox.ui.screens.qrcode.QrCodeScreen
 import com.quaviro.toolbox.ui.screens.referencecolor.ReferenceColorScreen
 import com.quaviro.toolbox.ui.screens.solidcolor.SolidColorScreen
 import com.quaviro.toolbox.ui.screens.themecolor.ImageThemeColorScreen
+import com.quaviro.toolbox.ui.screens.music.MusicHubScreen
 
 // Tool route lambdas: each takes an onBack callback and shows its tool screen.
 // private val gridCutRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
@@ -189,7 +190,7 @@ object ToolRoutes {
         // "movie3" to { MovieScreen3(onBack = it) },
         // "image-search" to { ImageSearchScreen(onBack = it) },
         // "cnu-vision" to { CnuVisionScreen(onBack = it) },
-        // "music-hub" to { MusicHubScreen(onBack = it) },
+        "music-hub" to { MusicHubScreen(onBack = it) },
         // "video-parse" to { VideoParseScreen(onBack = it) },
         "world-time" to { WorldTimeScreen(onBack = it) },
         // "reaction-test" to { ReactionTestScreen(onBack = it) },

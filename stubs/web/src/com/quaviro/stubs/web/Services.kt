@@ -19,5 +19,6 @@ object Services {
         EsportsNewsService,
         DeviceRankingService,
         ImageHostService,
+        KuwoMusicService,
     )
 }

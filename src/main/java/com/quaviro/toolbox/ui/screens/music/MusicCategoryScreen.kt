@@ -95,7 +95,7 @@ fun MusicCategoryScreen(
     }
 
     Column(Modifier.fillMaxSize()) {
-        MusicTopBar(title = "歌单广场".tr(), onBack = onBack, onOpenSearch = onOpenSearch)
+        MusicTopBar(title = tr("歌单广场"), onBack = onBack, onOpenSearch = onOpenSearch)
 
         val allTags = remember(groups) { groups.flatMap { it.tags }.distinctBy { it.id } }
 
@@ -122,8 +122,8 @@ fun MusicCategoryScreen(
 
                 playlists.isEmpty() -> MusicEmpty(
                     Icons.Rounded.PlaylistPlay,
-                    "暂无歌单".trNow(),
-                    "换个分类试试".trNow(),
+                    trNow("暂无歌单"),
+                    trNow("换个分类试试"),
                     Modifier.fillMaxSize()
                 )
 
@@ -152,7 +152,7 @@ fun MusicCategoryScreen(
                             if (loadingMore) {
                                 CircularProgressIndicator(Modifier.size(22.dp))
                             } else {
-                                TextButton(onClick = { loadingMore = true }) {}
+                                TextButton(onClick = { loadingMore = true }) { androidx.compose.material3.Text(tr("加载更多")) }
                             }
                         }
                     }

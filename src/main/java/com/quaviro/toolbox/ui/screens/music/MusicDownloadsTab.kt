@@ -37,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.quaviro.toolbox.data.music.MusicDownload
+import com.quaviro.toolbox.data.music.MusicPlayer
 import com.quaviro.toolbox.data.music.MusicSong
 import com.quaviro.toolbox.data.music.MusicStore
 import com.quaviro.toolbox.data.tr
@@ -59,8 +60,8 @@ fun MusicDownloadsTab(
         MusicTopBar(
             title = tr("音乐"),
             onBack = onBack,
-            onSearch = onSearch,
-            onSource = onOpenSource,
+            onOpenSearch = onSearch,
+            onOpenSource = onOpenSource,
         )
 
         Box(Modifier.weight(1f)) {
@@ -70,7 +71,7 @@ fun MusicDownloadsTab(
                 MusicEmpty(
                     icon = Icons.Rounded.Download,
                     title = tr("还没有下载"),
-                    subtitle = tr("在播放页点击下载后会显示在这里"),
+                    desc = tr("在播放页点击下载后会显示在这里"),
                     modifier = Modifier.fillMaxSize(),
                 )
             } else {
@@ -82,10 +83,10 @@ fun MusicDownloadsTab(
                     itemsIndexed(downloads, key = { _, d -> d.song.key }) { idx, d ->
                         DownloadRow(
                             song = d.song,
-                            active = MusicPlayer.currentSong.value?.key == d.song.key,
+                            active = MusicPlayer.current?.key == d.song.key,
                             shape = MusicBrowseSelectionShape.forRow(idx, songs.size),
                             onClick = {
-                                MusicStore.playSong(d.song, songs)
+                                MusicPlayer.play(songs, idx)
                             },
                             onLongClick = { actionSong = d.song },
                         )
@@ -105,7 +106,7 @@ fun MusicDownloadsTab(
         MusicSongActionSheet(
             song = s,
             onDismiss = { actionSong = null },
-            onWriteTag = {
+            onEditCover = {
                 actionSong = null
                 coverSong = s
             },
@@ -146,7 +147,7 @@ private fun DownloadRow(
                 Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                MusicCover(song.pic, 50.dp, 10.dp, thumbSize = 200)
+                MusicCover(song.pic, 50.dp, 10.dp, decodeSize = 200)
                 Spacer(Modifier.width(10.dp))
                 // Weight 1 lets the title and artist take the remaining width and ellipsize, so
                 // the duration and play icon keep their full size.
@@ -166,12 +167,7 @@ private fun DownloadRow(
                             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.14f),
                             contentColor = MaterialTheme.colorScheme.primary,
                         ) {
-                            Text(
-                                song.platform.shortLabel,
-                                fontSize = 9.sp,
-                                fontWeight = FontWeight.SemiBold,
-                                modifier = Modifier.padding(horizontal = 5.dp, vertical = 1.dp),
-                            )
+                            ComposableSingletonsMusicDownloadsTab.lambda1080097856()
                         }
                         Spacer(Modifier.width(5.dp))
                         Text(

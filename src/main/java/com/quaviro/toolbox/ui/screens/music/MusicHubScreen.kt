@@ -118,32 +118,32 @@ fun MusicHubScreen(onBack: () -> Unit) {
                                     MusicTab.Recommend -> MusicRecommendTab(
                                         onBack = onBack,
                                         onSearch = { page = MusicPage.Search },
-                                        onSources = { sourceSheetOpen = true },
-                                        onPlayer = { playerOpen = true },
-                                        onBoards = { page = MusicPage.Boards },
-                                        onCategory = { page = MusicPage.Category },
-                                        onCollection = { page = MusicPage.Collection(it) },
-                                        onHistory = { tab = MusicTab.History }
+                                        onOpenSource = { sourceSheetOpen = true },
+                                        onOpenPlayer = { playerOpen = true },
+                                        onOpenBoards = { page = MusicPage.Boards },
+                                        onOpenCategory = { page = MusicPage.Category },
+                                        onOpenCollection = { page = MusicPage.Collection(it) },
+                                        onOpenHistory = { tab = MusicTab.History }
                                     )
                                     MusicTab.Favorites -> MusicFavoritesTab(
                                         onBack = onBack,
                                         onSearch = { page = MusicPage.Search },
-                                        onSources = { sourceSheetOpen = true },
-                                        onPlayer = { playerOpen = true },
-                                        onCollection = { page = MusicPage.Collection(it) }
+                                        onOpenSource = { sourceSheetOpen = true },
+                                        onOpenPlayer = { playerOpen = true },
+                                        onOpenCollection = { page = MusicPage.Collection(it) }
                                     )
                                     MusicTab.History -> MusicHistoryTab(
                                         onBack = onBack,
                                         onSearch = { page = MusicPage.Search },
-                                        onSources = { sourceSheetOpen = true },
-                                        onPlayer = { playerOpen = true },
-                                        onCollection = { page = MusicPage.Collection(it) }
+                                        onOpenSource = { sourceSheetOpen = true },
+                                        onOpenPlayer = { playerOpen = true },
+                                        onOpenCollection = { page = MusicPage.Collection(it) }
                                     )
                                     MusicTab.Downloads -> MusicDownloadsTab(
                                         onBack = onBack,
                                         onSearch = { page = MusicPage.Search },
-                                        onSources = { sourceSheetOpen = true },
-                                        onPlayer = { playerOpen = true }
+                                        onOpenSource = { sourceSheetOpen = true },
+                                        onOpenPlayer = { playerOpen = true }
                                     )
                                 }
                             } else {
@@ -157,9 +157,9 @@ fun MusicHubScreen(onBack: () -> Unit) {
                                     )
                                     MusicPage.Category -> MusicCategoryScreen(
                                         onBack = { page = null },
-                                        onCollection = { page = MusicPage.Collection(it) },
-                                        onPlayer = { playerOpen = true },
-                                        onSearch = { page = MusicPage.Search }
+                                        onOpenPlaylist = { page = MusicPage.Collection(it) },
+                                        onOpenPlayer = { playerOpen = true },
+                                        onOpenSearch = { page = MusicPage.Search }
                                     )
                                     MusicPage.Boards -> MusicBoardsScreen(
                                         onBack = { page = null },
@@ -169,7 +169,7 @@ fun MusicHubScreen(onBack: () -> Unit) {
                                     is MusicPage.Collection -> MusicCollectionScreen(
                                         item = currentPage.item,
                                         onBack = { page = null },
-                                        onPlayer = { playerOpen = true }
+                                        onOpenPlayer = { playerOpen = true }
                                     )
                                 }
                             }

@@ -172,7 +172,7 @@ private fun MusicLibraryTab(
             title = tr("音乐"),
             onBack = onBack,
             onOpenSource = onOpenSource,
-            onSearch = onSearch,
+            onOpenSearch = onSearch,
         )
 
         Row(
@@ -212,7 +212,7 @@ private fun MusicLibraryTab(
                 if (songs.isNotEmpty()) {
                     // Guarding against an empty list keeps startIndex 0 from pointing past the end
                     // of the queue.
-                    MusicPlayer.play(songs = songs, startIndex = 0, sourceTitle = sourceTitle)
+                    MusicPlayer.play(songs = songs, startIndex = 0, title = sourceTitle)
                 }
             },
             onShuffleAll = {
@@ -220,7 +220,7 @@ private fun MusicLibraryTab(
                     // shuffled() returns a new list, so the stored order of favorites or history
                     // is left unchanged. Playback starts at the first song of the shuffled copy.
                     val shuffled = songs.shuffled()
-                    MusicPlayer.play(songs = shuffled, startIndex = 0, sourceTitle = sourceTitle)
+                    MusicPlayer.play(songs = shuffled, startIndex = 0, title = sourceTitle)
                 }
             },
         )
@@ -270,7 +270,7 @@ private fun MusicLibraryTab(
                                 index = index,
                                 swipeEnabled = swipeOnSongs,
                                 onClick = {
-                                    MusicPlayer.play(songs = filteredSongs, startIndex = index, sourceTitle = sourceTitle)
+                                    MusicPlayer.play(songs = filteredSongs, startIndex = index, title = sourceTitle)
                                 },
                                 onMore = { actionSong = song },
                             )
@@ -322,7 +322,7 @@ private fun MusicLibraryTab(
         MusicSongActionSheet(
             song = song,
             onDismiss = { actionSong = null },
-            onCover = {
+            onEditCover = {
                 actionSong = null
                 coverSong = song
             },

@@ -1,6 +1,16 @@
 package com.quaviro.toolbox.ui.screens.music
 
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import com.quaviro.toolbox.data.music.MUSIC_KIND_BOARD
+import com.quaviro.toolbox.ui.components.themedCardTint
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -24,6 +34,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -128,7 +140,7 @@ fun MusicRecommendTab(
                         items(playlists, key = { "p-${it.id}" }) { p -> playlistItem(p, onOpenCollection) }
 
                         // \u6700\u8fd1\u64ad\u653e\u6b4c\u66f2
-                        val recentSongs = MusicStore.getRecentSongs()
+                        val recentSongs = MusicStore.recentSongs
                         if (recentSongs.isNotEmpty()) {
                             item(key = "recent-songs-header", span = { GridItemSpan(maxLineSpan) }) {
                                 MusicSectionHeader(tr("\u6700\u8fd1\u64ad\u653e\u6b4c\u66f2"), Icons.Rounded.History, onOpenHistory)
@@ -141,7 +153,7 @@ fun MusicRecommendTab(
                         }
 
                         // \u6700\u8fd1\u64ad\u653e\u6b4c\u5355
-                        val recentPlaylists = MusicStore.getRecentPlaylists()
+                        val recentPlaylists = MusicStore.recentPlaylists
                         if (recentPlaylists.isNotEmpty()) {
                             item(key = "recent-playlists-header", span = { GridItemSpan(maxLineSpan) }) {
                                 MusicSectionHeader(tr("\u6700\u8fd1\u64ad\u653e\u6b4c\u5355"), Icons.Rounded.PlaylistPlay, onOpenHistory)
@@ -163,7 +175,7 @@ fun MusicRecommendTab(
         com.quaviro.toolbox.ui.screens.music.MusicSongActionSheet(
             song = s,
             onDismiss = { actionSong = null },
-            onCoverClick = { actionSong = null; coverSong = s },
+            onEditCover = { actionSong = null; coverSong = s },
         )
     }
     // Choosing the cover from the action sheet clears actionSong first, so the sheet and this
@@ -181,5 +193,47 @@ private fun MusicStatsActionRetry(onClick: () -> Unit) {
     // A 50 percent corner radius turns the button into a pill.
     Surface(onClick = onClick, shape = RoundedCornerShape(50), color = MaterialTheme.colorScheme.primary, contentColor = MaterialTheme.colorScheme.onPrimary) {
         MusicStatsActionRetryContent()
+    }
+}
+
+internal fun MusicBoard.asCollection() = MusicPlaylist(
+    id = id, title = name, cover = pic, desc = intro, count = count, user = pub, kind = MUSIC_KIND_BOARD,
+)
+
+@Composable
+private fun boardItem(board: MusicBoard, onOpen: (MusicPlaylist) -> Unit) {
+    Column(Modifier.width(150.dp).clip(RoundedCornerShape(14.dp)).clickable { onOpen(board.asCollection()) }) {
+        Surface(shape = RoundedCornerShape(14.dp), color = themedCardTint()) {
+            Column(Modifier.padding(10.dp)) {
+                Text(board.name, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                // The board's first songs, numbered as the board ranks them.
+                board.topSongs.take(3).forEachIndexed { i, s ->
+                    Text("${i + 1}. ${s.name}", fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun playlistItem(playlist: MusicPlaylist, onOpen: (MusicPlaylist) -> Unit) =
+    PlaylistGridItem(playlist) { onOpen(playlist) }
+
+@Composable
+private fun recentPlaylistItem(playlist: MusicPlaylist, onOpen: (MusicPlaylist) -> Unit) =
+    PlaylistGridItem(playlist) { onOpen(playlist) }
+
+@Composable
+private fun recentSongItem(song: MusicSong, queue: List<MusicSong>, onActionClick: (MusicSong) -> Unit) {
+    Column(
+        Modifier.clip(RoundedCornerShape(12.dp)).combinedClickable(
+            onClick = { MusicPlayer.play(queue, queue.indexOfFirst { it.key == song.key }.coerceAtLeast(0), trNow("最近播放")) },
+            onLongClick = { onActionClick(song) },
+        ),
+    ) {
+        MusicCover(song.pic, 96.dp, 12.dp)
+        Text(song.name, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.padding(top = 4.dp))
+        Text(song.artist, fontSize = 10.sp, maxLines = 1, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
