@@ -1,8 +1,20 @@
 package com.quaviro.toolbox.ui.screens.music
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
+import com.quaviro.toolbox.data.music.MusicPlayer
+import com.quaviro.toolbox.data.music.MusicStore
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.performClick
 import com.quaviro.toolbox.ui.screens.WebToolRule
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,14 +24,38 @@ import org.robolectric.RobolectricTestRunner
 class MusicHubTest {
     @get:Rule val tool = WebToolRule()
 
+    /** The player belongs to the test's application: a later test builds its own. */
+    @After fun releasePlayer() { MusicPlayer.player?.release(); MusicPlayer.player = null }
+
     @Test
     fun recommendShowsBoardsAndPlaylistsThatOpenToTheirSongs() {
         tool.open("music-hub")
         tool.waitFor("飙升榜")
         tool.waitFor("夏日流行精选")
-        tool.compose.onNodeWithText("夏日流行精选").performClick()
+        // A song left playing by another test puts the mini player over the grid: click by semantics.
+        tool.compose.onNodeWithText("夏日流行精选", substring = true).performSemanticsAction(SemanticsActions.OnClick)
         tool.waitFor("海边的风")
         tool.compose.onNodeWithText("稻香").assertExists()
         tool.compose.onNodeWithText("小编 · 3 首 · 12.8万").assertExists()
+    }
+
+    @Test
+    fun searchPlaysASongWithLyricsAndSkipsAndFavourites() {
+        tool.open("music-hub")
+        tool.compose.onNodeWithContentDescription("搜索").performClick()
+        tool.compose.onNode(hasSetTextAction()).performImeAction()
+        tool.compose.onNodeWithText("请输入歌名或歌手").assertExists()
+        tool.compose.onNode(hasSetTextAction()).performTextInput("林川")
+        tool.compose.onNode(hasSetTextAction()).performImeAction()
+        tool.waitFor("海边的风")
+        tool.compose.onNodeWithText("晴天").performClick()
+        tool.waitFor("故事的小黄花")
+        tool.compose.onNodeWithText("下一首：海边的风").assertExists()
+        tool.compose.onAllNodesWithContentDescription("下一首").onLast().performClick()
+        tool.waitFor("吹过了整个夏天")
+        tool.compose.onNodeWithContentDescription("收藏").performClick()
+        assertEquals(listOf("海边的风"), MusicStore.favorites.map { it.name })
+        tool.compose.onNodeWithContentDescription("上一首").performClick()
+        assertEquals("晴天", MusicPlayer.current?.name)
     }
 }
