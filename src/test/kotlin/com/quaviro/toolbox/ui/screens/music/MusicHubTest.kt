@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import com.quaviro.toolbox.data.music.MusicPlayer
+import com.quaviro.toolbox.data.music.MusicSong
 import com.quaviro.toolbox.data.music.MusicStore
 import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.performClick
@@ -57,5 +58,24 @@ class MusicHubTest {
         assertEquals(listOf("海边的风"), MusicStore.favorites.map { it.name })
         tool.compose.onNodeWithContentDescription("上一首").performClick()
         assertEquals("晴天", MusicPlayer.current?.name)
+    }
+
+    @Test
+    fun libraryTabsCountAndFilterFavouritesAndShowHistory() {
+        tool.open("music-hub")
+        tool.waitFor("飙升榜")
+        tool.compose.runOnIdle {
+            MusicStore.toggleFavorite(MusicSong(1001, "晴天", "林川", durationSec = 269))
+            MusicStore.toggleFavorite(MusicSong(1002, "海边的风", "林川", durationSec = 215))
+        }
+        tool.compose.onNodeWithText("收藏").performClick()
+        tool.waitFor("2 首 · 共 9 分钟")
+        tool.compose.onNode(hasSetTextAction()).performTextInput("海")
+        tool.compose.onNodeWithText("晴天").assertDoesNotExist()
+        tool.compose.onNodeWithText("海边的风").assertExists()
+        tool.compose.onNodeWithText("歌单与榜单").performClick()
+        tool.compose.onNodeWithText("还没有收藏的歌单").assertExists()
+        tool.compose.onNodeWithText("历史播放").performClick()
+        tool.compose.onNodeWithText("还没有最近播放").assertExists()
     }
 }
