@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -13,6 +14,11 @@ import com.quaviro.toolbox.data.music.MusicPlayer
 import com.quaviro.toolbox.data.music.MusicSong
 import com.quaviro.toolbox.data.music.MusicStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowEnvironment
+import com.quaviro.stubs.web.WebStandIn
+import com.quaviro.toolbox.data.AppPaths
+import java.io.File
 import androidx.compose.ui.test.performClick
 import com.quaviro.toolbox.ui.screens.WebToolRule
 import org.junit.After
@@ -77,5 +83,29 @@ class MusicHubTest {
         tool.compose.onNodeWithText("还没有收藏的歌单").assertExists()
         tool.compose.onNodeWithText("历史播放").performClick()
         tool.compose.onNodeWithText("还没有最近播放").assertExists()
+    }
+
+    @Test
+    fun downloadAtAChosenQualityThenPlayFromDownloads() {
+        ShadowEnvironment.addExternalDir(AppPaths.root.path)
+        tool.open("music-hub")
+        tool.compose.onNodeWithContentDescription("搜索").performClick()
+        tool.compose.onNode(hasSetTextAction()).performTextInput("周")
+        tool.compose.onNode(hasSetTextAction()).performImeAction()
+        tool.waitFor("稻香")
+        tool.compose.onNodeWithText("稻香").performClick()
+        tool.compose.onNodeWithContentDescription("下载").performClick()
+        tool.compose.onNodeWithText("标准 128K").performClick()
+        tool.waitFor("已下载")
+        assertTrue(WebStandIn.requests.contains("GET sycdn.kuwo.cn/128kmp3/1004.mp3"))
+        tool.compose.runOnIdle { repeat(2) { tool.compose.activity.onBackPressedDispatcher.onBackPressed() } }
+        tool.compose.onNodeWithText("下载").performClick()
+        tool.waitFor("本地")
+        val fetched = WebStandIn.requests.size
+        tool.compose.onAllNodesWithText("稻香")[0].performClick()
+        tool.compose.waitForIdle()
+        // Played from the file: 44 header bytes and one second of 8 kHz 16-bit tone, nothing fetched.
+        assertEquals(44L + 16000, File(MusicStore.downloads.single().path).length())
+        assertEquals(fetched, WebStandIn.requests.size)
     }
 }
