@@ -1,6 +1,7 @@
 package com.quaviro.toolbox.ui.screens.music
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -9,8 +10,12 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.quaviro.toolbox.data.music.MusicPlayer
+import com.quaviro.toolbox.data.music.MusicSource
+import com.quaviro.toolbox.data.music.MusicSourceSettings
+import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.music.MusicSong
 import com.quaviro.toolbox.data.music.MusicStore
 import org.junit.Assert.assertEquals
@@ -107,5 +112,19 @@ class MusicHubTest {
         // Played from the file: 44 header bytes and one second of 8 kHz 16-bit tone, nothing fetched.
         assertEquals(44L + 16000, File(MusicStore.downloads.single().path).length())
         assertEquals(fetched, WebStandIn.requests.size)
+    }
+
+    @Test
+    fun sourceSheetSwitchesSourceAndQualityThatPersist() {
+        tool.open("music-hub")
+        tool.compose.onNodeWithContentDescription("音乐源").performClick()
+        tool.compose.onNodeWithText("流云源").performClick()
+        tool.compose.onAllNodesWithText("无损 FLAC")[0].performScrollTo().performClick()
+        tool.compose.onAllNodesWithText("流云源").assertCountEquals(2) // the sheet's header names the chosen source
+        // A new process: the settings read back what was saved, not what is in memory.
+        TestStores.reset()
+        MusicSourceSettings.selectSource(MusicSource.KUWO)
+        MusicSourceSettings.init(tool.compose.activity)
+        assertEquals(MusicSource.LIUYUN to "flac", MusicSourceSettings.source to MusicSourceSettings.playQuality)
     }
 }

@@ -1,0 +1,66 @@
+package com.quaviro.toolbox.data.music
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.quaviro.stubs.web.WebStandInRule
+import com.quaviro.toolbox.TestStores
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MusicRulesTest {
+    @get:Rule val web = WebStandInRule()
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    @After fun releasePlayer() { MusicPlayer.player?.release(); MusicPlayer.player = null }
+
+    @Test
+    fun lrcParsingKeepsTimedLinesInOrder() {
+        val lines = MusicApi.parseLrc("[ar:x]\n[00:10.5]b\n[00:01.20][01:02]a\n[00:03.00]\nno stamp")
+        assertEquals(listOf(1200L to "a", 10500L to "b", 62000L to "a"), lines.map { it.timeMs to it.text })
+    }
+
+    @Test
+    fun qualitySelectionFollowsTheSourceAndItsFallbacks() = runBlocking {
+        TestStores.reset()
+        MusicSourceSettings.init(app)
+        MusicSourceSettings.selectSource(MusicSource.LIUYUN)
+        MusicSourceSettings.updateDownloadQuality("2000kflac") // not a LIUYUN quality: kept as it was
+        assertEquals("flac", MusicSourceSettings.downloadQuality)
+        MusicSourceSettings.updatePlayQuality("320k")
+        assertEquals("http://sycdn.kuwo.cn/320k/1001.mp3", MusicSourceEngine.playUrl(1001))
+        MusicSourceSettings.selectSource(MusicSource.BAIJI)
+        assertEquals("http://sycdn.kuwo.cn/2000kflac/1001.flac", MusicSourceEngine.downloadUrl(1001))
+        MusicSourceSettings.selectSource(MusicSource.LIUYUN)
+        assertEquals("320k", MusicSourceSettings.playQuality)
+        assertNull(MusicSourceEngine.playUrl(9999)) // unknown song: the kuwo fallback has none either
+        MusicSourceSettings.selectSource(MusicSource.KUWO)
+    }
+
+    @Test
+    fun queueInsertsNextAndStopsAtItsEnds() {
+        TestStores.reset()
+        MusicStore.init(app)
+        MusicPlayer.init(app)
+        val (a, b, c, d) = listOf("A", "B", "C", "D").mapIndexed { i, n -> MusicSong(1001 + i, n) }
+        MusicPlayer.play(listOf(a, b, c, d), 2)
+        MusicPlayer.playNext(a)
+        assertEquals(listOf("B", "C", "A", "D") to 1, MusicPlayer.queue.map { it.name } to MusicPlayer.index)
+        MusicPlayer.enqueue(b)
+        repeat(3) { MusicPlayer.next() }
+        assertEquals("D", MusicPlayer.current?.name)
+        MusicPlayer.play(listOf(a, b), 0)
+        MusicPlayer.previous()
+        assertEquals("A", MusicPlayer.current?.name)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("A", "D", "C"), MusicStore.recentSongs.map { it.name })
+    }
+}
