@@ -9,6 +9,9 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowEnvironment
+import com.quaviro.toolbox.data.AppPaths
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,5 +65,20 @@ class MusicRulesTest {
         assertEquals("A", MusicPlayer.current?.name)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("A", "D", "C"), MusicStore.recentSongs.map { it.name })
+    }
+
+    @Test
+    fun downloadStateGoesFromIdleToFailedOnAMissingFile() {
+        TestStores.reset()
+        ShadowEnvironment.addExternalDir(AppPaths.root.path)
+        val missing = MusicSong(9999, "Missing", audioUrl = "http://sycdn.kuwo.cn/128kmp3/9999.mp3")
+        assertEquals(DownloadState.Idle, MusicDownloader.stateOf(missing))
+        MusicDownloader.download(app, missing)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (MusicDownloader.stateOf(missing) !is DownloadState.Failed && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(MusicDownloader.stateOf(missing) is DownloadState.Failed)
+        assertNull(MusicStore.downloadedOf(missing))
     }
 }

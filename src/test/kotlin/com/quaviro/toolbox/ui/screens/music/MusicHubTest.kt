@@ -27,6 +27,11 @@ import java.io.File
 import androidx.compose.ui.test.performClick
 import com.quaviro.toolbox.ui.screens.WebToolRule
 import org.junit.After
+import android.app.Notification
+import android.content.Intent
+import com.quaviro.toolbox.data.music.MusicNotificationService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,5 +131,26 @@ class MusicHubTest {
         MusicSourceSettings.selectSource(MusicSource.KUWO)
         MusicSourceSettings.init(tool.compose.activity)
         assertEquals(MusicSource.LIUYUN to "flac", MusicSourceSettings.source to MusicSourceSettings.playQuality)
+    }
+
+    @Test
+    fun playbackRunsAForegroundNotificationWhoseButtonsControlIt() {
+        tool.open("music-hub")
+        tool.waitFor("热歌榜", substring = true)
+        tool.compose.onNodeWithText("热歌榜", substring = true).performSemanticsAction(SemanticsActions.OnClick)
+        tool.waitFor("海边的风")
+        tool.compose.onAllNodesWithText("晴天")[0].performClick()
+        val app = tool.compose.activity.application
+        val started = shadowOf(app).nextStartedService
+        assertEquals(MusicNotificationService::class.java.name, started.component?.className)
+        val controller = Robolectric.buildService(MusicNotificationService::class.java, started).create().startCommand(0, 1)
+        val shown = shadowOf(controller.get()).lastForegroundNotification
+        assertEquals("晴天", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(listOf("Previous", "Play / pause", "Next", "Favorite"), shown.actions.map { it.title.toString() })
+        controller.withIntent(Intent(app, MusicNotificationService::class.java).setAction(MusicNotificationService.ACTION_FAVORITE)).startCommand(0, 2)
+        controller.withIntent(Intent(app, MusicNotificationService::class.java).setAction(MusicNotificationService.ACTION_NEXT)).startCommand(0, 3)
+        assertEquals(listOf("晴天"), MusicStore.favorites.map { it.name })
+        assertEquals("海边的风", MusicPlayer.current?.name)
+        assertEquals("海边的风", shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
     }
 }
