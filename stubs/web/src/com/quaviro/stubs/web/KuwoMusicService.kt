@@ -5,7 +5,6 @@
 // Not part of the app; compiled as a test source root.
 package com.quaviro.stubs.web
 
-import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
@@ -100,20 +99,19 @@ object KuwoMusicService : ServiceHandler {
         return StubResponse.json("""{"code":200,"url":"http://sycdn.kuwo.cn/$q/$id.${if (q == "flac") "flac" else "mp3"}"}""")
     }
 
-    /** One second of a sine tone, 8 kHz mono 16-bit WAV; pitch 220 Hz + 20 Hz per id step. */
+    /** Thirty seconds of a sine tone, 8 kHz mono 8-bit WAV; pitch 220 Hz + 20 Hz per id step. */
     fun audio(id: String): StubResponse {
         val n = id.toIntOrNull()?.takeIf { known(id) } ?: return StubResponse.notFound(id)
         val rate = 8000
+        val size = rate * 30
         val freq = 220.0 + (n % 40) * 20
-        val pcm = ByteBuffer.allocate(rate * 2).order(ByteOrder.LITTLE_ENDIAN)
-        for (i in 0 until rate) pcm.putShort((Math.sin(2 * Math.PI * freq * i / rate) * 8000).toInt().toShort())
+        val pcm = ByteArray(size) { i -> (128 + Math.sin(2 * Math.PI * freq * i / rate) * 60).toInt().toByte() }
         val head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
-            put("RIFF".toByteArray()); putInt(36 + rate * 2); put("WAVEfmt ".toByteArray())
-            putInt(16); putShort(1); putShort(1); putInt(rate); putInt(rate * 2); putShort(2); putShort(16)
-            put("data".toByteArray()); putInt(rate * 2)
+            put("RIFF".toByteArray()); putInt(36 + size); put("WAVEfmt ".toByteArray())
+            putInt(16); putShort(1); putShort(1); putInt(rate); putInt(rate); putShort(1); putShort(8)
+            put("data".toByteArray()); putInt(size)
         }
-        val out = ByteArrayOutputStream().apply { write(head.array()); write(pcm.array()) }
-        return StubResponse(200, "audio/wav", out.toByteArray())
+        return StubResponse(200, "audio/wav", head.array() + pcm)
     }
 
     private fun cover(name: String): StubResponse {

@@ -2,7 +2,10 @@ package com.quaviro.toolbox.ui.screens.music
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -83,16 +86,21 @@ class MusicHubTest {
         tool.compose.runOnIdle {
             MusicStore.toggleFavorite(MusicSong(1001, "晴天", "林川", durationSec = 269))
             MusicStore.toggleFavorite(MusicSong(1002, "海边的风", "林川", durationSec = 215))
+            MusicStore.clearRecentSongs()
+            MusicStore.addRecentSong(MusicSong(1004, "稻香", "周远", durationSec = 223))
         }
         tool.compose.onNodeWithText("收藏").performClick()
         tool.waitFor("2 首 · 共 9 分钟")
         tool.compose.onNode(hasSetTextAction()).performTextInput("海")
-        tool.compose.onNodeWithText("晴天").assertDoesNotExist()
-        tool.compose.onNodeWithText("海边的风").assertExists()
+        // In the list, not in the mini player that another test's song may have left.
+        fun inList(text: String) = hasText(text) and hasAnyAncestor(hasScrollToIndexAction())
+        tool.compose.onNode(inList("晴天")).assertDoesNotExist()
+        tool.compose.onNode(inList("海边的风")).assertExists()
         tool.compose.onNodeWithText("歌单与榜单").performClick()
         tool.compose.onNodeWithText("还没有收藏的歌单").assertExists()
         tool.compose.onNodeWithText("历史播放").performClick()
-        tool.compose.onNodeWithText("还没有最近播放").assertExists()
+        tool.compose.onNodeWithText("1 首 · 共 4 分钟").assertExists()
+        tool.compose.onNode(inList("稻香")).assertExists()
     }
 
     @Test
@@ -114,8 +122,8 @@ class MusicHubTest {
         val fetched = WebStandIn.requests.size
         tool.compose.onAllNodesWithText("稻香")[0].performClick()
         tool.compose.waitForIdle()
-        // Played from the file: 44 header bytes and one second of 8 kHz 16-bit tone, nothing fetched.
-        assertEquals(44L + 16000, File(MusicStore.downloads.single().path).length())
+        // Played from the file: 44 header bytes and 30 s of 8 kHz 8-bit tone, nothing fetched.
+        assertEquals(44L + 240_000, File(MusicStore.downloads.single().path).length())
         assertEquals(fetched, WebStandIn.requests.size)
     }
 
