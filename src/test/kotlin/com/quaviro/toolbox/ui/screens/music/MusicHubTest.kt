@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.quaviro.toolbox.data.music.MusicPlayer
 import com.quaviro.toolbox.data.music.MusicSource
@@ -55,8 +56,8 @@ class MusicHubTest {
         // A song left playing by another test puts the mini player over the grid: click by semantics.
         tool.compose.onNodeWithText("夏日流行精选", substring = true).performSemanticsAction(SemanticsActions.OnClick)
         tool.waitFor("海边的风")
-        tool.compose.onNodeWithText("稻香").assertExists()
         tool.compose.onNodeWithText("小编 · 3 首 · 12.8万").assertExists()
+        tool.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("稻香"))
     }
 
     @Test
