@@ -75,10 +75,12 @@ class MusicRulesTest {
         assertEquals(DownloadState.Idle, MusicDownloader.stateOf(missing))
         MusicDownloader.download(app, missing)
         val deadline = System.currentTimeMillis() + 10_000
-        while (MusicDownloader.stateOf(missing) !is DownloadState.Failed && System.currentTimeMillis() < deadline) {
+        // The download's own thread updates the task list while this polls it: a read may clash.
+        fun state() = runCatching { MusicDownloader.stateOf(missing) }.getOrNull()
+        while (state() !is DownloadState.Failed && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertTrue(MusicDownloader.stateOf(missing) is DownloadState.Failed)
+        assertTrue(state() is DownloadState.Failed)
         assertNull(MusicStore.downloadedOf(missing))
     }
 }

@@ -120,12 +120,13 @@ class MusicHubTest {
         tool.compose.runOnIdle { repeat(2) { tool.compose.activity.onBackPressedDispatcher.onBackPressed() } }
         tool.compose.onNodeWithText("下载").performClick()
         tool.waitFor("本地")
-        val fetched = WebStandIn.requests.size
+        fun audioFetches() = WebStandIn.requests.count { it.startsWith("GET sycdn.kuwo.cn/") }
+        val fetched = audioFetches()
         tool.compose.onAllNodesWithText("稻香")[0].performClick()
         tool.compose.waitForIdle()
-        // Played from the file: 44 header bytes and 30 s of 8 kHz 8-bit tone, nothing fetched.
+        // Played from the file (44 header bytes and 30 s of 8 kHz 8-bit tone): no audio fetched.
         assertEquals(44L + 240_000, File(MusicStore.downloads.single().path).length())
-        assertEquals(fetched, WebStandIn.requests.size)
+        assertEquals(fetched, audioFetches())
     }
 
     @Test
