@@ -4,6 +4,8 @@ import androidx.core.content.FileProvider
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
+import com.quaviro.toolbox.data.music.MusicSourceSettings
+import com.quaviro.toolbox.data.music.MusicStore
 import com.quaviro.toolbox.data.reaction.ReactionStore
 import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 
@@ -14,7 +16,7 @@ import com.quaviro.toolbox.data.stopwatch.StopwatchStore
  */
 object TestStores {
     fun reset() {
-        for (store in listOf(AppSettings, UsageStore, StopwatchStore, ReactionStore)) {
+        for (store in listOf(AppSettings, UsageStore, StopwatchStore, ReactionStore, MusicStore, MusicSourceSettings)) {
             store.javaClass.getDeclaredField("prefs").apply { isAccessible = true }.set(store, null)
         }
         AppSettings.updateLang(Lang.ZH)

@@ -25,5 +25,6 @@ object Services {
         VodService,
         DlnaRenderer,
         PlaylistHostService,
+        KuwoMusicService,
     )
 }
