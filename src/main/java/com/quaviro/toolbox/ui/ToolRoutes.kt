@@ -26,6 +26,7 @@ import com.quaviro.toolbox.ui.screens.voice.VoiceGenScreen
 import com.quaviro.toolbox.ui.screens.vibration.VibratorScreen
 import com.quaviro.toolbox.ui.screens.worldtime.WorldTimeScreen
 import com.quaviro.toolbox.ui.screens.cnu.CnuVisionScreen
+import com.quaviro.toolbox.ui.screens.wallpaper.AggregatedWallpaperScreen
 import com.quaviro.toolbox.ui.screens.image.ImageSearchScreen
 import com.quaviro.toolbox.ui.screens.stopwatch.StopwatchScreen
 import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
@@ -234,7 +235,7 @@ object ToolRoutes {
         "scoreboard" to { ScoreboardScreen(onBack = it) },
         "kinship" to { KinshipScreen(onBack = it) },
         "voice-gen" to { VoiceGenScreen(onBack = it) },
-        // "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
+        "aggregated-wallpaper" to { AggregatedWallpaperScreen(onBack = it) },
         "media-compress" to { MediaToolScreen(tool = MediaTool.Compress, onBack = it) },
         "media-convert" to { MediaToolScreen(tool = MediaTool.Convert, onBack = it) },
         "media-extract-audio" to { MediaToolScreen(tool = MediaTool.ExtractAudio, onBack = it) },

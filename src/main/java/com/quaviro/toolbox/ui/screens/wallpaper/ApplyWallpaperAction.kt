@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.core.content.FileProvider
+import com.quaviro.toolbox.data.wallpaper.WallpaperApply
 import com.quaviro.toolbox.data.wallpaper.WallpaperItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,3 +41,9 @@ suspend fun applyWallpaperAction(
         }
     }
 }
+
+/** Sets [item] as the home wallpaper; a blank message or a throw becomes [tSetFailed]. */
+suspend fun runWallpaperApply(context: Context, item: WallpaperItem, tSetFailed: String): WallpaperApply.Result =
+    runCatching { WallpaperApply.apply(context, item) }
+        .getOrElse { WallpaperApply.Result(false, tSetFailed) }
+        .let { if (it.message.isBlank()) it.copy(message = tSetFailed) else it }
