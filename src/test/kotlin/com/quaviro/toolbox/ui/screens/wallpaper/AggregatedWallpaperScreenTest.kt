@@ -31,6 +31,7 @@ class AggregatedWallpaperScreenTest {
         tool.waitFor("Scraft 请求失败")
         tool.click("Arst壁纸")
         tool.waitFor("流动色块")
+        tool.waitFor("Nature")
         tool.click("Nature")
         tool.waitFor("雪山湖泊")
         compose.onNode(hasSetTextAction()).performTextInput("霓虹")
