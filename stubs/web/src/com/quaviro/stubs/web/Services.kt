@@ -26,5 +26,6 @@ object Services {
         DlnaRenderer,
         PlaylistHostService,
         KuwoMusicService,
+        VideoParseService,
     )
 }
