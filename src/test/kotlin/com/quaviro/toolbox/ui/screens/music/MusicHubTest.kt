@@ -165,6 +165,9 @@ class MusicHubTest {
         val before = MusicPlayer.index
         press(MusicNotificationService.ACTION_NEXT)
         assertTrue(MusicPlayer.index > before)
-        assertEquals(MusicPlayer.current?.name, shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        // The notification follows the song that is current once the player has settled.
+        tool.compose.waitUntil(5_000) {
+            MusicPlayer.current?.name == shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE)
+        }
     }
 }
