@@ -31,14 +31,14 @@ class VideoParseScreenTest {
         tool.open("video-parse")
         parse("看看这个视频 https://v.douyin.example/sunset01/ 复制打开")
         tool.waitFor("海边日落延时")
-        compose.waitUntil(30_000) { compose.onAllNodesWithText("解析中…").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("解析中…").fetchSemanticsNodes().isEmpty() }
         assertEquals(8, compose.onAllNodesWithText("解析成功", substring = true).fetchSemanticsNodes().size)
         compose.onAllNodesWithText("播放")[0].performScrollTo().performClick()
         tool.waitFor("返回")
         compose.onNodeWithText("返回").performClick()
         parse("https://v.unknown.example/x1")
         tool.waitFor("该线路不支持此链接，或接口暂时不可用")
-        compose.waitUntil(30_000) { compose.onAllNodesWithText("解析中…").fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("解析中…").fetchSemanticsNodes().isEmpty() }
         assertEquals(8, compose.onAllNodesWithText("解析失败", substring = true).fetchSemanticsNodes().size)
     }
 }
