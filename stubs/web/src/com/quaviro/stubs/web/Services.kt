@@ -27,6 +27,5 @@ object Services {
         PlaylistHostService,
         KuwoMusicService,
         WallArtsService,
-        VideoParseService,
     )
 }
