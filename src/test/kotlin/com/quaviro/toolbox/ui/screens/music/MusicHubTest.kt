@@ -100,7 +100,7 @@ class MusicHubTest {
         tool.compose.onNodeWithText("歌单与榜单").performClick()
         tool.compose.onNodeWithText("还没有收藏的歌单").assertExists()
         tool.compose.onNodeWithText("历史播放").performClick()
-        tool.compose.onNodeWithText("1 首 · 共 4 分钟").assertExists()
+        tool.waitFor("1 首 · 共 4 分钟")
     }
 
     @Test
