@@ -39,6 +39,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.quaviro.toolbox.data.media.ImageIo
@@ -63,20 +64,7 @@ fun ToolPage(
     BackHandler(onBack = onBack)
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface, contentColor = MaterialTheme.colorScheme.onSurface) {
         Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
-            Row(Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 2.dp), verticalAlignment = Alignment.CenterVertically) {
-                Surface(
-                    onClick = onBack,
-                    modifier = Modifier.size(38.dp),
-                    shape = CircleShape,
-                    color = Color.Transparent,
-                    contentColor = MaterialTheme.colorScheme.onSurface,
-                ) { Box(contentAlignment = Alignment.Center) { Icon(Icons.AutoMirrored.Rounded.ArrowBack, tr("返回"), Modifier.size(20.dp)) } }
-                Column(Modifier.weight(1f).padding(start = 8.dp)) {
-                    Text(title, fontSize = 19.sp, fontWeight = FontWeight.Bold)
-                    Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
-                }
-                actions()
-            }
+            ToolTopBar(title, subtitle, onBack, actions = actions)
             val body = Modifier.weight(1f).padding(horizontal = 16.dp)
             Column(if (scroll) body.verticalScroll(rememberScrollState()) else body, verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Spacer(Modifier.height(2.dp))
@@ -84,6 +72,31 @@ fun ToolPage(
                 Spacer(Modifier.height(16.dp))
             }
         }
+    }
+}
+
+/** The bar of a tool page: the round back button, the title with its subtitle, then [actions]. */
+@Composable
+fun ToolTopBar(
+    title: String,
+    subtitle: String,
+    onBack: () -> Unit,
+    subtitleMaxLines: Int = Int.MAX_VALUE,
+    actions: @Composable RowScope.() -> Unit = {},
+) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 6.dp, vertical = 2.dp), verticalAlignment = Alignment.CenterVertically) {
+        Surface(
+            onClick = onBack,
+            modifier = Modifier.size(38.dp),
+            shape = CircleShape,
+            color = Color.Transparent,
+            contentColor = MaterialTheme.colorScheme.onSurface,
+        ) { Box(contentAlignment = Alignment.Center) { Icon(Icons.AutoMirrored.Rounded.ArrowBack, tr("返回"), Modifier.size(20.dp)) } }
+        Column(Modifier.weight(1f).padding(start = 8.dp)) {
+            Text(title, fontSize = 19.sp, fontWeight = FontWeight.Bold)
+            Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp, maxLines = subtitleMaxLines, overflow = TextOverflow.Ellipsis)
+        }
+        actions()
     }
 }
 

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.quaviro.toolbox.ui.screens.ToolTopBar
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.files.FileOps
 import com.quaviro.toolbox.data.files.FsItem
@@ -72,7 +73,7 @@ fun FileManagerScreen(onBack: () -> Unit) {
 
     Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface, contentColor = MaterialTheme.colorScheme.onSurface) {
         Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
-            FilesTopBar(tr("文件管理"), dir.absolutePath.removePrefix(root.parent ?: "").trimStart('/'), onBack)
+            ToolTopBar(tr("文件管理"), dir.absolutePath.removePrefix(root.parent ?: "").trimStart('/'), onBack, subtitleMaxLines = 1)
             Row(Modifier.padding(horizontal = 16.dp, vertical = 6.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 if (!atRoot) ActionPill(tr("返回上级"), { up() })
                 ActionPill(tr("新建文件夹"), { creating = true })
