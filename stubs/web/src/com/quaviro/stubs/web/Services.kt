@@ -27,5 +27,8 @@ object Services {
         PlaylistHostService,
         KuwoMusicService,
         WallArtsService,
+        ScraftService,
+        BingService,
+        WallspicService,
     )
 }

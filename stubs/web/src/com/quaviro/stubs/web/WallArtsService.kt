@@ -39,11 +39,15 @@ object WallArtsService : ServiceHandler {
 
     private fun picture(file: String): StubResponse {
         val w = all().firstOrNull { file.startsWith(it.id + "_") || file == it.id + ".png" } ?: return StubResponse.notFound(file)
-        val (width, height) = if (file.contains("_thumb")) 45 to 80 else 90 to 160
-        val colour = TinyPng.parseColor(w["colour"]!!)
-        val img = TinyPng(width, height)
-        img.gradient(colour, TinyPng.lighten(colour, 0.5f))
-        img.circle(width / 2, height / 3, width / 4, TinyPng.lighten(colour, 0.8f))
-        return StubResponse.png(img.toPng())
+        return wallpaperPng(TinyPng.parseColor(w["colour"]!!), thumb = file.contains("_thumb"))
     }
+}
+
+/** A wallpaper of the wallpaper stand-ins drawn in [colour]: 90×160, or 45×80 as a [thumb]. */
+fun wallpaperPng(colour: Int, thumb: Boolean): StubResponse {
+    val (width, height) = if (thumb) 45 to 80 else 90 to 160
+    val img = TinyPng(width, height)
+    img.gradient(colour, TinyPng.lighten(colour, 0.5f))
+    img.circle(width / 2, height / 3, width / 4, TinyPng.lighten(colour, 0.8f))
+    return StubResponse.png(img.toPng())
 }

@@ -194,14 +194,26 @@ class HomeFunctionsTest {
 /**
  * Stand-in for the system wallpaper (test only). Robolectric 4.18.1's own ShadowWallpaperManager
  * names android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, so WallpaperManager cannot
- * even load with it; this shadow replaces it and serves [home] / [lock] through getDrawable.
+ * even load with it; this shadow replaces it, serves [home] / [lock] through getDrawable and takes
+ * a home wallpaper through setStream.
  */
 @Implements(WallpaperManager::class)
 class WallpaperStandIn {
     companion object {
         var home: Bitmap? = null
         var lock: Bitmap? = null
+        private var id = 0
     }
+
+    /** Takes the home wallpaper; each one set gets a new id, as the system gives. */
+    @Implementation
+    protected fun setStream(data: java.io.InputStream, crop: android.graphics.Rect?, backup: Boolean, which: Int): Int {
+        home = BitmapFactory.decodeStream(data)
+        return ++id
+    }
+
+    @Implementation
+    protected fun getWallpaperId(which: Int): Int = id
 
     @Implementation
     protected fun getDrawable(which: Int): Drawable? {
