@@ -27,6 +27,7 @@ import com.quaviro.toolbox.ui.screens.vibration.VibratorScreen
 import com.quaviro.toolbox.ui.screens.worldtime.WorldTimeScreen
 import com.quaviro.toolbox.ui.screens.cnu.CnuVisionScreen
 import com.quaviro.toolbox.ui.screens.wallpaper.AggregatedWallpaperScreen
+import com.quaviro.toolbox.ui.screens.parse.VideoParseScreen
 import com.quaviro.toolbox.ui.screens.image.ImageSearchScreen
 import com.quaviro.toolbox.ui.screens.stopwatch.StopwatchScreen
 import com.quaviro.toolbox.ui.screens.currency.CurrencyConvertScreen
@@ -201,7 +202,7 @@ object ToolRoutes {
         "image-search" to { ImageSearchScreen(onBack = it) },
         "cnu-vision" to { CnuVisionScreen(onBack = it) },
         "music-hub" to { MusicHubScreen(onBack = it) },
-        // "video-parse" to { VideoParseScreen(onBack = it) },
+        "video-parse" to { VideoParseScreen(onBack = it) },
         "world-time" to { WorldTimeScreen(onBack = it) },
         "reaction-test" to { ReactionTestScreen(onBack = it) },
         "random-number" to { RandomNumberScreen(onBack = it) },

@@ -25,6 +25,7 @@ object RandomTextService : ServiceHandler {
     override fun handle(request: StubRequest): StubResponse {
         val name = request.segments.lastOrNull()?.substringBefore('.').orEmpty()
         if (request.host == "api.yujn.cn" && (name == "4kss" || request.segments.firstOrNull() == "stub-img")) return ImageSearchService.handle(request)
+        if (request.host == "openapi.dwo.cc" && name == "svparse") return VideoParseService.handle(request)
         val file = StubData.file(request.host, "$name.txt")
         val lines = if (file.isFile) {
             file.readLines(StandardCharsets.UTF_8).filter { it.isNotBlank() && !it.startsWith("#") }

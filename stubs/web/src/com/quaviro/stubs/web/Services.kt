@@ -27,5 +27,6 @@ object Services {
         PlaylistHostService,
         KuwoMusicService,
         WallArtsService,
+        VideoParseService,
     )
 }

@@ -17,14 +17,14 @@ import org.json.JSONObject
 object VideoParseEngine {
 
     /** 聚合解析线路对外展示的名称列表。 */
-    fun getSources(): List<String> = handlers.map { it.name }
+    val sources: List<String> get() = handlers.map { it.name }
 
     /**
      * 流式多线程解析：同时向全部线路发起请求，每条线路**返回即刻**通知结果，
      * 先解析成功的线路立刻上屏，无需等最慢的聚合接口超时。
      * 单条线路超过 [LINE_TIMEOUT_MS] 仍未响应视为失败，避免卡住整体进度。
      */
-    suspend fun parseStream(text: String, onResult: (index: Int, result: ParseResult) -> Unit) {
+    suspend fun parseAll(text: String, onResult: (index: Int, result: ParseResult) -> Unit) {
         // Text without a link returns at once, and onResult is never called.
         val link = extractLink(text) ?: return
         coroutineScope {
@@ -40,7 +40,7 @@ object VideoParseEngine {
                     val elapsed = System.currentTimeMillis() - start
                     // This is called from IO threads, several lines at once, in order of
                     // completion rather than list order. The index is the handler's position,
-                    // matching getSources().
+                    // matching sources.
                     onResult(
                         index,
                         ParseResult(
