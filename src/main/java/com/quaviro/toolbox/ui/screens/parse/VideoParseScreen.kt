@@ -190,9 +190,11 @@ fun VideoParseScreen(
                         running = true
                         results = List(VideoParseEngine.sources.size) { null }
                         scope.launch {
-                            // 各解析源结果按序号逐个填入
+                            // 各解析源结果按序号逐个填入. The callback comes from several IO threads at
+                            // once: the copy-and-set runs on the screen's own thread, or two lines
+                            // would each copy the old list and one result would be lost.
                             VideoParseEngine.parseAll(text) { index, result ->
-                                results = results.toMutableList().also { it[index] = result }
+                                scope.launch { results = results.toMutableList().also { it[index] = result } }
                             }
                             // This runs only after parseAll returns, so the button shows "解析中…"
                             // until that call has finished.
