@@ -22,11 +22,11 @@ object Services {
         RandomTextService,
         CnuService,
         ImageSearchService,
+        VideoParseService,
         VodService,
         DlnaRenderer,
         PlaylistHostService,
         KuwoMusicService,
         WallArtsService,
-        VideoParseService,
     )
 }
