@@ -22,6 +22,7 @@ object Services {
         RandomTextService,
         CnuService,
         ImageSearchService,
+        VideoParseService,
         VodService,
         DlnaRenderer,
         PlaylistHostService,
