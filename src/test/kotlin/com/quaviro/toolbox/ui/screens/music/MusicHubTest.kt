@@ -3,6 +3,7 @@ package com.quaviro.toolbox.ui.screens.music
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -55,9 +56,13 @@ class MusicHubTest {
         tool.waitFor("夏日流行精选")
         // A song left playing by another test puts the mini player over the grid: click by semantics.
         tool.compose.onNodeWithText("夏日流行精选", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-        tool.waitFor("海边的风")
-        tool.compose.onNodeWithText("小编 · 3 首 · 12.8万").assertExists()
-        tool.compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("稻香"))
+        // The playlist's own list with its songs loaded: the recommend page and the mini player
+        // show some of the same songs.
+        val playlist = hasScrollToIndexAction() and hasAnyDescendant(hasText("小编 · 3 首 · 12.8万"))
+        tool.compose.waitUntil(10_000) {
+            tool.compose.onAllNodes(playlist and hasAnyDescendant(hasText("海边的风"))).fetchSemanticsNodes().isNotEmpty()
+        }
+        tool.compose.onNode(playlist).performScrollToNode(hasText("稻香"))
     }
 
     @Test
