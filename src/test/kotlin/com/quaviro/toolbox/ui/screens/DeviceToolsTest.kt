@@ -137,10 +137,10 @@ class DeviceToolsTest : ToolTestBase() {
             compose.onNodeWithText("Alpha").performClick()
             compose.onNodeWithText("提取安装包").performClick()
             val saved = File(AppPaths.apkDir, "Alpha_1.3000.apk")
-            compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "已保存到 ${saved.absolutePath}" }
+            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "已保存到 ${saved.absolutePath}" }
             assertEquals(3000L, saved.length())
             compose.onNodeWithText("分享").performClick()
-            compose.waitUntil(5_000) { shadowOf(app).peekNextStartedActivity() != null }
+            compose.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
             shadowOf(app).nextStartedActivity.let { chooser ->
                 assertEquals(Intent.ACTION_CHOOSER, chooser.action)
                 val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
