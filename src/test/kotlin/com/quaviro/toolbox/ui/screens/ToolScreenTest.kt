@@ -1,7 +1,6 @@
 package com.quaviro.toolbox.ui.screens
 
 import android.app.Application
-import android.content.ComponentName
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -14,33 +13,22 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.MainThreadEffects
-import com.quaviro.toolbox.TestStores
-import com.quaviro.toolbox.data.AppSettings
-import com.quaviro.toolbox.ui.ToolRoutes
-import com.quaviro.toolbox.ui.theme.QuaviroTheme
+import com.quaviro.toolbox.ui.screens.media.openTool
+import com.quaviro.toolbox.ui.screens.media.toolRules
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
-import org.robolectric.Shadows.shadowOf
 
 /** Base of the tool tests: a tool opened by id through ToolRoutes.Host inside the app theme. */
 abstract class ToolScreenTest {
     protected val app get() = ApplicationProvider.getApplicationContext<Application>()
-    private val register = object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-            TestStores.reset()
-            AppSettings.init(app)
-        }
-    }
     private val effects = MainThreadEffects()
     protected val compose = createAndroidComposeRule<ComponentActivity>(effects.dispatcher)
 
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(register).around(effects).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(effects).around(toolRules(compose))
 
     protected fun open(id: String, tab: String? = null) {
-        compose.setContent { QuaviroTheme { ToolRoutes.Host(id) {} } }
+        compose.openTool(id)
         tab?.let(::click)
     }
     protected fun click(text: String) = compose.onNode(hasClickAction() and hasText(text)).performClick()
