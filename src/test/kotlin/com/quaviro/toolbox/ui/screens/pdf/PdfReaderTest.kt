@@ -4,12 +4,27 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.pdf.LoadParams
+import android.graphics.pdf.PdfProcessor
+import android.graphics.pdf.RenderParams
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.pinch
+import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.MainActivity
@@ -18,6 +33,8 @@ import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.pdf.PdfItem
 import com.quaviro.toolbox.data.pdf.PdfStore
 import java.io.ByteArrayInputStream
+import java.io.FileInputStream
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,10 +44,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /** The PDF reader through MainActivity: importing from the picker and a PDF handed over by VIEW. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h2400dp")
+@Config(qualifiers = "w392dp-h850dp-xhdpi", shadows = [PdfRendererStandIn::class])
 class PdfReaderTest {
     @get:Rule val effects = MainThreadEffects()
     @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
@@ -61,24 +80,34 @@ class PdfReaderTest {
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun zoomPercent() = compose.onAllNodesWithText("页 · ", substring = true).fetchSemanticsNodes()
+        .single().config[SemanticsProperties.Text].single().text.substringAfter("· ").removeSuffix("%").toInt()
+
     private fun launch(intent: Intent) = ActivityScenario.launch<MainActivity>(intent.also {
         app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_accepted", true).commit()
     })
 
-    // Robolectric has no PdfRenderer (it needs the native pdfium), so here every PDF reads as
-    // invalid and an opened one as unreadable: these tests check the app's own handling (README).
+    // Pages are counted and sized by PdfRendererStandIn and drawn blank (README).
     @Test
-    fun pickedPdfIsCopiedCheckedAndRejectedWithTheStoresMessage() {
+    fun pickedFileIsCheckedRejectedIfNotAPdfElseCopiedListedAndOpened() {
         launch(Intent(app, MainActivity::class.java).putExtra("extra_open_tool", "pdf-reader")).use { scenario ->
             waitForText("还没有导入 PDF")
-            compose.onAllNodesWithText("导入 PDF")[0].performClick()
-            scenario.onActivity {
-                val request = shadowOf(it).nextStartedActivityForResult.intent
-                assertEquals("application/pdf", request.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.single())
-                shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(doc("guide.pdf", pdf(3))))
+            fun pick(uri: Uri) {
+                compose.onAllNodesWithText("导入 PDF")[0].performClick()
+                scenario.onActivity {
+                    val request = shadowOf(it).nextStartedActivityForResult.intent
+                    assertEquals("application/pdf", request.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)!!.single())
+                    shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(uri))
+                }
             }
+            pick(doc("notes.pdf", "just text".toByteArray()))
             waitForText("文件不是有效的 PDF")
             assertEquals(listOf<String>(), PdfStore.dir(app).list()!!.toList())
+            pick(doc("guide.pdf", pdf(3)))
+            waitForText("第 1 / 3 页 · 100%")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitForText("3 页 · ")
+            assertEquals(3, PdfStore.load(app).single().pageCount)
         }
     }
 
@@ -86,21 +115,35 @@ class PdfReaderTest {
     fun outsideViewIntentOpensTheReaderWithThatPdf() {
         val view = Intent(Intent.ACTION_VIEW).setClass(app, MainActivity::class.java).setDataAndType(doc("report.pdf", pdf(2)), "application/pdf")
         launch(view).use {
-            waitForText("文件不是有效的 PDF")
-            compose.onNodeWithText("会点-PDF阅读器").assertExists()
+            waitForText("第 1 / 2 页 · 100%")
+            compose.onNodeWithText("report.pdf").assertExists()
         }
     }
 
     @Test
-    fun listedPdfShowsPagesAndProgressOpensAndIsRemovedAfterConfirming() {
-        val item = PdfItem("a1", "手册.pdf", "a1.pdf", 3, 2048, 1L, 1L, false)
-        PdfStore.fileOf(app, item).writeBytes(pdf(3))
+    fun listedPdfOpensAtItsProgressZoomsDragsAndIsRemovedAfterConfirming() {
+        val item = PdfItem("a1", "手册.pdf", "a1.pdf", 30, 2048, 1L, 1L, false)
+        PdfStore.fileOf(app, item).writeBytes(pdf(30))
         PdfStore.add(app, item)
         PdfStore.writeProgress(app, "a1", 1)
         launch(Intent(app, MainActivity::class.java).putExtra("extra_open_tool", "pdf-reader")).use { scenario ->
-            waitForText("3 页 · 2.0 KB · 读到第 2 页")
+            waitForText("30 页 · 2.0 KB · 读到第 2 页")
             compose.onNodeWithText("手册.pdf").performClick()
-            waitForText("无法打开该 PDF")
+            waitForText("第 2 / 30 页 · 100%")
+            // Page 2 drawn (blank) at the screen's width; zoom in by button, then by pinch, and drag.
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("第 2 页").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription("第 2 页").fetchSemanticsNode().size.run { assertEquals(width * 3 / 2, height) }
+            val pages = compose.onNode(hasScrollToIndexAction())
+            compose.onNodeWithContentDescription("放大").performClick()
+            waitForText("第 2 / 30 页 · 125%")
+            pages.performTouchInput { pinch(center - Offset(50f, 0f), center - Offset(150f, 0f), center + Offset(50f, 0f), center + Offset(150f, 0f)) }
+            compose.waitUntil(10_000) { zoomPercent() > 200 }
+            val left = compose.onNodeWithContentDescription("第 2 页").fetchSemanticsNode().positionInRoot.x
+            pages.performTouchInput { swipeRight(centerX - 100f, centerX + 100f) }
+            compose.waitForIdle()
+            assertTrue(compose.onNodeWithContentDescription("第 2 页").fetchSemanticsNode().positionInRoot.x > left + 100f)
+            pages.performScrollToIndex(2)
+            compose.waitUntil(10_000) { PdfStore.readProgress(app, "a1") == 2 }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.onNodeWithContentDescription("更多操作").performClick()
             compose.onNodeWithText("从阅读列表移除？").assertExists()
@@ -109,4 +152,33 @@ class PdfReaderTest {
             assertTrue(PdfStore.load(app).isEmpty() && !PdfStore.fileOf(app, item).exists())
         }
     }
+}
+
+/**
+ * Test-only stand-in for pdfium behind SDK 35's PdfRenderer (its PdfProcessor, whose native
+ * PdfDocumentProxy Robolectric cannot load): the page count and sizes come from the `/Type /Page`
+ * objects in the file's bytes, and pages render blank. A file without pages fails as pdfium does.
+ */
+@Implements(PdfProcessor::class, isInAndroidSdk = false)
+class PdfRendererStandIn {
+    private var sizes = listOf<Pair<Int, Int>>()
+
+    @Implementation
+    protected fun create(input: ParcelFileDescriptor, params: LoadParams?) {
+        val text = String(FileInputStream(input.fileDescriptor).readBytes(), Charsets.ISO_8859_1)
+        sizes = Regex("""/Type\s*/Page\b[^>]*""").findAll(text).map { page ->
+            Regex("""/MediaBox\s*\[\s*0 0 (\d+) (\d+)""").find(page.value)?.destructured
+                ?.let { (w, h) -> w.toInt() to h.toInt() } ?: (612 to 792)
+        }.toList()
+        if (sizes.isEmpty()) throw IOException("file not in PDF format or corrupted")
+    }
+
+    @Implementation protected fun getNumPages() = sizes.size
+    @Implementation protected fun getPageWidth(page: Int) = sizes[page].first
+    @Implementation protected fun getPageHeight(page: Int) = sizes[page].second
+    @Implementation
+    protected fun renderPage(page: Int, bitmap: Bitmap, clip: Rect?, transform: Matrix?, params: RenderParams, print: Boolean) = Unit
+    @Implementation protected fun retainPage(page: Int) = Unit
+    @Implementation protected fun releasePage(page: Int) = Unit
+    @Implementation protected fun ensurePdfDestroyed() = Unit
 }
