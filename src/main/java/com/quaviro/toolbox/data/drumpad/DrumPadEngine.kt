@@ -350,9 +350,9 @@ class DrumPadEngine {
             // Linear rise over the attack, then exponential decay over normalized time; Kick ends
             // at exp(-4.2), about 0.015.
             val env = if (i < atk) i / atk.toFloat() else exp(-decayK * t).toFloat()
-            // The ramp reaches 1 at 35% of the duration, so pitch moves from freqEnd up to
-            // freqStart and then holds; Kick goes from 48 to 145 Hz by about sample 6483.
-            val freq = freqEnd + (freqStart - freqEnd) * minOf(1f, i / (dur * 0.35f))
+            // The ramp reaches 1 at 35% of the duration, so pitch moves from freqStart to
+            // freqEnd and then holds; Kick falls from 145 to 48 Hz by about sample 6483.
+            val freq = freqStart + (freqEnd - freqStart) * minOf(1f, i / (dur * 0.35f))
             phase += freq * 2.0 * PI / SAMPLE_RATE
             if (phase > 2.0 * PI) phase -= 2.0 * PI
             var tone = sin(phase).toFloat() * toneGain

@@ -3,6 +3,7 @@ package com.quaviro.toolbox.ui.screens
 import android.Manifest
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.media.AudioTrack
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -10,10 +11,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.Lifecycle
 import androidx.test.espresso.Espresso
+import com.quaviro.toolbox.data.drumpad.DrumPadDef
+import com.quaviro.toolbox.data.drumpad.DrumPadEngine
 import com.quaviro.toolbox.data.drumpad.DrumPads
+import com.quaviro.toolbox.data.drumpad.PadKind
 import com.quaviro.toolbox.data.metronome.ClickEngine
 import com.quaviro.toolbox.data.metronome.Metronome
 import com.quaviro.toolbox.data.metronome.MetronomeService
+import com.quaviro.toolbox.data.piano.PianoSynth
+import com.quaviro.toolbox.data.piano.PianoTimbre
 import com.quaviro.toolbox.ToolTestBase
 import com.quaviro.toolbox.openTool
 import com.quaviro.toolbox.ui.screens.piano.KeyRect
@@ -28,8 +34,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
+import java.util.concurrent.Semaphore
+import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.TimeUnit
 import kotlin.math.PI
+import kotlin.math.abs
+import kotlin.math.cos
 import kotlin.math.sin
 
 /** Piano, drum pad, metronome and decibel meter, opened from MainActivity; audio through Robolectric's shadows. */
@@ -61,6 +75,55 @@ class InstrumentsTest : ToolTestBase() {
         assertEquals(62, hitTest(layout, 10f, 80f))
         assertEquals(60, hitTest(layout, 9.9f, 80f))
         assertNull(hitTest(layout, 25f, 50f))
+    }
+
+    @Test
+    @Config(shadows = [AudioTrackRecorder::class])
+    fun pianoIsSilentUntilANotePlaysItsEqualTemperedPitchInBothChannelsScaledByVolume() {
+        // The first buffers of MIDI 69 and, on the electric timbre, MIDI 81, at the given volume.
+        fun play(vol: Float): List<ShortArray> {
+            val synth = PianoSynth().apply { start(); volume = vol }
+            val rec = AudioTrackRecorder.last!!
+            assertTrue(rec.next().all { it == 0.toShort() })
+            synth.noteOn(69, 0.8f)
+            val a4 = rec.next(16)
+            synth.noteOff(69)
+            // The released key's damping tail ends within about a second (87 buffers).
+            assertTrue((1..100).any { rec.next().all { it == 0.toShort() } })
+            synth.timbre = PianoTimbre.Electric
+            synth.noteOn(81, 0.8f)
+            val a5 = rec.next(16)
+            synth.stop()
+            rec.end()
+            return listOf(a4, a5)
+        }
+        // The strongest partial between 300 and 1000 Hz of the left channel.
+        fun peakHz(s: ShortArray) = (300..1000).maxBy { f ->
+            var re = 0.0
+            var im = 0.0
+            for (i in 0 until s.size / 2) (2 * PI * f * i / PianoSynth.SAMPLE_RATE).let { re += s[2 * i] * cos(it); im += s[2 * i] * sin(it) }
+            re * re + im * im
+        }
+        val loud = play(0.8f)
+        assertTrue(peakHz(loud[0]) in 439..441 && peakHz(loud[1]) in 879..881)
+        loud.forEach { s -> assertTrue((0 until s.size / 2).all { s[2 * it] == s[2 * it + 1] }) }
+        val soft = play(0.4f)
+        for (k in 0..1) assertTrue(soft[k].indices.all { abs(soft[k][it] - loud[k][it] / 2) <= 1 })
+    }
+
+    @Test
+    @Config(shadows = [AudioTrackRecorder::class])
+    fun drumPadKickIsSilentUntilHitThenFallsFromItsStartPitchToItsEndPitch() {
+        val engine = DrumPadEngine().apply { start() }
+        val rec = AudioTrackRecorder.last!!
+        assertTrue(rec.next().all { it == 0.toShort() })
+        engine.trigger(DrumPadDef(0, PadKind.Kick, "Kk", "底", 0, 0L, 0, 1f))
+        val left = rec.next(40).filterIndexed { i, _ -> i % 2 == 0 }
+        engine.stop()
+        rec.end()
+        fun crossings(from: Int) = (from + 1 until from + 2048).count { (left[it - 1] < 0) != (left[it] < 0) }
+        // 145 Hz falling towards 48 Hz over the first 6483 frames (after the 4 ms click), then 48 Hz.
+        assertTrue(crossings(256) > 2 * crossings(7000))
     }
 
     @Test
@@ -130,5 +193,37 @@ class InstrumentsTest : ToolTestBase() {
             compose.waitForText("67")
             compose.onAllNodesWithText("适中")[0].assertExists()
         }
+    }
+}
+
+/**
+ * Robolectric's AudioTrack shadow records byte writes only; this one hands over each 16-bit
+ * buffer written to the track and holds the writer until the test asks for the next one, so
+ * what a caller does between two buffers lands exactly at the next buffer.
+ */
+@Implements(AudioTrack::class)
+class AudioTrackRecorder : ShadowAudioTrack() {
+    companion object {
+        @Volatile var last: AudioTrackRecorder? = null
+    }
+
+    private val buffers = SynchronousQueue<ShortArray>()
+    // The first write waits for the second call of next, which lets it return.
+    private val turns = Semaphore(-1)
+
+    init { last = this }
+
+    /** The next [count] buffers written, joined. */
+    fun next(count: Int = 1): ShortArray =
+        List(count) { turns.release(); buffers.poll(10, TimeUnit.SECONDS)!! }.reduce(ShortArray::plus)
+
+    /** Lets a stopped writer return from its last write. */
+    fun end() = turns.release()
+
+    @Implementation
+    protected fun native_write_short(data: ShortArray, offset: Int, size: Int, format: Int, blocking: Boolean): Int {
+        buffers.put(data.copyOfRange(offset, offset + size))
+        turns.acquire()
+        return size
     }
 }
