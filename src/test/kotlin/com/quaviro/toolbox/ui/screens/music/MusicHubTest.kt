@@ -47,7 +47,10 @@ class MusicHubTest {
     @get:Rule val tool = WebToolRule()
 
     /** The player belongs to the test's application: a later test builds its own. */
-    @After fun releasePlayer() { MusicPlayer.player?.release(); MusicPlayer.player = null }
+    @After fun releasePlayer() {
+        MusicPlayer.player?.release(); MusicPlayer.player = null
+        if (MusicPlayer.repeatOne) MusicPlayer.toggleRepeat()
+    }
 
     @Test
     fun recommendShowsBoardsAndPlaylistsThatOpenToTheirSongs() {
@@ -152,27 +155,22 @@ class MusicHubTest {
         tool.open("music-hub")
         tool.waitFor("热歌榜", substring = true)
         tool.compose.onNodeWithText("热歌榜", substring = true).performSemanticsAction(SemanticsActions.OnClick)
-        tool.waitFor("海边的风")
-        tool.compose.onAllNodesWithText("晴天")[0].performClick()
+        // Robolectric's audio may end a song at once; repeat-one keeps the queue on the song played.
+        MusicPlayer.toggleRepeat()
+        val inBoard = hasText("海边的风") and hasAnyAncestor(hasScrollToIndexAction())
+        tool.compose.waitUntil(10_000) { tool.compose.onAllNodes(inBoard).fetchSemanticsNodes().isNotEmpty() }
+        tool.compose.onNode(inBoard).performSemanticsAction(SemanticsActions.OnClick) // under the mini player, if shown
         val app = tool.compose.activity.application
         val started = shadowOf(app).nextStartedService
         assertEquals(MusicNotificationService::class.java.name, started.component?.className)
         val controller = Robolectric.buildService(MusicNotificationService::class.java, started).create().startCommand(0, 1)
-        val shown = shadowOf(controller.get()).lastForegroundNotification
-        assertEquals("晴天", shown.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals(listOf("Previous", "Play / pause", "Next", "Favorite"), shown.actions.map { it.title.toString() })
-        // Under Robolectric a song may end at once and the queue move on, so compare with the song
-        // current when each button is pressed.
+        fun title() = shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE)
+        assertEquals("海边的风", title())
+        assertEquals(listOf("Previous", "Play / pause", "Next", "Favorite"), shadowOf(controller.get()).lastForegroundNotification.actions.map { it.title.toString() })
         fun press(action: String) = controller.withIntent(Intent(app, MusicNotificationService::class.java).setAction(action)).startCommand(0, 2)
-        val liked = MusicPlayer.current
         press(MusicNotificationService.ACTION_FAVORITE)
-        assertEquals(listOf(liked), MusicStore.favorites)
-        val before = MusicPlayer.index
-        press(MusicNotificationService.ACTION_NEXT)
-        assertTrue(MusicPlayer.index > before)
-        // The notification follows the song that is current once the player has settled.
-        tool.compose.waitUntil(5_000) {
-            MusicPlayer.current?.name == shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE)
-        }
+        assertEquals(listOf("海边的风"), MusicStore.favorites.map { it.name })
+        press(MusicNotificationService.ACTION_PREVIOUS)
+        assertEquals("晴天" to "晴天", MusicPlayer.current?.name to title())
     }
 }
