@@ -18,12 +18,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/**
+ * Releases the player once a song still resolving its URL has landed: its continuation runs on the
+ * main looper, and arriving in the next test it would play there and add to that test's history.
+ */
+fun releaseMusicPlayer() {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (MusicPlayer.loading && System.currentTimeMillis() < deadline) {
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    MusicPlayer.player?.release(); MusicPlayer.player = null
+}
+
 @RunWith(RobolectricTestRunner::class)
 class MusicRulesTest {
     @get:Rule val web = WebStandInRule()
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    @After fun releasePlayer() { MusicPlayer.player?.release(); MusicPlayer.player = null }
+    @After fun releasePlayer() = releaseMusicPlayer()
 
     @Test
     fun lrcParsingKeepsTimedLinesInOrder() {

@@ -23,6 +23,7 @@ import com.quaviro.toolbox.data.music.MusicSourceSettings
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.music.MusicSong
 import com.quaviro.toolbox.data.music.MusicStore
+import com.quaviro.toolbox.data.music.releaseMusicPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowEnvironment
@@ -48,7 +49,7 @@ class MusicHubTest {
 
     /** The player belongs to the test's application: a later test builds its own. */
     @After fun releasePlayer() {
-        MusicPlayer.player?.release(); MusicPlayer.player = null
+        releaseMusicPlayer()
         if (MusicPlayer.repeatOne) MusicPlayer.toggleRepeat()
     }
 
