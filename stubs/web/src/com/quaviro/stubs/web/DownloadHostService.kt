@@ -61,7 +61,8 @@ object DownloadHostService : ServiceHandler {
             "ffmpeg", "-hide_banner", "-loglevel", "error", "-y",
             "-f", "lavfi", "-i", "testsrc=duration=$s:size=160x120:rate=10",
             "-f", "lavfi", "-i", "sine=frequency=440:duration=$s",
-            "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest",
+            "-c:v", "libx264", "-pix_fmt", "yuv420p", "-force_key_frames", "expr:gte(t,n_forced*${r["segment"]})",
+            "-c:a", "aac", "-shortest",
             "-f", "hls", "-hls_time", r["segment"]!!, "-hls_playlist_type", "vod",
             "-hls_segment_filename", File(dir, "seg%d.ts").path, File(dir, "index.m3u8").path,
         )

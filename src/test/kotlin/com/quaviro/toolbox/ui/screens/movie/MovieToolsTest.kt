@@ -18,7 +18,11 @@ import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.waitForText
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.quaviro.stubs.web.WebStandIn
 import com.quaviro.stubs.web.WebStandInRule
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -63,6 +67,11 @@ class MovieToolsTest {
         c.waitForText("山海故事 · 第2集")
         c.waitUntil(10_000) { MovieStore.history(MovieApi).firstOrNull()?.url.orEmpty().endsWith("/play/102/2/index.m3u8") }
         val url = MovieStore.history(MovieApi).first().url
+        // The served HLS stream plays: each segment is fetched in turn, the clock runs, no error line.
+        c.waitUntil(20_000) { WebStandIn.requests.any { it.endsWith("/play/102/2/seg3.ts") } }
+        val clockRuns = SemanticsMatcher("clock past 0 s") { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { Regex("00:0[1-9] / 00:0[1-9]").matches(it.text) } }
+        c.waitUntil(20_000) { c.onAllNodes(clockRuns).fetchSemanticsNodes().isNotEmpty() }
+        c.onNodeWithText("播放失败", substring = true).assertDoesNotExist()
         c.onNodeWithText("投屏").performClick()
         c.waitForText(DlnaRenderer.NAME)
         c.onNodeWithText(DlnaRenderer.NAME).performClick()
