@@ -91,73 +91,73 @@ import com.quaviro.toolbox.ui.screens.themecolor.ImageThemeColorScreen
 import com.quaviro.toolbox.ui.screens.music.MusicHubScreen
 
 // Tool route lambdas: each takes an onBack callback and shows its tool screen.
-// private val gridCutRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     GridCutScreen(onBack)
-// }
+private val gridCutRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    GridCutScreen(onBack)
+}
 
 /**
  * Every route has this same function type, so any of them can be stored or passed where another is
  * expected; a new tool needs only a val of this shape.
  */
-// private val imageCompressRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ImageCompressScreen(onBack)
-// }
+private val imageCompressRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ImageCompressScreen(onBack)
+}
 
 /**
  * As top-level vals, each lambda is built once, when this file's class is initialized, and every
  * read returns that same instance.
  */
-// private val solidColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     SolidColorScreen(onBack)
-// }
+private val solidColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    SolidColorScreen(onBack)
+}
 
-// private val imageColorPickerRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ImageColorPickerScreen(onBack)
-// }
+private val imageColorPickerRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ImageColorPickerScreen(onBack)
+}
 
-// private val referenceColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ReferenceColorScreen(onBack)
-// }
+private val referenceColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ReferenceColorScreen(onBack)
+}
 
-// private val colorPaletteRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ColorPaletteScreen(onBack)
-// }
+private val colorPaletteRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ColorPaletteScreen(onBack)
+}
 
-// private val qrCodeRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     QrCodeScreen(onBack)
-// }
+private val qrCodeRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    QrCodeScreen(onBack)
+}
 
-// private val imageThemeColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ImageThemeColorScreen(onBack)
-// }
+private val imageThemeColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ImageThemeColorScreen(onBack)
+}
 
-// private val md3ColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     Md3ColorScreen(onBack)
-// }
+private val md3ColorRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    Md3ColorScreen(onBack)
+}
 
-// private val colorWheelRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ColorWheelScreen(onBack)
-// }
+private val colorWheelRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ColorWheelScreen(onBack)
+}
 
-// private val colorCodeRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ColorCodeScreen(onBack)
-// }
+private val colorCodeRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ColorCodeScreen(onBack)
+}
 
-// private val beadPatternRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     BeadPatternScreen(onBack)
-// }
+private val beadPatternRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    BeadPatternScreen(onBack)
+}
 
-// private val drawingBoardRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     DrawingBoardScreen(onBack)
-// }
+private val drawingBoardRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    DrawingBoardScreen(onBack)
+}
 
 /**
  * onBack is handed to the screen unchanged, so leaving a tool happens only when the screen itself
  * calls it.
  */
-// private val screenshotFrameRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
-//     ScreenshotFrameScreen(onBack)
-// }
+private val screenshotFrameRoute: @Composable (onBack: () -> Unit) -> Unit = { onBack ->
+    ScreenshotFrameScreen(onBack)
+}
 
 /**
  * 内置工具路由：工具 id -> 屏幕的映射。
@@ -169,7 +169,6 @@ object ToolRoutes {
      * must appear once. Each value takes the back callback and composes one screen. An id missing
      * from this map cannot be routed, and Host returns false for it.
      */
-    // An entry whose screen is not in the build yet waits, commented, until its tool comes in.
     private val screens: Map<String, @Composable (() -> Unit) -> Unit> = mapOf(
         "website-ping" to { WebsitePingScreen(onBack = it) },
         "device-info" to { DeviceInfoScreen(onBack = it) },
@@ -246,20 +245,20 @@ object ToolRoutes {
         "media-gif" to { MediaToolScreen(tool = MediaTool.ToGif, onBack = it) },
         "media-cover" to { MediaToolScreen(tool = MediaTool.Cover, onBack = it) },
         "gaussian-blur" to { GaussianBlurScreen(onBack = it) },
-        "grid-cut" to { GridCutScreen(onBack = it) },
-        "image-compress" to { ImageCompressScreen(onBack = it) },
-        "solid-color" to { SolidColorScreen(onBack = it) },
-        "image-color-picker" to { ImageColorPickerScreen(onBack = it) },
-        "reference-color" to { ReferenceColorScreen(onBack = it) },
-        "color-palette" to { ColorPaletteScreen(onBack = it) },
-        "qr-code" to { QrCodeScreen(onBack = it) },
-        "image-theme-color" to { ImageThemeColorScreen(onBack = it) },
-        "md3-color" to { Md3ColorScreen(onBack = it) },
-        "color-wheel" to { ColorWheelScreen(onBack = it) },
-        "color-code" to { ColorCodeScreen(onBack = it) },
-        "bead-pattern" to { BeadPatternScreen(onBack = it) },
-        "drawing-board" to { DrawingBoardScreen(onBack = it) },
-        "screenshot-frame" to { ScreenshotFrameScreen(onBack = it) },
+        "grid-cut" to gridCutRoute,
+        "image-compress" to imageCompressRoute,
+        "solid-color" to solidColorRoute,
+        "image-color-picker" to imageColorPickerRoute,
+        "reference-color" to referenceColorRoute,
+        "color-palette" to colorPaletteRoute,
+        "qr-code" to qrCodeRoute,
+        "image-theme-color" to imageThemeColorRoute,
+        "md3-color" to md3ColorRoute,
+        "color-wheel" to colorWheelRoute,
+        "color-code" to colorCodeRoute,
+        "bead-pattern" to beadPatternRoute,
+        "drawing-board" to drawingBoardRoute,
+        "screenshot-frame" to screenshotFrameRoute,
         "image-metadata" to { ImageMetadataScreen(onBack = it) },
         "pdf-reader" to { PdfReaderScreen(onBack = it) },
         "image-host" to { ImageHostScreen(onBack = it) },

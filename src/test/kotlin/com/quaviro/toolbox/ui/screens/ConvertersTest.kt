@@ -1,16 +1,14 @@
 package com.quaviro.toolbox.ui.screens
 
+import com.quaviro.toolbox.ToolTestBase
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import com.quaviro.stubs.web.WebStandInRule
-import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.data.currency.CurrencyApi
 import com.quaviro.toolbox.data.length.LengthCatalog
@@ -35,10 +33,7 @@ import org.robolectric.annotation.Config
 /** The volume, length, weight and currency converters, and the rules of their engines. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class ConvertersTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val effects = MainThreadEffects()
-    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
+class ConvertersTest : ToolTestBase() {
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private fun keys(vararg k: String) = k.forEach { compose.onNodeWithText(it).performClick() }

@@ -1,19 +1,15 @@
 package com.quaviro.toolbox.ui.screens
 
-import android.app.Application
+import com.quaviro.toolbox.ToolTestBase
 import android.os.Looper
 import android.os.VibratorManager
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.quaviro.stubs.web.WebStandInRule
-import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.stopwatch.StopwatchService
 import com.quaviro.toolbox.data.stopwatch.StopwatchStore
 import com.quaviro.toolbox.data.stopwatch.formatLapTime
@@ -32,7 +28,6 @@ import java.util.Locale
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,12 +40,7 @@ import org.robolectric.shadows.ShadowToast
 /** World time, stopwatch, vibrator and voice generator, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class TimeVoiceTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val effects = MainThreadEffects()
-    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
-
-    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+class TimeVoiceTest : ToolTestBase() {
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test

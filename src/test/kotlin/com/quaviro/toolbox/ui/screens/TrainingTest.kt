@@ -1,17 +1,15 @@
 package com.quaviro.toolbox.ui.screens
 
+import com.quaviro.toolbox.ToolTestBase
 import android.content.Context
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
-import com.quaviro.stubs.web.WebStandInRule
-import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.data.PeriodicTableData
 import com.quaviro.toolbox.data.focus.FocusEngine
 import com.quaviro.toolbox.data.reaction.ReactionStore
@@ -31,7 +29,6 @@ import java.time.Duration
 import kotlin.random.Random
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,11 +38,7 @@ import org.robolectric.shadows.ShadowSystemClock
 /** Reaction test, focus training, family titles and the periodic table, and their rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class TrainingTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val effects = MainThreadEffects()
-    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
-
+class TrainingTest : ToolTestBase() {
     @Test
     fun reactionCatchesEarlyTapThenTimesTheTapOnGreen() {
         openTool("reaction-test").use {

@@ -1,9 +1,9 @@
 package com.quaviro.toolbox.ui.screens.files
 
+import com.quaviro.toolbox.ToolTestBase
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,9 +12,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.DownloadHostService
-import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.MainActivity
-import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppPaths
@@ -38,10 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment
 /** The downloads and file-manager tools, opened through MainActivity's extra_open_tool. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class FilesToolsTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val effects = MainThreadEffects()
-    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
+class FilesToolsTest : ToolTestBase() {
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private val context get() = ApplicationProvider.getApplicationContext<Context>()

@@ -1,25 +1,22 @@
 package com.quaviro.toolbox.ui.screens.rss
 
+import com.quaviro.toolbox.ToolTestBase
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.MainActivity
-import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.RssFetcher
 import com.quaviro.toolbox.data.RssStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,11 +25,7 @@ import org.robolectric.annotation.Config
 /** The RSS reader through MainActivity, on feeds.example of the web stand-in; and the feed parser. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
-class RssReaderTest {
-    @get:Rule val web = WebStandInRule()
-    @get:Rule val effects = MainThreadEffects()
-    @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
-
+class RssReaderTest : ToolTestBase() {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
     @Before
