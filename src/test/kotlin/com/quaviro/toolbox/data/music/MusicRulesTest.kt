@@ -19,14 +19,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Releases the player once a song still resolving its URL has landed: its continuation runs on the
- * main looper, and arriving in the next test it would play there and add to that test's history.
+ * Releases the player once every song still resolving its URL has landed: its continuation runs on
+ * the main looper, and arriving in the next test it would play there and add to that test's
+ * history. Quick skips leave several loads behind one `loading` flag, which the first to land
+ * clears, so the looper runs until no thread resolves a song and the flag has stayed clear a while.
  */
 fun releaseMusicPlayer() {
+    fun resolving() = Thread.getAllStackTraces().values.any { trace ->
+        trace.any { it.className.startsWith(MusicPlayer::class.java.name + "\$loadCurrent") }
+    }
     val deadline = System.currentTimeMillis() + 10_000
-    while (MusicPlayer.loading && System.currentTimeMillis() < deadline) {
+    var settled = System.currentTimeMillis() + 200
+    while (System.currentTimeMillis() < minOf(settled, deadline)) {
         Thread.sleep(5)
         shadowOf(Looper.getMainLooper()).idle()
+        if (MusicPlayer.loading || resolving()) settled = System.currentTimeMillis() + 200
     }
     MusicPlayer.player?.release(); MusicPlayer.player = null
 }
