@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -174,7 +175,9 @@ object DownloadStore {
         // At most one coroutine runs per task id, so a repeated resume cannot start a second
         // writer on the same .part file.
         if (jobs[id] != null) return
-        val job = scope.launch {
+        // Started only once it is registered: a task failing at once would otherwise find no entry
+        // in jobs and be taken for a pause.
+        val job = scope.launch(start = CoroutineStart.LAZY) {
             val task = tasks.find { it.id == id } ?: return@launch
             update(id) { it.copy(status = DownloadStatus.RUNNING, error = null) }
             val result = runCatching {
@@ -201,6 +204,7 @@ object DownloadStore {
             jobs.remove(id)
         }
         jobs[id] = job
+        job.start()
     }
 
     // -------- 直链下载：断点续传 + 进度/速度 --------
