@@ -10,13 +10,15 @@ import java.util.Random
 
 /**
  * - `GET /files/<name>`: the bytes of record <name>; a `Range: bytes=N-` header gets 206 with the
- *   rest from N and its Content-Range, N past the end 416. Unknown name → 404.
+ *   rest from N and its Content-Range, N past the end 416. Unknown name → 404. A record with a
+ *   `rate` is sent at that many bytes a second. [rangesAsked] keeps each request's Range header.
  * - `GET /hls/<name>/index.m3u8` and `/hls/<name>/<segment>.ts`: the playlist and its segments.
  */
 object DownloadHostService : ServiceHandler {
     const val HOST = "dl.example"
     override val hosts = listOf(HOST)
     private val hlsDirs = HashMap<String, File>()
+    val rangesAsked: MutableList<String?> = java.util.Collections.synchronizedList(mutableListOf())
 
     private fun files(): Sections = StubData.sections(HOST, "files.txt")
 
@@ -30,7 +32,7 @@ object DownloadHostService : ServiceHandler {
         if (request.method != "GET" && request.method != "HEAD") return StubResponse.methodNotAllowed(request.method)
         val seg = request.segments
         return when {
-            seg.size == 2 && seg[0] == "files" -> direct(seg[1], request.header("Range"))
+            seg.size == 2 && seg[0] == "files" -> direct(seg[1], request.header("Range").also { rangesAsked += it })
             seg.size == 3 && seg[0] == "hls" -> hls(seg[1], seg[2])
             else -> StubResponse.notFound(request.path)
         }
@@ -38,12 +40,13 @@ object DownloadHostService : ServiceHandler {
 
     private fun direct(name: String, range: String?): StubResponse {
         val bytes = bytesOf(name) ?: return StubResponse.notFound(name)
+        val rate = files()[name]?.get("rate")?.toInt() ?: 0
         val type = if (name.endsWith(".pdf")) "application/pdf" else "application/octet-stream"
         val from = range?.let { Regex("^bytes=(\\d+)-$").find(it.trim())?.groupValues?.get(1)?.toLong() }
-            ?: return StubResponse(200, type, bytes, mapOf("Accept-Ranges" to "bytes"))
+            ?: return StubResponse(200, type, bytes, mapOf("Accept-Ranges" to "bytes"), rate)
         if (from >= bytes.size) return StubResponse(416, type, ByteArray(0), mapOf("Content-Range" to "bytes */${bytes.size}"))
         return StubResponse(206, type, bytes.copyOfRange(from.toInt(), bytes.size),
-            mapOf("Content-Range" to "bytes $from-${bytes.size - 1}/${bytes.size}", "Accept-Ranges" to "bytes"))
+            mapOf("Content-Range" to "bytes $from-${bytes.size - 1}/${bytes.size}", "Accept-Ranges" to "bytes"), rate)
     }
 
     private fun hls(name: String, file: String): StubResponse {

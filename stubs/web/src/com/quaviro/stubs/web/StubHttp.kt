@@ -61,6 +61,8 @@ class StubResponse(
     val contentType: String,
     val body: ByteArray,
     val headers: Map<String, String> = emptyMap(),
+    /** Above 0: the body goes out at about this many bytes a second, as over a slow line. */
+    val bytesPerSecond: Int = 0,
 ) {
     companion object {
         fun text(text: String, status: Int = 200, type: String = "text/plain; charset=utf-8") =

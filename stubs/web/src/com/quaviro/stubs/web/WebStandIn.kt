@@ -113,7 +113,14 @@ object WebStandIn {
                 exchange.sendResponseHeaders(response.status, -1)
             } else {
                 exchange.sendResponseHeaders(response.status, response.body.size.toLong())
-                exchange.responseBody.use { it.write(response.body) }
+                exchange.responseBody.use { out ->
+                    val step = if (response.bytesPerSecond > 0) (response.bytesPerSecond / 10).coerceAtLeast(1) else response.body.size
+                    for (from in response.body.indices step step) {
+                        if (from > 0) Thread.sleep(100)
+                        out.write(response.body, from, minOf(step, response.body.size - from))
+                        out.flush()
+                    }
+                }
             }
         } catch (e: Exception) {
             System.err.println("[web stand-in] ${exchange.requestURI}: $e")

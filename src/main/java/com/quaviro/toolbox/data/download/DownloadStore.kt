@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
@@ -19,6 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
@@ -178,6 +181,7 @@ object DownloadStore {
         // Started only once it is registered: a task failing at once would otherwise find no entry
         // in jobs and be taken for a pause.
         val job = scope.launch(start = CoroutineStart.LAZY) {
+            val self = coroutineContext.job
             val task = tasks.find { it.id == id } ?: return@launch
             update(id) { it.copy(status = DownloadStatus.RUNNING, error = null) }
             val result = runCatching {
@@ -193,15 +197,15 @@ object DownloadStore {
             }
             result.onFailure { e ->
                 // 协程被取消 = 用户主动暂停，静默；否则标记失败
-                val cancelledByUs = jobs.containsKey(id).not()
+                val cancelledByUs = jobs[id] !== self
                 update(id) {
                     if (cancelledByUs) it.copy(status = DownloadStatus.PAUSED, speed = 0)
                     else it.copy(status = DownloadStatus.FAILED, error = e.message ?: "下载失败", speed = 0)
                 }
             }
             // Clearing the entry lets a later resume launch again, because launchTask returns
-            // early while an entry exists.
-            jobs.remove(id)
+            // early while an entry exists. Only its own: a resume may already have put a new one.
+            jobs.remove(id, self)
         }
         jobs[id] = job
         job.start()
@@ -258,6 +262,8 @@ object DownloadStore {
             FileOutputStream(partFile, startBytes > 0).use { output ->
                 var read: Int
                 while (input.read(buffer).also { read = it } > 0) {
+                    // A paused (cancelled) task stops reading; the blocking transfer would go on.
+                    coroutineContext.ensureActive()
                     output.write(buffer, 0, read)
                     downloaded += read
                     val now = System.currentTimeMillis()

@@ -49,6 +49,9 @@ private val FENCE = Regex("")
 private val TABLE_SEP = Regex("")
 private val INLINE = Regex("")
 
+// A blank pattern matches nothing (as RandomTextApi.clean treats its blank ones).
+private fun Regex.hits(line: String) = pattern.isNotEmpty() && containsMatchIn(line)
+
 fun parseMarkdown(markdown: String): List<MdBlock> {
     val lines = markdown.replace("\r\n", "\n").split(*charArrayOf())
     val blocks = mutableListOf<MdBlock>()
@@ -73,7 +76,7 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
         }
 
         // fenced code block
-        if (FENCE.containsMatchIn(line)) {
+        if (FENCE.hits(line)) {
             flushParagraph()
             val m = FENCE.find(line)!!
             val fence = m.groupValues[1]
@@ -115,7 +118,7 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
             continue
         }
 
-        if (HEADING.containsMatchIn(line)) {
+        if (HEADING.hits(line)) {
             flushParagraph()
             val m = HEADING.find(line)!!
             blocks += MdBlock.Heading(m.groupValues[1].length, m.groupValues[2].trim())
@@ -123,10 +126,10 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
             continue
         }
 
-        if (QUOTE.containsMatchIn(line)) {
+        if (QUOTE.hits(line)) {
             flushParagraph()
             val body = StringBuilder()
-            while (i < lines.size && QUOTE.containsMatchIn(lines[i])) {
+            while (i < lines.size && QUOTE.hits(lines[i])) {
                 body.append(QUOTE.find(lines[i])!!.groupValues[1]).append('\n')
                 i++
             }
@@ -147,7 +150,7 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
             continue
         }
 
-        if (BULLET.containsMatchIn(line) || TASK.containsMatchIn(line)) {
+        if (BULLET.hits(line) || TASK.hits(line)) {
             flushParagraph()
             val items = mutableListOf<MdItem>()
             while (i < lines.size) {
@@ -167,7 +170,7 @@ fun parseMarkdown(markdown: String): List<MdBlock> {
             continue
         }
 
-        if (ORDERED.containsMatchIn(line)) {
+        if (ORDERED.hits(line)) {
             flushParagraph()
             val first = ORDERED.find(line)!!
             val start = first.groupValues[2].toIntOrNull() ?: 1
@@ -205,7 +208,7 @@ fun buildInline(
     onWikiLink: (String) -> Unit,
 ): AnnotatedString = buildAnnotatedString {
     var last = 0
-    for (m in INLINE.findAll(text)) {
+    for (m in if (INLINE.pattern.isEmpty()) emptySequence() else INLINE.findAll(text)) {
         if (m.range.first > last) append(text.substring(last, m.range.first))
         val g = m.groupValues
         when {

@@ -107,6 +107,33 @@ class FilesToolsTest : ToolTestBase() {
     }
 
     @Test
+    fun pauseStopsARunningDownloadAndResumeAsksForTheRest() {
+        open("downloads").use {
+            waitForText("还没有下载")
+            DownloadHostService.rangesAsked.clear()
+            // slow.bin comes at 50 KB/s, so the transfer is caught half way.
+            download("https://dl.example/files/slow.bin")
+            val part = File(dlDir, "slow.bin.part")
+            compose.waitUntil(10_000) { part.length() > 0 }
+            compose.onNodeWithText("暂停").performClick()
+            waitForText("已暂停")
+            var kept = -1L
+            var since = System.currentTimeMillis()
+            compose.waitUntil(10_000) {
+                if (part.length() != kept) { kept = part.length(); since = System.currentTimeMillis() }
+                System.currentTimeMillis() - since >= 500
+            }
+            Thread.sleep(1_000)
+            assertEquals(kept, part.length())
+            assertTrue("$kept", kept in 1 until 300_000)
+            compose.onNodeWithText("继续").performClick()
+            waitForText("已完成")
+            assertArrayEquals(DownloadHostService.bytesOf("slow.bin"), File(dlDir, "slow.bin").readBytes())
+            assertEquals(listOf(null, "bytes=$kept-"), DownloadHostService.rangesAsked.toList())
+        }
+    }
+
+    @Test
     fun m3u8IsMergedIntoPlayableMp4() {
         open("downloads").use {
             waitForText("还没有下载")

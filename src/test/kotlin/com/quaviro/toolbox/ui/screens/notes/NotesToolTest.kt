@@ -3,7 +3,10 @@ package com.quaviro.toolbox.ui.screens.notes
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.ClipboardManager
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -23,10 +26,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Mark notes through MainActivity: the seeded note in the list, deleted with confirmation. */
+/** Mark notes through MainActivity: the list, a new note in the reader and its exports, the editor's preview. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -53,8 +57,6 @@ class NotesToolTest {
 
     private fun exists(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    // Opening a note or its preview runs parseMarkdown, whose patterns are blank in the first
-    // commit (README): the jobs that stay testable here are the list's.
     @Test
     fun listShowsSeededNoteAndDeletesItWithConfirmation() {
         launch().use {
@@ -64,6 +66,44 @@ class NotesToolTest {
             compose.onAllNodesWithText("删除")[1].performClick()
             compose.waitUntil(5_000) { !exists("Markdown 快速入门") }
             assertEquals(0, NoteStore.notes.size)
+        }
+    }
+
+    // The first commit's Markdown patterns are blank (README): a note reads as its plain text.
+    @Test
+    fun newNoteWithABodyOpensInTheReaderAndIsCopiedSharedAndExported() {
+        launch().use {
+            compose.onNodeWithText("新建").performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("购物清单")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("- 苹果 3 个")
+            compose.onNodeWithText("完成").performClick()
+            compose.waitUntil(5_000) { exists("- 苹果 3 个") }
+            assertTrue(exists("购物清单"))
+            compose.onNodeWithText("复制").performClick()
+            val clip = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
+            assertEquals("- 苹果 3 个", clip.toString())
+            compose.onNodeWithText("分享").performClick()
+            val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals("- 苹果 3 个", send.getStringExtra(Intent.EXTRA_TEXT))
+            compose.onNodeWithText("导出 Markdown").performClick()
+            val file = java.io.File(AppPaths.noteDir, "购物清单.md")
+            compose.waitUntil(5_000) { file.exists() }
+            assertEquals("- 苹果 3 个", file.readText())
+        }
+    }
+
+    @Test
+    fun seededNoteOpensFromTheListAndPreviewsAndSavesAnEdit() {
+        launch().use {
+            compose.onNodeWithText("Markdown 快速入门", substring = true).performClick()
+            compose.waitUntil(5_000) { exists("这是你的第一篇笔记") }
+            compose.onNodeWithText("编辑").performClick()
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("再加一行\n")
+            compose.onNodeWithText("预览").performClick()
+            compose.waitUntil(5_000) { exists("再加一行") && exists("## 列表") }
+            compose.onNodeWithText("完成").performClick()
+            compose.waitUntil(5_000) { exists("导出 Markdown") }
+            assertTrue(NoteStore.notes.single().markdown.startsWith("再加一行\n# Markdown 快速入门"))
         }
     }
 }
