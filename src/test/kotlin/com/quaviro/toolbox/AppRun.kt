@@ -50,6 +50,8 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w392dp-h850dp-port-xhdpi")
 class AppRun {
     @get:Rule val compose = createEmptyComposeRule()
+    // movie2 and movie3 open behind MainScreen's password dialog, a text field in a dialog.
+    @get:Rule val dialogs = SettleComposeDialogsRule()
 
     private val tool: String? = System.getProperty("tool")?.trim()?.takeIf { it.isNotEmpty() }
     private val settleMs: Long = System.getProperty("settle")?.toLongOrNull() ?: 3000L
