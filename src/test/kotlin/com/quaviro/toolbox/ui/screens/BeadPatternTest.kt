@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
+import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.bead.BeadCatalog
 import com.quaviro.toolbox.data.bead.BeadEngine
 import com.quaviro.toolbox.data.bead.BeadStore
@@ -22,6 +23,7 @@ import com.quaviro.toolbox.ui.screens.media.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowEnvironment
 
 class BeadPatternTest : ToolTest() {
     private val palette = BeadCatalog.palette(0)
@@ -49,6 +51,28 @@ class BeadPatternTest : ToolTest() {
         assertEquals(true, saved.bitmap().width > 96)
         compose.activity.onBackPressedDispatcher.onBackPressed()
         compose.waitForText("我的图纸 · 1")
+    }
+
+    @Test
+    fun jsonExportIsAFileThatImportsBackAsTheSamePaper() {
+        ShadowEnvironment.addExternalDir(AppPaths.root.path)
+        val dir = AppPaths.toolDir("拼豆图纸").apply { deleteRecursively() }
+        val paper = SavedBeadPaper("id1", "小图", 1L, 8, 0, List(64) { palette[it % 3].code }, null)
+        BeadStore.add(app, paper)
+        compose.openTool("bead-pattern")
+        compose.onNodeWithText("小图").performClick()
+        compose.onNodeWithText("导出 JSON").performScrollTo().performClick()
+        compose.waitForText("已保存到会点工具箱/拼豆图纸 · JSON")
+        val file = dir.listFiles()!!.single { it.name.endsWith(".json") }
+        assertEquals(BeadStore.toJsonText(paper), file.readText())
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.onNodeWithText("导入 JSON").performClick()
+        compose.answerPicker(file)
+        compose.waitForText("64 颗 · 3 色")
+        val back = BeadStore.load(app).map { it.pattern()!! }
+        assertEquals(2, back.size)
+        assertEquals(back[0].gridSize to back[0].usage, back[1].gridSize to back[1].usage)
+        assertEquals(BeadStore.load(app)[0].codes, BeadStore.load(app)[1].codes)
     }
 
     @Test

@@ -51,6 +51,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.bead.BeadCatalog
 import com.quaviro.toolbox.data.bead.BeadStore
 import com.quaviro.toolbox.data.bead.SavedBeadPaper
@@ -199,8 +200,9 @@ private fun BeadEditor(paper: SavedBeadPaper, onBack: () -> Unit, onSaved: (Save
             OutlinedButton(onClick = { scope.launch { report(exportPngResult(pattern, current, false, context) != null, "PNG") } }, modifier = Modifier.weight(1f)) { Text(tr("导出 PNG")) }
             OutlinedButton(onClick = {
                 scope.launch {
-                    val ok = withContext(Dispatchers.IO) {
-                        runCatching { ImageIo.saveBytesToToolDir(context, BeadToolName, "bead_${ImageIo.timestamp()}.json", BeadStore.toJsonText(current).toByteArray(), "application/json") }.isSuccess
+                    // A file under 会点工具箱/拼豆图纸, as the notes' Markdown export: MediaStore.Images takes images only.
+                    val ok = AppPaths.ensureStorageAccess(context) && withContext(Dispatchers.IO) {
+                        runCatching { AppPaths.fileIn(AppPaths.toolDir(BeadToolName), "bead_${ImageIo.timestamp()}.json")!!.writeText(BeadStore.toJsonText(current)) }.isSuccess
                     }
                     report(ok, "JSON")
                 }
