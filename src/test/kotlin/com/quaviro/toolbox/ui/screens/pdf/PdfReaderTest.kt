@@ -126,7 +126,7 @@ class PdfReaderTest {
         PdfStore.fileOf(app, item).writeBytes(pdf(30))
         PdfStore.add(app, item)
         PdfStore.writeProgress(app, "a1", 1)
-        launch(Intent(app, MainActivity::class.java).putExtra("extra_open_tool", "pdf-reader")).use { scenario ->
+        launch(Intent(app, MainActivity::class.java).putExtra("extra_open_tool", "pdf-reader")).use {
             waitForText("30 页 · 2.0 KB · 读到第 2 页")
             compose.onNodeWithText("手册.pdf").performClick()
             waitForText("第 2 / 30 页 · 100%")
@@ -136,6 +136,11 @@ class PdfReaderTest {
             val pages = compose.onNode(hasScrollToIndexAction())
             compose.onNodeWithContentDescription("放大").performClick()
             waitForText("第 2 / 30 页 · 125%")
+            // The zoomed pages stay inside the list: the header's buttons still take taps.
+            compose.onNodeWithContentDescription("放大").performClick()
+            waitForText("第 2 / 30 页 · 156%")
+            compose.onNodeWithContentDescription("缩小").performClick()
+            waitForText("第 2 / 30 页 · 125%")
             pages.performTouchInput { pinch(center - Offset(50f, 0f), center - Offset(150f, 0f), center + Offset(50f, 0f), center + Offset(150f, 0f)) }
             compose.waitUntil(10_000) { zoomPercent() > 200 }
             val left = compose.onNodeWithContentDescription("第 2 页").fetchSemanticsNode().positionInRoot.x
@@ -144,7 +149,7 @@ class PdfReaderTest {
             assertTrue(compose.onNodeWithContentDescription("第 2 页").fetchSemanticsNode().positionInRoot.x > left + 100f)
             pages.performScrollToIndex(2)
             compose.waitUntil(10_000) { PdfStore.readProgress(app, "a1") == 2 }
-            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.onNodeWithContentDescription("返回").performClick()
             compose.onNodeWithContentDescription("更多操作").performClick()
             compose.onNodeWithText("从阅读列表移除？").assertExists()
             compose.onNodeWithText("移除").performClick()
