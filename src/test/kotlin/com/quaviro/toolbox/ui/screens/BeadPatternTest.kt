@@ -69,10 +69,11 @@ class BeadPatternTest : ToolTest() {
         compose.onNodeWithText("导入 JSON").performClick()
         compose.answerPicker(file)
         compose.waitForText("64 颗 · 3 色")
-        val back = BeadStore.load(app).map { it.pattern()!! }
-        assertEquals(2, back.size)
-        assertEquals(back[0].gridSize to back[0].usage, back[1].gridSize to back[1].usage)
-        assertEquals(BeadStore.load(app)[0].codes, BeadStore.load(app)[1].codes)
+        val papers = BeadStore.load(app)
+        assertEquals(2, papers.size)
+        val (a, b) = papers.map { it.pattern()!! }
+        assertEquals(a.gridSize to a.usage, b.gridSize to b.usage)
+        assertEquals(papers[0].codes, papers[1].codes)
     }
 
     @Test

@@ -200,7 +200,8 @@ private fun BeadEditor(paper: SavedBeadPaper, onBack: () -> Unit, onSaved: (Save
             OutlinedButton(onClick = { scope.launch { report(exportPngResult(pattern, current, false, context) != null, "PNG") } }, modifier = Modifier.weight(1f)) { Text(tr("导出 PNG")) }
             OutlinedButton(onClick = {
                 scope.launch {
-                    // A file under 会点工具箱/拼豆图纸, as the notes' Markdown export: MediaStore.Images takes images only.
+                    // A file under 会点工具箱/拼豆图纸, as the notes' Markdown export does:
+                    // MediaStore.Images takes images only.
                     val ok = AppPaths.ensureStorageAccess(context) && withContext(Dispatchers.IO) {
                         runCatching { AppPaths.fileIn(AppPaths.toolDir(BeadToolName), "bead_${ImageIo.timestamp()}.json")!!.writeText(BeadStore.toJsonText(current)) }.isSuccess
                     }

@@ -1,16 +1,16 @@
 package com.quaviro.toolbox.ui.screens.notes
 
 import android.app.Application
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.content.ClipboardManager
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.quaviro.toolbox.MainActivity
@@ -18,6 +18,7 @@ import com.quaviro.toolbox.SettleComposeDialogsRule
 import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.NoteStore
+import java.io.File
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,7 +87,7 @@ class NotesToolTest {
             val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
             assertEquals("- 苹果 3 个", send.getStringExtra(Intent.EXTRA_TEXT))
             compose.onNodeWithText("导出 Markdown").performClick()
-            val file = java.io.File(AppPaths.noteDir, "购物清单.md")
+            val file = File(AppPaths.noteDir, "购物清单.md")
             compose.waitUntil(5_000) { file.exists() }
             assertEquals("- 苹果 3 个", file.readText())
         }
