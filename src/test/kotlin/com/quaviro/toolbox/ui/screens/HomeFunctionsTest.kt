@@ -1,15 +1,12 @@
 package com.quaviro.toolbox.ui.screens
 
 import android.app.Application
-import android.app.WallpaperManager
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.assertIsDisplayed
@@ -22,6 +19,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.stubs.host.WallpaperStandIn
 import com.quaviro.stubs.web.StubData
 import com.quaviro.stubs.web.WebStandIn
 import com.quaviro.stubs.web.WebStandInRule
@@ -43,8 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -159,7 +155,6 @@ class HomeFunctionsTest {
     }
 
     @Test
-    @Config(shadows = [WallpaperStandIn::class])
     fun functionsSearchFindsAcrossCategoriesAndPreviewsWallpaper() {
         WallpaperStandIn.home = null
         compose.setContent { QuaviroTheme { MainScreen() } }
@@ -188,36 +183,5 @@ class HomeFunctionsTest {
         compose.onNodeWithText("取消").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("xyz")
         compose.onNodeWithText("0个工具").assertIsDisplayed()
-    }
-}
-
-/**
- * Stand-in for the system wallpaper (test only). Robolectric 4.18.1's own ShadowWallpaperManager
- * names android.app.wallpaper.WallpaperDescription, which SDK 35 lacks, so WallpaperManager cannot
- * even load with it; this shadow replaces it, serves [home] / [lock] through getDrawable and takes
- * a home wallpaper through setStream.
- */
-@Implements(WallpaperManager::class)
-class WallpaperStandIn {
-    companion object {
-        var home: Bitmap? = null
-        var lock: Bitmap? = null
-        private var id = 0
-    }
-
-    /** Takes the home wallpaper; each one set gets a new id, as the system gives. */
-    @Implementation
-    protected fun setStream(data: java.io.InputStream, crop: android.graphics.Rect?, backup: Boolean, which: Int): Int {
-        home = BitmapFactory.decodeStream(data)
-        return ++id
-    }
-
-    @Implementation
-    protected fun getWallpaperId(which: Int): Int = id
-
-    @Implementation
-    protected fun getDrawable(which: Int): Drawable? {
-        val bmp = (if (which == WallpaperManager.FLAG_LOCK) lock else home) ?: return null
-        return BitmapDrawable(ApplicationProvider.getApplicationContext<Application>().resources, bmp)
     }
 }

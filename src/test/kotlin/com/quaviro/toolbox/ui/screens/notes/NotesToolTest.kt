@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.pdf.PdfRenderer
+import android.os.ParcelFileDescriptor
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -29,12 +31,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /** Mark notes through MainActivity: the list, a new note in the reader and its exports, the editor's preview. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics, as AppRun has, for the PDF's page breaks
 class NotesToolTest {
     // Effects resume on the test thread, as on a device's main thread (the toasts after IO work).
     @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
@@ -90,7 +95,30 @@ class NotesToolTest {
             val file = File(AppPaths.noteDir, "购物清单.md")
             compose.waitUntil(5_000) { file.exists() }
             assertEquals("- 苹果 3 个", file.readText())
+            assertEquals(listOf(595 to 842), exportPdf(File(AppPaths.noteDir, "购物清单.pdf")))
         }
+    }
+
+    // The PDF export lays the title and body out on A4 pages (595×842 pt), as many as the lines need.
+    @Test
+    fun longNoteExportsAsAPdfOfTwoPages() {
+        launch().use {
+            compose.onNodeWithText("新建").performClick()
+            compose.onAllNodes(hasSetTextAction())[0].performTextInput("会议纪要")
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput((1..80).joinToString("\n") { "第 $it 行" })
+            compose.onNodeWithText("完成").performClick()
+            compose.waitUntil(5_000) { exists("导出 PDF") }
+            assertEquals(List(2) { 595 to 842 }, exportPdf(File(AppPaths.noteDir, "会议纪要.pdf")))
+        }
+    }
+
+    /** Taps 导出 PDF, waits for the toast naming [file] and gives the sizes of the pages written. */
+    private fun exportPdf(file: File): List<Pair<Int, Int>> {
+        compose.onNodeWithText("导出 PDF").performClick()
+        compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "已导出\n${file.absolutePath}" }
+        val pdf = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        // Robolectric can't close the descriptor; the app's reader lets that pass too.
+        return List(pdf.pageCount) { i -> pdf.openPage(i).use { it.width to it.height } }.also { runCatching { pdf.close() } }
     }
 
     @Test

@@ -4,14 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Matrix
-import android.graphics.Rect
-import android.graphics.pdf.LoadParams
-import android.graphics.pdf.PdfProcessor
-import android.graphics.pdf.RenderParams
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -33,8 +26,6 @@ import com.quaviro.toolbox.TestStores
 import com.quaviro.toolbox.data.pdf.PdfItem
 import com.quaviro.toolbox.data.pdf.PdfStore
 import java.io.ByteArrayInputStream
-import java.io.FileInputStream
-import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,12 +35,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 /** The PDF reader through MainActivity: importing from the picker and a PDF handed over by VIEW. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w392dp-h850dp-xhdpi", shadows = [PdfRendererStandIn::class])
+@Config(qualifiers = "w392dp-h850dp-xhdpi")
 class PdfReaderTest {
     @get:Rule val effects = MainThreadEffects()
     @get:Rule val compose = createEmptyComposeRule(effects.dispatcher)
@@ -157,33 +146,4 @@ class PdfReaderTest {
             assertTrue(PdfStore.load(app).isEmpty() && !PdfStore.fileOf(app, item).exists())
         }
     }
-}
-
-/**
- * Test-only stand-in for pdfium behind SDK 35's PdfRenderer (its PdfProcessor, whose native
- * PdfDocumentProxy Robolectric cannot load): the page count and sizes come from the `/Type /Page`
- * objects in the file's bytes, and pages render blank. A file without pages fails as pdfium does.
- */
-@Implements(PdfProcessor::class, isInAndroidSdk = false)
-class PdfRendererStandIn {
-    private var sizes = listOf<Pair<Int, Int>>()
-
-    @Implementation
-    protected fun create(input: ParcelFileDescriptor, params: LoadParams?) {
-        val text = String(FileInputStream(input.fileDescriptor).readBytes(), Charsets.ISO_8859_1)
-        sizes = Regex("""/Type\s*/Page\b[^>]*""").findAll(text).map { page ->
-            Regex("""/MediaBox\s*\[\s*0 0 (\d+) (\d+)""").find(page.value)?.destructured
-                ?.let { (w, h) -> w.toInt() to h.toInt() } ?: (612 to 792)
-        }.toList()
-        if (sizes.isEmpty()) throw IOException("file not in PDF format or corrupted")
-    }
-
-    @Implementation protected fun getNumPages() = sizes.size
-    @Implementation protected fun getPageWidth(page: Int) = sizes[page].first
-    @Implementation protected fun getPageHeight(page: Int) = sizes[page].second
-    @Implementation
-    protected fun renderPage(page: Int, bitmap: Bitmap, clip: Rect?, transform: Matrix?, params: RenderParams, print: Boolean) = Unit
-    @Implementation protected fun retainPage(page: Int) = Unit
-    @Implementation protected fun releasePage(page: Int) = Unit
-    @Implementation protected fun ensurePdfDestroyed() = Unit
 }

@@ -6,11 +6,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.quaviro.stubs.host.WallpaperStandIn
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.wallpaper.WallpaperApi
 import com.quaviro.toolbox.data.wallpaper.WallpaperItem
 import com.quaviro.toolbox.data.wallpaper.WallpaperPage
-import com.quaviro.toolbox.ui.screens.WallpaperStandIn
 import com.quaviro.toolbox.ui.screens.WebToolRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +30,6 @@ class AggregatedWallpaperScreenTest {
     private val compose get() = tool.compose
 
     @Test
-    @Config(shadows = [WallpaperStandIn::class])
     fun browsesSetsSearchesPreviewsAndSaves() {
         WallpaperStandIn.home = null
         tool.open("aggregated-wallpaper")
