@@ -32,21 +32,25 @@ class PdfDocumentStandIn {
         finished += page.info
     }
 
-    /** Catalog, page tree, one object per page, then the cross-reference table with byte offsets. */
     @Implementation
-    protected fun writeTo(out: OutputStream) {
-        val kids = finished.indices.joinToString(" ") { "${it + 3} 0 R" }
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [$kids] /Count ${finished.size} >>") +
-            finished.map { "<< /Type /Page /MediaBox [0 0 ${it.pageWidth} ${it.pageHeight}] /Parent 2 0 R /Resources << >> >>" }
-        val pdf = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = pdf.length
-        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
-        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        out.write(pdf.toString().toByteArray(Charsets.US_ASCII))
-    }
+    protected fun writeTo(out: OutputStream) = out.write(pdf(finished.map { it.pageWidth to it.pageHeight }))
 
     @Implementation
     protected fun close() = finished.clear()
+
+    companion object {
+        /** Catalog, page tree, one blank page per (width, height), then the cross-reference table with byte offsets. */
+        fun pdf(sizes: List<Pair<Int, Int>>): ByteArray {
+            val kids = sizes.indices.joinToString(" ") { "${it + 3} 0 R" }
+            val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [$kids] /Count ${sizes.size} >>") +
+                sizes.map { (w, h) -> "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 $w $h] >>" }
+            val pdf = StringBuilder("%PDF-1.4\n")
+            val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+            val xref = pdf.length
+            pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+            offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+            pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+            return pdf.toString().toByteArray(Charsets.US_ASCII)
+        }
+    }
 }

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.quaviro.stubs.host.PdfDocumentStandIn
 import com.quaviro.toolbox.MainActivity
 import com.quaviro.toolbox.MainThreadEffects
 import com.quaviro.toolbox.TestStores
@@ -48,18 +49,7 @@ class PdfReaderTest {
     fun freshProcess() = TestStores.reset()
 
     /** A PDF of [pages] blank 200×300 pages, with a correct cross-reference table. */
-    private fun pdf(pages: Int): ByteArray {
-        val objs = listOf("<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [${(0 until pages).joinToString(" ") { "${3 + it} 0 R" }}] /Count $pages >>") +
-            List(pages) { "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] >>" }
-        val sb = StringBuilder("%PDF-1.4\n")
-        val offsets = objs.mapIndexed { i, o -> sb.length.also { sb.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-        val xref = sb.length
-        sb.append("xref\n0 ${objs.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { sb.append(String.format("%010d 00000 n \n", it)) }
-        sb.append("trailer\n<< /Size ${objs.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return sb.toString().toByteArray()
-    }
+    private fun pdf(pages: Int) = PdfDocumentStandIn.pdf(List(pages) { 200 to 300 })
 
     private fun doc(name: String, bytes: ByteArray) = Uri.parse("content://test.docs/$name").also { uri ->
         shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
