@@ -313,7 +313,7 @@ object DeviceInfoProbe {
             DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE -> "已加密"
             DevicePolicyManager.ENCRYPTION_STATUS_INACTIVE -> "未加密"
             DevicePolicyManager.ENCRYPTION_STATUS_ACTIVATING -> "加密中"
-            DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY -> "加密失败"
+            DevicePolicyManager.ENCRYPTION_STATUS_ACTIVE_DEFAULT_KEY -> "已加密（默认密钥）"
             else -> "未知"
         }
         val pm = context.packageManager
@@ -591,13 +591,13 @@ object DeviceInfoProbe {
             wm.defaultDisplay.getRealMetrics(it)
         }
         val cfg = context.resources.configuration
-        // Example: 440 dpi maps to xxhdpi, and anything 480 or higher maps to xxxhdpi.
+        // Example: 440 dpi maps to xxhdpi, and anything above 480 maps to xxxhdpi.
         val bucket = when (m.densityDpi) {
             in 0..139 -> "ldpi"
-            in 140..159 -> "mdpi"
-            in 160..239 -> "hdpi"
-            in 240..319 -> "xhdpi"
-            in 320..479 -> "xxhdpi"
+            in 140..160 -> "mdpi"
+            in 161..240 -> "hdpi"
+            in 241..320 -> "xhdpi"
+            in 321..480 -> "xxhdpi"
             else -> "xxxhdpi"
         }
         // Null capabilities, a null type array or an empty type array all mean "不支持". Unrecognised
@@ -620,8 +620,8 @@ object DeviceInfoProbe {
             InfoRow("物理分辨率", "${m.widthPixels} × ${m.heightPixels} px"),
             InfoRow(
                 "逻辑分辨率",
-                "${context.resources.displayMetrics.widthPixels} × " +
-                    "${context.resources.displayMetrics.heightPixels} dp",
+                "${(context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt()} × " +
+                    "${(context.resources.displayMetrics.heightPixels / context.resources.displayMetrics.density).toInt()} dp",
             ),
             InfoRow("最小宽度", "${cfg.smallestScreenWidthDp} dp"),
             InfoRow("DPI", m.densityDpi.toString()),
@@ -784,10 +784,10 @@ object DeviceInfoProbe {
         val densityDpi = m.densityDpi
         val bucket = when (densityDpi) {
             in 0..139 -> "ldpi"
-            in 140..159 -> "mdpi"
-            in 160..239 -> "hdpi"
-            in 240..319 -> "xhdpi"
-            in 320..479 -> "xxhdpi"
+            in 140..160 -> "mdpi"
+            in 161..240 -> "hdpi"
+            in 241..320 -> "xhdpi"
+            in 321..480 -> "xxhdpi"
             else -> "xxxhdpi"
         }
         @Suppress("DEPRECATION")
