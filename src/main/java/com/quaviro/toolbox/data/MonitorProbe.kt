@@ -92,7 +92,7 @@ object MonitorProbe {
         val system = System.getProperty("os.arch")?.orEmpty().orEmpty()
         val abi = Build.SUPPORTED_ABIS.firstOrNull().orEmpty()
         return when {
-            abi.contains("arm64") -> "ARMv9-A"
+            abi.contains("arm64") -> "ARMv8-A"
             abi.contains("arm") -> "ARM"
             abi.contains("x86_64") -> "x86_64"
             abi.isNotEmpty() -> abi
