@@ -28,12 +28,12 @@ object BeadEngine {
         val resized = Bitmap.createScaledBitmap(squared, n, n, true)
         // createScaledBitmap can hand back the same instance when no scaling is needed, so only a
         // distinct copy is recycled.
-        if (squared !== resized) squared.recycle()
+        if (squared !== resized && squared !== source) squared.recycle()
 
         val pixels = IntArray(n * n)
         resized.getPixels(pixels, 0, n, 0, 0, n, n)
         // Pixels are already copied into the array, so the scaled bitmap is no longer needed.
-        resized.recycle()
+        if (resized !== source) resized.recycle()
 
         // Lab values are computed once, and their indices line up with palette. An empty palette
         // leaves index 0, which fails at palette[ci].
