@@ -3,12 +3,13 @@ package com.quaviro.toolbox.data.color
 import android.graphics.Color
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import java.util.Locale
 
 object ColorCode {
     fun trim(value: Double): String {
         // Rounds to one decimal and drops a ".0" tail, e.g. 12.96 -> "13", 12.34 -> "12.3".
         val rounded = (value * 10).roundToInt() / 10.0
-        return if (abs(rounded - rounded.toInt()) < 0.0001) rounded.toInt().toString() else "%.1f".format(rounded)
+        return if (abs(rounded - rounded.toInt()) < 0.0001) rounded.toInt().toString() else "%.1f".format(Locale.ROOT, rounded)
     }
 
     fun hexToRgb(input: String): RgbColor? {
