@@ -100,6 +100,9 @@ class DecibelMeter {
                     current = spl.toFloat()
                     if (current > peak) peak = current
                 } else if (n < 0) {
+                    runCatching { audioRecord.stop() }
+                    runCatching { audioRecord.release() }
+                    if (record === audioRecord) { record = null; recording = false }
                     break
                 }
                 // Reading about every 80 ms limits UI updates to roughly 12 per second.
