@@ -2,6 +2,7 @@ package com.quaviro.toolbox.data.devicebench
 
 import com.quaviro.toolbox.data.openHttpConnection
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -15,7 +16,7 @@ object AntutuRankingApi {
     /**
      * Keyed per tab; the pair holds the fetch time and the rows returned at that time.
      */
-    private val cache = HashMap<AntutuTab, Pair<Long, List<AntutuEntry>>>()
+    private val cache = ConcurrentHashMap<AntutuTab, Pair<Long, List<AntutuEntry>>>()
 
     private val officialUrls = mapOf(
         AntutuTab.ANDROID to "https://www.antutu.com/ranking?type=1&level=1",
