@@ -106,7 +106,7 @@ object DownloadStore {
             tag = tag,
             referer = referer
         )
-        tasks.add(0, task)
+        synchronized(tasks) { tasks.add(0, task) }
         reorder()
         persist()
         DownloadService.start(context)
@@ -154,7 +154,7 @@ object DownloadStore {
             runCatching { File(it.path + ".part").delete() }
             runCatching { File(File(it.path).parentFile, File(it.path).nameWithoutExtension + ".part.mp4").delete() }
         }
-        tasks.removeAll { it.id == id }
+        synchronized(tasks) { tasks.removeAll { it.id == id } }
         persist()
     }
 
@@ -169,9 +169,11 @@ object DownloadStore {
     private fun reorder() {
         // The list is copied before clearing, since the sort reads the same list that is about to
         // be emptied.
-        val sorted = tasks.toList().sortedForShow()
-        tasks.clear()
-        tasks.addAll(sorted)
+        synchronized(tasks) {
+            val sorted = tasks.toList().sortedForShow()
+            tasks.clear()
+            tasks.addAll(sorted)
+        }
     }
 
     private fun launchTask(id: Long) {
@@ -343,7 +345,7 @@ object DownloadStore {
             "-y",
             "-allowed_extensions", "ALL",
             "-protocol_whitelist", "file,http,https,tcp,tls,crypto",
-            "-headers", "User-Agent: Mozilla/5.0 (Linux; Android 14)\r\n",
+            "-headers", "User-Agent: Mozilla/5.0 (Linux; Android 14)\r\n" + (task.referer?.takeIf { it.isNotBlank() }?.let { "Referer: $it\r\n" } ?: ""),
             "-i", task.url,
             "-c", "copy",
             "-bsf:a", "aac_adtstoasc",
@@ -366,7 +368,7 @@ object DownloadStore {
         // 字节进度：轮询临时文件大小
         progressJob = scope.launch {
             var last = 0L
-            while (true) {
+            while (cont.isActive) {
                 delay(800)
                 val size = partFile.length()
                 if (size != last) {
@@ -397,19 +399,21 @@ object DownloadStore {
     private fun update(id: Long, block: (DownloadTask) -> DownloadTask) { updateAndGet(id, block) }
 
     private fun updateAndGet(id: Long, block: (DownloadTask) -> DownloadTask): DownloadTask? {
-        val idx = tasks.indexOfFirst { it.id == id }
-        if (idx < 0) return null
-        val v = block(tasks[idx])
-        tasks[idx] = v
-        // Every state change is written to disk immediately.
-        persist()
-        return v
+        synchronized(tasks) {
+            val idx = tasks.indexOfFirst { it.id == id }
+            if (idx < 0) return null
+            val v = block(tasks[idx])
+            tasks[idx] = v
+            // Every state change is written to disk immediately.
+            persist()
+            return v
+        }
     }
 
     private fun persist() {
         // This does nothing until init has stored a context.
         val ctx = appContext ?: return
-        runCatching {
+        synchronized(tasks) { runCatching {
             val arr = JSONArray()
             tasks.forEach { t ->
                 arr.put(JSONObject().apply {
@@ -421,7 +425,7 @@ object DownloadStore {
                 })
             }
             File(ctx.filesDir, "download_tasks.json").writeText(arr.toString())
-        }
+        } }
     }
 
     // -------- 辅助：URL 判定与文件名 --------
@@ -444,7 +448,7 @@ object DownloadStore {
         else if (!base.contains('.') || base.substringAfterLast('.').length !in 1..5) {
             val ext = guessExt(url)
             base = when {
-                !base.contains('.') && ext != ".bin" -> "download_${System.currentTimeMillis()}$ext"
+                !base.contains('.') && ext != ".bin" && custom.isNullOrBlank() -> "download_${System.currentTimeMillis()}$ext"
                 hls -> "$base.mp4"
                 else -> base + ext
             }
@@ -455,7 +459,7 @@ object DownloadStore {
     private fun guessExt(url: String): String {
         val clean = url.substringBefore('?').substringBefore('#').lowercase(Locale.US)
         val tail = clean.substringAfterLast('/')
-        val ext = if (tail.contains('.')) tail.substringAfterLast('.') else tail
+        val ext = if (tail.contains('.')) tail.substringAfterLast('.') else ""
         // Only 1 to 5 letters or digits count as an extension.
         return if (ext.length in 1..5 && ext.all { it.isLetterOrDigit() }) ".$ext" else ".bin"
     }
