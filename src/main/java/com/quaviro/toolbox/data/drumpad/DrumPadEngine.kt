@@ -23,6 +23,7 @@ class DrumPadEngine {
 
     fun start() {
         if (running) return
+        stop()
         // getMinBufferSize returns a negative error code on failure, hence the 256-byte floor;
         // 4096 is used if it throws.
         val minBuf = runCatching {
@@ -305,8 +306,11 @@ class DrumPadEngine {
                 }
             }
             val written = runCatching { audioTrack.write(buf, 0, buf.size) }.getOrDefault(-1)
-            // A negative return or an exception from write ends the loop.
-            if (written < 0) break
+            // A negative return or an exception from write ends the loop and marks the engine stopped.
+            if (written < 0) {
+                running = false
+                break
+            }
         }
     }
 
