@@ -80,8 +80,8 @@ object EsportsApi {
     }
 
     private fun decodeEntities(text: String): String = text
-        .replace("&quot;", "\"").replace("&amp;", "&")
-        .replace("&lt;", "<").replace("&gt;", ">").replace("&#39;", "'").replace("&nbsp;", " ")
+        .replace("&quot;", "\"")
+        .replace("&lt;", "<").replace("&gt;", ">").replace("&#39;", "'").replace("&nbsp;", " ").replace("&amp;", "&")
 
     /**
      * Topics are tried in declaration order and the first match wins; OTHER is only the fallback.
