@@ -174,7 +174,7 @@ object FileOps {
         // Any existing entry with this name, file or folder, gives null; mkdirs also creates
         // missing parents.
         if (dir.exists()) return null
-        dir.mkdirs()
+        if (!dir.mkdirs()) return null
         dir
     }.getOrNull()
 }
