@@ -54,7 +54,12 @@ object CnuApi {
                 setRequestProperty("Referer", "$SITE/")
                 setRequestProperty("Accept", "image/avif,image/webp,image/*,*/*;q=0.8")
             }
-            conn.inputStream.use { it.readBytes() }.takeIf { it.isNotEmpty() }
+            try {
+                conn.inputStream.use { it.readBytes() }.takeIf { it.isNotEmpty() }
+            } finally {
+                runCatching { conn.errorStream?.close() }
+                runCatching { conn.disconnect() }
+            }
         }.getOrNull()
     }
 
