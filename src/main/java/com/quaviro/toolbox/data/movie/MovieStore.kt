@@ -61,7 +61,7 @@ object MovieStore {
         val editor = prefs!!.edit()
         for (core in repos) {
             // 同一作品(按标题)只留一条，合并清理同作品多条/重复历史
-            val dedup = byRepo[core]!!.distinctBy { it.title }
+            val dedup = byRepo[core]!!.sortedByDescending { it.updatedAt }.distinctBy { it.title }
             val merged = dedup.sortedByDescending { it.updatedAt }
             val arr = JSONArray()
             merged.forEach { arr.put(it.toJson()) }
