@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal suspend fun MovieCore.searchAll(keyword: String): List<SourceResult> = coroutineScope {
     // Sources run concurrently; each keeps a row even when empty, fullest first.
     activeSources().map { source -> async { sourceResult(source, keyword) } }.map { it.await() }
-        .sortedByDescending { it.cards.size }
+        .sortedByDescending { it.items.size }
 }
 
 private suspend fun MovieCore.sourceResult(source: MovieSource, keyword: String): SourceResult {
