@@ -119,7 +119,7 @@ object MusicApi {
     /** 酷我直链（nmobi 转换接口），取不到时 null。 */
     fun kuwoPlayUrl(songId: Int, quality: String): String? {
         val body = httpGet("http://nmobi.kuwo.cn/mobi.s?f=web&type=convert_url_with_sign&rid=$songId&br=$quality") ?: return null
-        val url = JSONObject(body).optJSONObject("data")?.optString("url").orEmpty()
+        val url = runCatching { JSONObject(body) }.getOrNull()?.optJSONObject("data")?.optString("url").orEmpty()
         return url.takeIf { it.startsWith("http") }
     }
 
