@@ -23,7 +23,8 @@ object MusicDownloader {
         val task = DownloadStore.tasks.firstOrNull { it.tag == tagOf(song) }
         if (task != null) return when (task.status) {
             DownloadStatus.RUNNING, DownloadStatus.QUEUED -> DownloadState.Running(task.progress)
-            DownloadStatus.DONE -> DownloadState.Done
+            DownloadStatus.DONE -> if (MusicStore.downloadedOf(song) != null) DownloadState.Done
+            else DownloadState.Idle
             DownloadStatus.FAILED -> DownloadState.Failed(task.error)
             // Paused tasks report Idle so that download() gets past its early return and resumes
             // them.
