@@ -29,6 +29,7 @@ object MusicPlayer {
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var ticker: Job? = null
+    private var loadJob: Job? = null
 
     var queue by mutableStateOf<List<MusicSong>>(emptyList()); private set
     var index by mutableStateOf(-1); private set
@@ -129,7 +130,8 @@ object MusicPlayer {
         // Uses the song's listed duration until the player reports a positive one.
         positionMs = 0; durationMs = song.durationSec * 1000L
         MusicStore.addRecentSong(song)
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             // 优先用本地下载文件（离线/更稳），否则流式解析
             val url = withContext(Dispatchers.IO) {
                 MusicStore.downloadedOf(song)?.let { Uri.fromFile(File(it.path)).toString() }
@@ -226,10 +228,10 @@ object MusicPlayer {
     fun nextSongName(): String? {
         if (queue.isEmpty()) return null
         val target = when {
+            repeatOne -> index
             shuffle -> (queue.indices.filter { it != index }.randomOrNull())
             index + 1 < queue.size -> index + 1
-            repeatOne -> index
-            else -> 0
+            else -> null
         } ?: return null
         return queue.getOrNull(target)?.name
     }
