@@ -1,6 +1,7 @@
 package com.quaviro.toolbox.data.parse
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateMapOf
 import com.quaviro.toolbox.data.download.DownloadStatus
 import com.quaviro.toolbox.data.download.DownloadStore
 import com.quaviro.toolbox.data.download.DownloadTask
@@ -14,11 +15,15 @@ object ParseDownloader {
     /** URL → 任务 tag。 */
     private fun tagOf(url: String) = "parse:$url"
 
+    /** URL → 入队时抛出的错误信息。 */
+    private val startErrors = mutableStateMapOf<String, String>()
+
     /**
      * 该 [url] 在统一下载管线里的状态；尚未入队或已暂停时返回 null。
      */
     fun stateOf(url: String): ParseDownloadState? {
-        val task = DownloadStore.tasks.firstOrNull { it.tag == tagOf(url) } ?: return null
+        val task = DownloadStore.tasks.firstOrNull { it.tag == tagOf(url) }
+            ?: return startErrors[url]?.let { ParseDownloadState.Failed(it) }
         return when (task.status) {
             DownloadStatus.RUNNING, DownloadStatus.QUEUED -> ParseDownloadState.Running(task.progress)
             DownloadStatus.DONE -> ParseDownloadState.Done
@@ -48,10 +53,11 @@ object ParseDownloader {
         // "a_b_c".
         val base = title.replace(Regex("[\\\\/:*?\"<>|\\s]+"), "_").take(48).ifBlank { if (video) "视频" else "图片" }
         // 其余参数取默认值
+        startErrors.remove(url)
         runCatching {
-            // Exceptions from start are discarded, so the caller sees no error.
+            // Exceptions from start are kept per URL and reported by stateOf as Failed.
             DownloadStore.start(context, url, "$base.$ext", tag = tag)
-        }
+        }.onFailure { startErrors[url] = it.message ?: "下载失败" }
     }
 
     /** URL 带已知常见后缀时以之为准；否则视频默认 mp4，其余默认 jpg。 */
