@@ -64,7 +64,7 @@ object VideoParseEngine {
     /**
      * One line may issue two requests, each allowed 12 s to connect plus 15 s to read.
      */
-    private const val LINE_TIMEOUT_MS = 25_000L
+    private const val LINE_TIMEOUT_MS = 54_000L
 
     // ───────────────────────── 聚合解析线路 ─────────────────────────
 
