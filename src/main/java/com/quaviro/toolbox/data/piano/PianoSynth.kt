@@ -135,7 +135,7 @@ class PianoSynth {
             voices.find { it.midi == midi && it.keyDown }?.let { it.keyDown = false; it.damped = true }
             if (voices.size >= MAX_VOICES) {
                 // 回收最老的
-                voices.minByOrNull { it.age }?.active = false
+                voices.maxByOrNull { it.age }?.active = false
                 voices.removeAll { !it.active }
             }
             voices.add(Voice(midi, velocity.coerceIn(0.15f, 1f), timbre))
