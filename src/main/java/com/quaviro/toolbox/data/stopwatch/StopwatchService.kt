@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * 秒表前台服务：计时过程中常驻通知，显示累计时长/计次并每秒刷新，
  * 提供暂停/继续、计次、重置操作。
  *
- * 未运行且累计为 0 时不挂通知，直接停止服务；计时/计次状态由 [StopwatchStore] 保存并持久化。
+ * 未运行且累计为 0 时不保留通知，直接停止服务；计时/计次状态由 [StopwatchStore] 保存并持久化。
  */
 class StopwatchService : Service() {
 
@@ -59,8 +59,9 @@ class StopwatchService : Service() {
                 return START_NOT_STICKY
             }
         }
-        // 空状态不建通知：未运行且累计为 0 → 取消已挂的通知并退出，避免常驻空秒表
+        // 空状态不保留通知：未运行且累计为 0 → 先完成前台启动，再取消通知并退出，避免常驻空秒表
         if (!StopwatchStore.running && StopwatchStore.elapsedMs() <= 0L) {
+            startForeground(NOTIF_ID, buildNotification())
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
             return START_NOT_STICKY
@@ -161,7 +162,7 @@ class StopwatchService : Service() {
 
         /**
          * A foreground-service start must be followed by startForeground; onStartCommand does this
-         * unless the state is empty, in which case it stops itself.
+         * in every case, and when the state is empty it then removes the notification and stops itself.
          */
         fun start(context: Context) {
             ContextCompat.startForegroundService(context, Intent(context, StopwatchService::class.java))
