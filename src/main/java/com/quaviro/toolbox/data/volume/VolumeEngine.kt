@@ -229,17 +229,14 @@ object VolumeEngine {
     /**
      * Format without thousands grouping, for the editable inputs. Uses the same rounding
      * and scale-strip as [format] but keeps digit strings ungrouped, so the field value stays
-     * reusable. Java's scientific notation is used for magnitudes outside the same ordinary
-     * range.
+     * reusable. Plain digits are kept at every magnitude.
      */
     fun plain(raw: BigDecimal, digits: Int): String {
         val v = raw.round(MathContext(digits.coerceIn(3, 16), RoundingMode.HALF_UP))
         var s = (if (v.signum() == 0) BigDecimal.ZERO else v).stripTrailingZeros()
         if (s.scale() < 0) s = s.setScale(0)
         if (s.signum() == 0) return "0"
-        val exponent = s.precision() - s.scale() - 1
-        // In scientific range toString gives E notation, e.g. "1.2E+12".
-        return if (exponent >= 12 || exponent <= -5) s.toString() else s.toPlainString()
+        return s.toPlainString()
     }
 
     /** Compute the full conversion for the current input and from/to units. */
