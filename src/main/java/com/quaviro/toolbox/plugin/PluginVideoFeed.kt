@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -182,6 +183,7 @@ private fun VideoPage(item: VideoItem, isCurrent: Boolean, dataDir: File, onLong
             videoAspect >= viewAspect -> Modifier.fillMaxWidth().aspectRatio(videoAspect)
             else -> Modifier.fillMaxHeight().aspectRatio(videoAspect)
         }
+        key(player) {
         AndroidView(
             factory = { ctx ->
                 TextureView(ctx).apply {
@@ -198,6 +200,7 @@ private fun VideoPage(item: VideoItem, isCurrent: Boolean, dataDir: File, onLong
             },
             modifier = videoModifier,
         )
+        }
         // 手势层：单击暂停，长按回调
         Box(
             Modifier.fillMaxSize().pointerInput(item.id) {
