@@ -147,7 +147,7 @@ private fun CoverCell(
 ) {
     // 封面异步就绪：每 1.5s 轮询一次，最多尝试 20 次。
     // LaunchedEffect 在离开组合或 key 变化时自动取消，避免离开页面后继续循环。
-    LaunchedEffect(item.id) {
+    LaunchedEffect(item.id, cover == null) {
         // Checked only when the effect starts for this id; a cover that is already cached skips
         // polling entirely.
         if (cover != null) return@LaunchedEffect
