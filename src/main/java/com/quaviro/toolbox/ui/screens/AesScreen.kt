@@ -87,7 +87,7 @@ fun AesScreen(onBack: () -> Unit) {
         if (input.isEmpty()) { error = trNow("请输入内容"); return }
         runCatching {
             val k = runCatching { Hex.bytesOf(key, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("密钥不是有效的 Hex")) }
-            val v = runCatching { Hex.bytesOf(iv, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("IV 不是有效的 Hex")) }
+            val v = if (mode == "ECB") ByteArray(0) else runCatching { Hex.bytesOf(iv, keyEnc) }.getOrElse { throw IllegalArgumentException(trNow("IV 不是有效的 Hex")) }
             if (encrypt) Aes.encrypt(input, k, v, mode, padding, outFmt) else Aes.decrypt(input, k, v, mode, padding, outFmt)
         }.onSuccess { output = it; error = null }.onFailure { output = ""; error = it.message }
     }
