@@ -113,6 +113,7 @@ fun FunctionsScreen(onOpen: (DemoTool) -> Unit) {
             wallpaperLoading = true
             scope.launch {
                 val result = withContext(Dispatchers.IO) { readWallpaperResult(context, tool.id) }
+                if (wallpaperTarget?.id != tool.id) return@launch
                 wallpaperBitmap = result.getOrNull()
                 wallpaperError = if (result.isFailure) readFailed else null
                 wallpaperLoading = false
