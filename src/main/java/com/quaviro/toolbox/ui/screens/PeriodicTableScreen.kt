@@ -82,7 +82,7 @@ fun PeriodicTableScreen(onBack: () -> Unit) {
             text = {
                 Column {
                     Text(tr("分类") + "：" + if (en) e.categoryEn else e.categoryZh)
-                    Text(tr("周期") + " ${e.row + 1}" + if (e.row < 7) " · " + tr("族") + " ${e.col + 1}" else "")
+                    Text(tr("周期") + " ${if (e.row < 7) e.row + 1 else e.row - 2}" + if (e.row < 7) " · " + tr("族") + " ${e.col + 1}" else "")
                     PeriodicTableData.DETAIL_FIELDS.forEach { (key, label) -> Text(tr(label) + "：" + e.field(key)) }
                     PeriodicTableData.MODES.drop(1).forEach { (label, key) ->
                         Text(tr(label) + "：" + e.valueText(key) + (if (e.value(key) != null) " " + PeriodicTableData.unitHint(key) else ""))
