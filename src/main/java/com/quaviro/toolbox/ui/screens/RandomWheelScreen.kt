@@ -230,7 +230,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
     val addOption = {
         val name = newText.trim()
         val w = newWeight.trim().toIntOrNull()?.coerceIn(1, 1000) ?: 10
-        if (name.isNotEmpty() && options.none { it.name == name }) {
+        if (!spinning && name.isNotEmpty() && options.none { it.name == name }) {
             options.add(WheelOption(name, w)); saveOptions(prefs, options)
             newText = ""; newWeight = "10"
         }
@@ -335,7 +335,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                 // probability below.
                 Text(tr("共 ") + options.size + tr(" 个选项 · 总权重 ") + totalWeight, style = MaterialTheme.typography.titleSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 // Replaces the whole list with the six defaults and saves at once.
-                TextButton(onClick = {
+                TextButton(enabled = !spinning, onClick = {
                     options.clear(); options.addAll(DEFAULT_OPTIONS); saveOptions(prefs, options)
                 }) { Text(tr("恢复默认")) }
             }
@@ -365,7 +365,7 @@ fun RandomWheelScreen(onBack: () -> Unit) {
                     // percentages recompute on the next recomposition.
                     IconButton(onClick = {
                         options.removeAt(index); saveOptions(prefs, options)
-                    }, modifier = Modifier.size(28.dp)) {
+                    }, enabled = !spinning, modifier = Modifier.size(28.dp)) {
                         Icon(Icons.Default.Close, contentDescription = tr("删除"), modifier = Modifier.size(18.dp))
                     }
                 }
