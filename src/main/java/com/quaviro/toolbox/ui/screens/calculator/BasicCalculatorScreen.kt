@@ -31,6 +31,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -53,9 +54,8 @@ import com.quaviro.toolbox.ui.components.themedCardTint
 @Composable
 fun BasicCalculatorScreen(onBack: () -> Unit) {
     var expr by remember { mutableStateOf("") }
-    // A plain list, not observed state. It redraws only because the "=" handler also reassigns
-    // expr in the same click.
-    val history = remember { mutableListOf<BasicEntry>() }
+    // An observed state list, so adding or removing an entry redraws the history panel.
+    val history = remember { mutableStateListOf<BasicEntry>() }
 
     // 复用计算引擎设置
     val settings = remember { CalcEngine.CalcSettings(grouping = true) }
