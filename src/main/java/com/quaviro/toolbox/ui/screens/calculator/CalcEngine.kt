@@ -57,7 +57,9 @@ object CalcEngine {
         } catch (e: CalcException) {
             Result.Error(e.msg, e.offset)
         } catch (e: ArithmeticException) {
-            Result.Error("除数不能为零")
+            // 0 / 0 and mod(0, 0) say "Division undefined", other divisions by zero "Division by zero".
+            val m = e.message.orEmpty()
+            Result.Error(if (m.contains("zero", true) || m.contains("undefined", true)) "除数不能为零" else "计算错误")
         } catch (e: Throwable) {
             Result.Error("表达式错误")
         }
@@ -79,6 +81,7 @@ object CalcEngine {
                 // 自动：整数部分过长用工程计数法，有效位过多则按 sigDigits 舍入，否则原样十进制
                 if (stripped.scale() <= 0) {
                     // 整数
+                    if (stripped.precision() - stripped.scale() > 16) return toEng(stripped, st.sigDigits)
                     val str = try { stripped.toBigIntegerExact().toString() }
                     catch (e: Throwable) { stripped.setScale(0, RoundingMode.HALF_UP).toPlainString() }
                     groupInt(str, st.grouping)
@@ -103,20 +106,22 @@ object CalcEngine {
         if (v.signum() == 0) return "0"
         // This is the decimal exponent of the leading digit. For 12345 it is 5-0-1 = 4. For 0.0012
         // (precision 2, scale 4) it is 2-4-1 = -3.
-        val exp = v.precision() - v.scale() - 1
-        val mant = v.movePointLeft(exp).round(MathContext(sig, RoundingMode.HALF_UP)).stripTrailingZeros()
+        val r = v.round(MathContext(sig, RoundingMode.HALF_UP))
+        val exp = r.precision() - r.scale() - 1
+        val mant = r.movePointLeft(exp).stripTrailingZeros()
         val m = mant.toPlainString()
         return if (exp == 0) m else "${m}E${exp}"
     }
 
     private fun toEng(v: BigDecimal, sig: Int): String {
         if (v.signum() == 0) return "0"
-        val raw = v.precision() - v.scale() - 1
+        val r = v.round(MathContext(sig, RoundingMode.HALF_UP))
+        val raw = r.precision() - r.scale() - 1
         // floorDiv rounds toward negative infinity, so negative exponents still land on a multiple
         // of 3. For 0.05, raw is -2 and engExp is -3, giving "50E-3". Plain division would give 0
         // here. For 12345, raw is 4 and engExp is 3, giving "12.345E3".
         val engExp = Math.floorDiv(raw, 3) * 3
-        val mant = v.movePointLeft(engExp).round(MathContext(sig, RoundingMode.HALF_UP)).stripTrailingZeros()
+        val mant = r.movePointLeft(engExp).stripTrailingZeros()
         val m = mant.toPlainString()
         return if (engExp == 0) m else "${m}E${engExp}"
     }
