@@ -36,6 +36,7 @@ object CalcSolver {
         val h = (max - min) / steps
         var xPrev = min
         var yPrev = f(expr, xPrev)
+        if (yPrev == 0.0) addRoot(roots, xPrev)
         for (i in 1..steps) {
             val x = min + h * i
             val y = f(expr, x)
@@ -165,18 +166,20 @@ object CalcSolver {
 
     private fun numericPolyRoots(coeffs: List<Double>): List<Double> {
         val roots = sortedSetOf<Double>()
-        // Fixed range [-1000, 1000] with step 0.25. Only sign changes across a step are detected
-        // here.
+        // Fixed range [-1000, 1000] with step 0.25. Grid points that evaluate to exactly zero and
+        // sign changes across a step are detected here.
         val lo = -1000.0
         val hi = 1000.0
         val steps = 8000
         val h = (hi - lo) / steps
         var xPrev = lo
         var yPrev = polyEval(coeffs, xPrev)
+        if (yPrev == 0.0) addRoot(roots, xPrev)
         for (i in 1..steps) {
             val x = lo + h * i
             val y = polyEval(coeffs, x)
-            if (y * yPrev < 0) {
+            if (y == 0.0) addRoot(roots, x)
+            else if (y * yPrev < 0) {
                 var a = xPrev
                 var b = x
                 var fa = yPrev
