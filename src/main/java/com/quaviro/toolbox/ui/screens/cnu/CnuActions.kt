@@ -32,11 +32,14 @@ object CnuActions {
             withContext(Dispatchers.Main) { (context as? Activity)?.let { AppPaths.ensureStorageAccess(it) } }
             return
         }
-        // Any exception from DownloadStore.start is discarded and the toast below still shows.
-        runCatching {
+        // If DownloadStore.start throws, a failure toast shows instead of the queued one.
+        val started = runCatching {
             DownloadStore.start(context, CnuApi.originalOf(img.url), "cnu_${System.currentTimeMillis()}.jpg")
+        }.isSuccess
+        withContext(Dispatchers.Main) {
+            val msg = if (started) trNow("已加入下载") else trNow("下载失败")
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         }
-        withContext(Dispatchers.Main) { Toast.makeText(context, trNow("已加入下载"), Toast.LENGTH_LONG).show() }
     }
 
     suspend fun shareImage(context: Context, img: CnuImage) {
@@ -47,8 +50,11 @@ object CnuActions {
         }
         val dir = File(context.cacheDir, "share").apply { mkdirs() }
         val f = File(dir, "cnu_${System.currentTimeMillis()}.jpg")
-        // If the file can't be written, this returns without a toast or share sheet.
-        if (runCatching { f.writeBytes(bytes) }.isFailure) return
+        // If the file can't be written, this shows a failure toast and returns without a share sheet.
+        if (runCatching { f.writeBytes(bytes) }.isFailure) {
+            withContext(Dispatchers.Main) { Toast.makeText(context, trNow("下载失败"), Toast.LENGTH_SHORT).show() }
+            return
+        }
         // The authority must match the FileProvider declared as packageName + ".fileprovider".
         // getUriForFile throws if the file is outside that provider's configured paths.
         val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", f)
