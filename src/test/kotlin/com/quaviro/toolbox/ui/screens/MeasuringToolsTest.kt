@@ -60,9 +60,9 @@ class MeasuringToolsTest : ToolTestBase() {
         val s = noticeThenSensors("compass", "您的设备未配备地磁传感器", Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD)
         openTool("compass").use {
             compose.waitForText("磁力计精度")
-            // Upright, screen facing the user, north to the device's left: facing east.
-            send(s.getValue(Sensor.TYPE_ACCELEROMETER), 0f, 9.81f, 0f)
-            send(s.getValue(Sensor.TYPE_MAGNETIC_FIELD), -20f, -40f, 0f)
+            // Flat, screen up, north to the device's left: facing east.
+            send(s.getValue(Sensor.TYPE_ACCELEROMETER), 0f, 0f, 9.81f)
+            send(s.getValue(Sensor.TYPE_MAGNETIC_FIELD), -20f, 0f, -40f)
             compose.onNodeWithText("90°").assertExists()
             compose.onNodeWithText("正东").assertExists()
         }

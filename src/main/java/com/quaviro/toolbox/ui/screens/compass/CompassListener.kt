@@ -68,7 +68,7 @@ internal class CompassListener(
         rot, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, adjusted,
       )
       else -> SensorManager.remapCoordinateSystem(
-        rot, SensorManager.AXIS_X, SensorManager.AXIS_Z, adjusted,
+        rot, SensorManager.AXIS_X, SensorManager.AXIS_Y, adjusted,
       )
     }
     if (!remapped) return
