@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
@@ -419,16 +420,24 @@ private fun DrawScope.drawGauge(
     val valueSweep = sweep * ratio
     // This skips the zero-length arc, which with round caps would still paint a dot at the start.
     if (valueSweep > 0f) {
-        val brush = Brush.sweepGradient(listOf(trackColor.copy(alpha = 0f), activeColor, activeColor), center = Offset(cx, cy))
-        drawArc(
-            brush = brush,
-            startAngle = startAngle,
-            sweepAngle = valueSweep,
-            useCenter = false,
-            topLeft = Offset(cx - r, cy - r),
-            size = androidx.compose.ui.geometry.Size(2 * r, 2 * r),
-            style = Stroke(width = stroke, cap = StrokeCap.Round)
+        val brush = Brush.sweepGradient(
+            0f to trackColor.copy(alpha = 0f),
+            valueSweep / 720f to activeColor,
+            valueSweep / 360f to activeColor,
+            1f to trackColor.copy(alpha = 0f),
+            center = Offset(cx, cy)
         )
+        rotate(startAngle, Offset(cx, cy)) {
+            drawArc(
+                brush = brush,
+                startAngle = 0f,
+                sweepAngle = valueSweep,
+                useCenter = false,
+                topLeft = Offset(cx - r, cy - r),
+                size = androidx.compose.ui.geometry.Size(2 * r, 2 * r),
+                style = Stroke(width = stroke, cap = StrokeCap.Round)
+            )
+        }
     }
     // 刻度点（14 个，每 3 个长一些）
     val gap = 14
@@ -458,8 +467,8 @@ private fun DrawScope.drawGauge(
     }
     val ticks = listOf(0, 30, 60, 90, 130)
     for (i in ticks.indices) {
-        // The five labels sit at equal angular steps of 270 / 4 = 67.5°, placed inside the stroke.
-        val a = Math.toRadians((startAngle + sweep * i / (ticks.size - 1)).toDouble())
+        // Each label sits at the angle of its value on the linear 0..130 dB scale, inside the stroke.
+        val a = Math.toRadians((startAngle + sweep * ticks[i] / maxScale).toDouble())
         val rText = r - stroke / 2f - 20.dp.toPx()
         val px = cx + rText * cos(a).toFloat()
         val py = cy + rText * sin(a).toFloat()
