@@ -27,7 +27,7 @@ private suspend fun applyImportedFont(
         fontFile.value = file
         // A blank name falls back to the file name, e.g. imported.ttf.
         fontName.value = name.ifBlank { file.name }
-        Toast.makeText(context, "$sImported $name", Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, "$sImported ${fontName.value}", Toast.LENGTH_SHORT).show()
     }
     result.onFailure { Toast.makeText(context, sParseFail, Toast.LENGTH_SHORT).show() }
 }
