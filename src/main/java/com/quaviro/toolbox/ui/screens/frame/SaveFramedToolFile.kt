@@ -26,8 +26,11 @@ internal suspend fun saveFramedToolFile(
         src, scale.floatValue, corner.floatValue, border.floatValue,
         borderColor.value.toInt(), bg,
     )
-    val uri = ImageIo.saveToToolDir(context, framed, "带壳截图", "framed_${ImageIo.timestamp()}.png")
-    // Only the composed bitmap is released here; src stays with the caller.
-    framed.recycle()
+    val uri = try {
+        ImageIo.saveToToolDir(context, framed, "带壳截图", "framed_${ImageIo.timestamp()}.png")
+    } finally {
+        // Only the composed bitmap is released here; src stays with the caller.
+        framed.recycle()
+    }
     uri
 }.getOrNull()
