@@ -40,6 +40,7 @@ import com.quaviro.toolbox.ui.screens.ChoiceChips
 import com.quaviro.toolbox.ui.screens.StatusLine
 import com.quaviro.toolbox.ui.screens.ToolCard
 import com.quaviro.toolbox.ui.screens.ToolPage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -73,7 +74,13 @@ fun ImageSearchScreen(onBack: () -> Unit) {
                 state.page += 1
                 state.hasMore = p.hasMore
             }
-            .onFailure { state.error = trNow("加载失败：") + (it.message ?: it.javaClass.simpleName) }
+            .onFailure {
+                if (it is CancellationException) {
+                    state.loading = false
+                    throw it
+                }
+                state.error = trNow("加载失败：") + (it.message ?: it.javaClass.simpleName)
+            }
         state.loaded = true
         state.loading = false
     }
