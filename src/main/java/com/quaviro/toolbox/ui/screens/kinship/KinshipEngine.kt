@@ -335,7 +335,8 @@ object KinshipEngine {
         val segment = Segment(leadSpouse, ups, sib, downs, trailSpouse)
 
         // 长幼未知时分别按长、幼换算，不同则合并成"甲或乙"
-        if (sib != null && sib.seniority == null) {
+        // 堂表亲的长幼与其父辈长幼无关，同样按长、幼分别换算
+        if (sib != null && (sib.seniority == null || (ups.isNotEmpty() && downs.isNotEmpty()))) {
             val elder = describeSegment(segment.copy(sib = sib.copy(seniority = KinSeniority.ELDER)), p0, atEgo)
             val younger = describeSegment(segment.copy(sib = sib.copy(seniority = KinSeniority.YOUNGER)), p0, atEgo)
             // If both readings agree, or only one resolves, no "or" form is built.
