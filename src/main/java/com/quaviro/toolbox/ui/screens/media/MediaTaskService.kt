@@ -87,6 +87,10 @@ class MediaTaskService : Service() {
                 workJob = scope.launch { execute(title, jobs, outPath, totalDurationMs) }
             }
             ACTION_CANCEL -> {
+                if (workJob?.isActive != true) {
+                    stopSelf(startId)
+                    return START_NOT_STICKY
+                }
                 // The flag is also checked between segments, so later segments never start after a
                 // cancel.
                 canceled = true
