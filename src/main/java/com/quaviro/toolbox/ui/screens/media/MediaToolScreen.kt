@@ -117,7 +117,7 @@ fun MediaToolScreen(tool: MediaTool, onBack: () -> Unit) {
                 val inputs = pickedInputs(picked.toList(), context)
                 val duration = durationOfFirst(inputs)
                 val out = File(AppPaths.mediaDir.apply { mkdirs() },
-                    "${picked.first().name.substringBeforeLast('.')}_${System.currentTimeMillis()}.${tool.outputExt(values, inputs.first())}")
+                    "${picked.first().name.substringBeforeLast('.').replace('/', '_')}_${System.currentTimeMillis()}.${tool.outputExt(values, inputs.first())}")
                 val list = if (tool == MediaTool.Concat) File(inputs.first().parentFile, "concat.txt").apply { writeText(concatList(inputs)) } else null
                 taskId.value += 1
                 stage.value = trNow("处理中…")
