@@ -61,15 +61,17 @@ fun MusicCategoryScreen(
         // The same tag id can appear in several groups. Deduplicating keeps the row keys unique.
         val all = groups.flatMap { it.tags }.distinctBy { it.id }
         // The fallback order is: the tag matching initialTagId, then the tag with that literal
-        // name, then the first tag. With no tags, selectedTag stays null and the spinner never
-        // clears.
+        // name, then the first tag. With no tags, selectedTag stays null and the spinner is
+        // cleared so the empty message shows.
         selectedTag = all.firstOrNull { it.id == initialTagId }
             ?: all.firstOrNull { it.name == "流行" } ?: all.firstOrNull()
+        if (selectedTag == null) loading = false
     }
     // This effect is keyed on the tag, so switching tags cancels any fetch still in flight for the
     // old tag. It then replaces the list with page 0 rather than appending.
     LaunchedEffect(selectedTag) {
         val tag = selectedTag ?: return@LaunchedEffect
+        loadingMore = false
         loading = true
         val res = MusicApi.hubPlaylists(tag.id, 0)
         playlists = res.items
@@ -88,6 +90,7 @@ fun MusicCategoryScreen(
         val tag = selectedTag ?: return@LaunchedEffect
         val next = page + 1
         val res = MusicApi.hubPlaylists(tag.id, next)
+        if (tag != selectedTag) { loadingMore = false; return@LaunchedEffect }
         playlists = playlists + res.items
         hasMore = res.hasMore
         page = next
