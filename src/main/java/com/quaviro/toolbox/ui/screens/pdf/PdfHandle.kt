@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 /** 持有 [PdfRenderer]，按需渲染页面并以先进先出方式缓存少量位图。 */
 internal class PdfHandle(context: Context, item: PdfItem) {
     private val pfd = ParcelFileDescriptor.open(PdfStore.fileOf(context, item), ParcelFileDescriptor.MODE_READ_ONLY)
-    private val renderer = PdfRenderer(pfd)
+    private val renderer = runCatching { PdfRenderer(pfd) }.onFailure { runCatching { pfd.close() } }.getOrThrow()
     private val cache = LinkedHashMap<String, Bitmap>()
 
     val pageCount: Int = renderer.pageCount
@@ -51,8 +51,8 @@ internal class PdfHandle(context: Context, item: PdfItem) {
         synchronized(this) {
             cache.values.forEach { runCatching { it.recycle() } }
             cache.clear()
+            runCatching { renderer.close() }
+            runCatching { pfd.close() }
         }
-        runCatching { renderer.close() }
-        runCatching { pfd.close() }
     }
 }
