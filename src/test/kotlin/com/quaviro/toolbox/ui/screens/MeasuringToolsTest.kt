@@ -86,8 +86,9 @@ class MeasuringToolsTest : ToolTestBase() {
         openTool("slope-gauge").use {
             compose.waitForText("水平")
             // Top tipped down 10°; then pitch 30° with roll 40° make 50° in all.
-            send(acc, 0f, 9.81f * 0.17364818f, 9.81f * 0.9848077f)
+            send(acc, 0f, -9.81f * 0.17364818f, 9.81f * 0.9848077f)
             compose.waitForText("10.0°")
+            compose.onNodeWithText("前倾").assertExists()
             compose.waitForText("轻微倾斜")
             val r = Math.toRadians(40.0)
             send(acc, (-9.81 * Math.sin(r)).toFloat(), (9.81 * Math.cos(r) * 0.5).toFloat(), (9.81 * Math.cos(r) * 0.8660254).toFloat())

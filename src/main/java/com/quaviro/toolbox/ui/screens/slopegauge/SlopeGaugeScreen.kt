@@ -117,11 +117,11 @@ fun SlopeGaugeScreen(onBack: () -> Unit) {
     }
 
     // Pitch is the angle of gravity in the y–z plane. With the device flat (y = 0, z = 9.81) it is
-    // 0°, and with y = 9.81, z = 0 it is 90°. Because atan2 spans ±180°, the value can pass 90°
+    // 0°, and with y = -9.81, z = 0 it is 90°. Because atan2 spans ±180°, the value can pass 90°
     // once the face tips past vertical. Any non-finite axis yields 0 instead of propagating NaN
     // into the animations.
     val rawPitch = if (x.isFinite() && y.isFinite() && z.isFinite()) {
-        Math.toDegrees(atan2(y.toDouble(), z.toDouble())).toFloat()
+        Math.toDegrees(atan2((-y).toDouble(), z.toDouble())).toFloat()
     } else {
         0f
     }
@@ -411,9 +411,9 @@ private fun BubbleGauge(pitch: Float, roll: Float, color: Color, modifier: Modif
         // 22.5° gives a 26.25 px shift. Angles beyond ±45° are pinned to the edge.
         val maxOffset = radius * 0.75f * 0.7f
         val bubbleX = roll.coerceIn(-45f, 45f) / 45f * maxOffset
-        // Canvas y grows downward, so positive pitch moves the bubble toward the bottom of the
-        // gauge.
-        val bubbleY = pitch.coerceIn(-45f, 45f) / 45f * maxOffset
+        // Canvas y grows downward, so pitch is negated and positive pitch moves the bubble toward
+        // the top of the gauge.
+        val bubbleY = -pitch.coerceIn(-45f, 45f) / 45f * maxOffset
         val bubbleCenter = Offset(center.x + bubbleX, center.y + bubbleY)
         drawCircle(color.copy(alpha = 0.3f), radius * 0.15f, bubbleCenter)
         drawCircle(color, radius * 0.1f, bubbleCenter)
