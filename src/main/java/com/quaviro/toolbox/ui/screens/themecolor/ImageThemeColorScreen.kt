@@ -30,6 +30,7 @@ import com.quaviro.toolbox.ui.screens.media.MediaHeader
 import com.quaviro.toolbox.ui.screens.media.PickImageCard
 import com.quaviro.toolbox.ui.screens.media.rememberPhotoPicker
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,9 +42,11 @@ fun ImageThemeColorScreen(onBack: () -> Unit) {
     var loading by remember { mutableStateOf(false) }
     var analyzing by remember { mutableStateOf(false) }
     var swatches by remember { mutableStateOf<List<ThemeSwatch>>(emptyList()) }
+    var pickJob by remember { mutableStateOf<Job?>(null) }
 
     val pick = rememberPhotoPicker { uri ->
-        scope.launch {
+        pickJob?.cancel()
+        pickJob = scope.launch {
             loading = true
             // If decoding returns null, the screen falls back to the pick card and no analysis
             // runs.
