@@ -17,6 +17,7 @@ internal class VoiceTts(context: Context) {
     private val appContext = context.applicationContext
     private var engine: TextToSpeech? = null
     private var pendingFile: File? = null
+    private var pendingId: String? = null
     var ready by mutableStateOf(false); private set
     var reason by mutableStateOf(""); private set
 
@@ -55,28 +56,38 @@ internal class VoiceTts(context: Context) {
         tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
             override fun onStart(utteranceId: String?) { onStart?.invoke() }
             override fun onDone(utteranceId: String?) {
-                // Only one pending file is tracked; a second speak before onDone replaces it.
-                val out = pendingFile; pendingFile = null
+                // Only one pending file is tracked; a second speak before onDone replaces it,
+                // and completions of replaced utterances are ignored.
+                val out = synchronized(this@VoiceTts) {
+                    if (utteranceId != pendingId) return
+                    pendingFile.also { pendingFile = null; pendingId = null }
+                }
                 // A missing or zero-length file is reported as an error, not passed on.
                 if (out != null && out.exists() && out.length() > 0) onFile?.invoke(out)
                 else onError?.invoke("合成结果为空")
             }
             @Suppress("OVERRIDE_DEPRECATION")
-            override fun onError(utteranceId: String?) { pendingFile = null; onError?.invoke("语音合成失败") }
-            override fun onError(utteranceId: String?, errorCode: Int) { pendingFile = null; onError?.invoke("语音合成失败（$errorCode）") }
+            override fun onError(utteranceId: String?) { if (clearPending(utteranceId)) onError?.invoke("语音合成失败") }
+            override fun onError(utteranceId: String?, errorCode: Int) { if (clearPending(utteranceId)) onError?.invoke("语音合成失败（$errorCode）") }
         })
         reason = ""; ready = true
+    }
+
+    private fun clearPending(utteranceId: String?): Boolean = synchronized(this) {
+        if (utteranceId != pendingId) return false
+        pendingFile = null; pendingId = null
+        true
     }
 
     fun speak(text: String, outFile: File) {
         val tts = engine
         // Before init succeeds reason is empty, so the generic message is used.
         if (tts == null || !ready) { onError?.invoke(reason.ifEmpty { "语音引擎未就绪" }); return }
-        pendingFile = outFile
         val id = "voice_${System.currentTimeMillis()}"
+        synchronized(this) { pendingFile = outFile; pendingId = id }
         // SUCCESS only means queued; the outcome arrives through the listener.
         val res = tts.synthesizeToFile(text, Bundle(), outFile, id)
-        if (res != TextToSpeech.SUCCESS) { pendingFile = null; onError?.invoke("提交合成任务失败") }
+        if (res != TextToSpeech.SUCCESS) { clearPending(id); onError?.invoke("提交合成任务失败") }
     }
 
     fun release() { engine?.stop(); engine?.shutdown(); engine = null; ready = false }
