@@ -49,6 +49,7 @@ import com.quaviro.toolbox.ui.screens.StatusLine
 import com.quaviro.toolbox.ui.screens.ToolCard
 import com.quaviro.toolbox.ui.screens.ToolPage
 import kotlinx.coroutines.launch
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Wallpapers from the sources of [WallpaperApi]: browse by source and category, search, preview, save and set. */
 @Composable
@@ -80,7 +81,7 @@ fun AggregatedWallpaperScreen(onBack: () -> Unit) {
             items += it.items
             hasMore = it.hasMore
             if (items.isEmpty()) error = trNow("没有找到壁纸")
-        }.onFailure { error = it.message ?: trNow("加载失败") }
+        }.onFailure { if (it is CancellationException) throw it; error = it.message ?: trNow("加载失败") }
         loading = false
     }
 
