@@ -90,8 +90,7 @@ object LengthEngine {
         }
     }
 
-    /** A clean, un-grouped rendering of {@code raw}; falls back to
-     *  BigDecimal's own scientific form outside the plain range. */
+    /** A clean, un-grouped rendering of {@code raw}, in plain digits at every magnitude. */
     fun plain(raw: BigDecimal, digits: Int): String {
         val significant = digits.coerceIn(3, 16)
         var v = raw.round(MathContext(significant, RoundingMode.HALF_UP))
@@ -99,9 +98,7 @@ object LengthEngine {
         v = v.stripTrailingZeros()
         if (v.scale() < 0) v = v.setScale(0)
         if (v.signum() == 0) return "0"
-        val exponent = v.precision() - v.scale() - 1
-        // Outside the plain range this gives E notation, as in "1.23E+13".
-        return if (exponent in -4..11) v.toPlainString() else v.toString()
+        return v.toPlainString()
     }
 
     private fun groupThousands(text: String): String {

@@ -115,9 +115,8 @@ object WeightEngine {
         value = if (value.signum() == 0) BigDecimal.ZERO else value.stripTrailingZeros()
         if (value.scale() < 0) value = value.setScale(0)
         if (value.signum() == 0) return "0"
-        val exponent = value.precision() - value.scale() - 1
-        // Same rounding and thresholds as format, but without grouping or superscripts.
-        return if (exponent >= 12 || exponent <= -5) value.toString() else value.toPlainString()
+        // Same rounding as format, but plain digits at every magnitude, without grouping.
+        return value.toPlainString()
     }
 
     /** 给整数部加千分位（123456.7 → 123,456.7），小数点本身保持不动。 */
