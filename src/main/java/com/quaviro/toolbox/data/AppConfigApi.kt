@@ -123,8 +123,8 @@ object AppConfigApi {
         // 剥标签
         s = s.replace(Regex("<[^>]+>"), "")
         // 解码常见实体
-        s = s.replace("&nbsp;", " ").replace("&amp;", "&").replace("&#39;", "'")
-            .replace("&quot;", "\"").replace("\ufeff", "")
+        s = s.replace("&nbsp;", " ").replace("&#39;", "'")
+            .replace("&quot;", "\"").replace("&amp;", "&").replace("\ufeff", "")
         // 合行、trim
         return s.lines().map(String::trim).filter(String::isNotEmpty).joinToString("\n")
     }

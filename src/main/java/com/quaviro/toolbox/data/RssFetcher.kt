@@ -92,7 +92,7 @@ object RssFetcher {
 
     /** 去掉 HTML 标签与多余空白，作摘要。 */
     private fun plain(html: String): String =
-        html.replace(Regex("<[^>]*>"), " ").replace("&nbsp;", " ").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">")
+        html.replace(Regex("<[^>]*>"), " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
             .replace(Regex("\\s+"), " ").trim().take(300)
 
     private fun Element.children(name: String): List<Element> {

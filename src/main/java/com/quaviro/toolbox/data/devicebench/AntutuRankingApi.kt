@@ -137,11 +137,11 @@ object AntutuRankingApi {
     private fun String.cleanHtml(): String =
         replace(Regex("<[^>]+>"), "")
             .replace("&nbsp;", " ")
-            .replace("&amp;", "&")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
             .replace("&quot;", "\"")
             .replace("&#39;", "'")
+            .replace("&amp;", "&")
             .trim()
 
     fun parseApiText(text: String): List<AntutuEntry> {

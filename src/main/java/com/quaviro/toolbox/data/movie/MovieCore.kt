@@ -384,9 +384,9 @@ open class MovieCore(
         val withBreaks = Regex("<br\\s*/?>", RegexOption.IGNORE_CASE).replace(html, "\n")
         val plain = Regex("<[^>]+>").replace(withBreaks, "")
             .replace("&nbsp;", " ")
-            .replace("&amp;", "&")
             .replace("&quot;", "\"")
             .replace("&#39;", "'")
+            .replace("&amp;", "&")
         return Regex("[ \\t]+\\n").replace(plain, "\n").trim()
     }
 }
