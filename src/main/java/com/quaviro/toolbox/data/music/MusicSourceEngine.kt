@@ -81,7 +81,7 @@ object MusicSourceEngine {
     private fun baijiOnce(songId: Int, quality: String): String? {
         val url = "http://nmobi.kuwo.cn/mobi.s?f=web&user=0&source=kwplayerhd_ar_6.6.6.6_tianbao_T1A_qirui.apk&type=convert_url_with_sign&rid=$songId&br=$quality"
         val body = MusicApi.httpGet(url, UA) ?: return null
-        val json = JSONObject(body)
+        val json = runCatching { JSONObject(body) }.getOrNull() ?: return null
         if (json.optInt("code") != 200) return null
         val data = json.optJSONObject("data") ?: return null
         // 期望值：该 br 对应的 format 与 bitrate，必须与返回一致。
