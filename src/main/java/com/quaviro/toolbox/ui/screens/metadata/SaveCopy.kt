@@ -34,7 +34,7 @@ internal suspend fun saveCopy(
     // MIME extension.
     val ext = info.name.substringAfterLast('.', mimeExtension(info.mime))
     // The base is capped at 60 chars; a blank base falls back to image, e.g. .jpg gives image.
-    val base = info.name.substringBeforeLast('.').take(60)
+    val base = info.name.substringBeforeLast('.').replace('/', '_').take(60)
         .ifBlank { "image" }
     val outName = "${base}_meta_${System.currentTimeMillis()}.$ext"
     val bytes = file.readBytes()
