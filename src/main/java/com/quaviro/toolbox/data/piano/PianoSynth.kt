@@ -70,6 +70,7 @@ class PianoSynth {
 
     fun start() {
         if (running) return
+        stop()
         running = true
         val minBuf = AudioTrack.getMinBufferSize(
             SAMPLE_RATE,
@@ -284,7 +285,10 @@ class PianoSynth {
                 }
             }
             val written = runCatching { track?.write(buf, 0, buf.size) ?: -1 }.getOrDefault(-1)
-            if (written < 0) break
+            if (written < 0) {
+                running = false
+                break
+            }
         }
     }
 }
