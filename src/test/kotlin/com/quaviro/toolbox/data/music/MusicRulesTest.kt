@@ -85,6 +85,11 @@ class MusicRulesTest {
         assertEquals("A", MusicPlayer.current?.name)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("A", "D", "C"), MusicStore.recentSongs.map { it.name })
+        // The "next" label names what next() would play: nothing after the last song, the same one on repeat.
+        MusicPlayer.play(listOf(a, b), 1)
+        assertNull(MusicPlayer.nextSongName())
+        MusicPlayer.toggleRepeat()
+        try { assertEquals("B", MusicPlayer.nextSongName()) } finally { MusicPlayer.toggleRepeat() }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quaviro.toolbox.data.parse
 
+import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.web.WebStandInRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -39,5 +40,11 @@ class VideoParseEngineTest {
         // Title only: the fixed-form interfaces answer without media, the generic ones find none.
         val gone = parse("https://v.kuaishou.example/gone7").map { it.message }.toSet()
         assertEquals(setOf("接口未返回可用媒体", "该线路不支持此链接，或接口暂时不可用"), gone)
+    }
+
+    @Test
+    fun aDownloadThatCannotStartIsReportedFailed() {
+        ParseDownloader.download(ApplicationProvider.getApplicationContext(), "ftp://x.example/a.mp4", "a", true)
+        assertTrue(ParseDownloader.stateOf("ftp://x.example/a.mp4") is ParseDownloadState.Failed)
     }
 }

@@ -21,6 +21,7 @@ import com.quaviro.toolbox.ui.screens.media.openTool
 import com.quaviro.toolbox.ui.screens.media.solid
 import com.quaviro.toolbox.ui.screens.media.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowEnvironment
@@ -78,7 +79,10 @@ class BeadPatternTest : ToolTest() {
 
     @Test
     fun quantizeMatchesPaletteColoursAndCountsThem() {
-        val p = BeadEngine.quantize(halves(64), 16, palette)
+        // An immutable square picture is cropped to itself: quantize must leave it to its owner.
+        val picture = halves(64).copy(Bitmap.Config.ARGB_8888, false)
+        val p = BeadEngine.quantize(picture, 16, palette)
+        assertFalse(picture.isRecycled)
         assertEquals(16, p.gridSize)
         assertEquals(listOf(palette[1].code to 128, palette[2].code to 128), p.usage.map { it.first.code to it.second })
         assertEquals(palette[1], p.colors[0][0])

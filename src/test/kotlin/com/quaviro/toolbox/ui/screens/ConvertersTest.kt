@@ -97,6 +97,9 @@ class ConvertersTest : ToolTestBase() {
         assertEquals("7.570823568", VolumeEngine.convert(BigDecimal(2), v("US_GALLON"), v("LITRE"))!!.toPlainString())
         assertEquals("1,000", VolumeEngine.evaluate("1", v("CUBIC_METRE"), v("LITRE"), 8, true).resultText)
         assertEquals("1.2×10⁻⁵", VolumeEngine.format(BigDecimal("0.000012"), 8, true))
+        // The copied plain value pastes back as input.
+        val tiny = BigDecimal("0.00000012")
+        assertEquals(listOf("0.00000012", "0.00000012", "0.00000012"), listOf(VolumeEngine.plain(tiny, 8), LengthEngine.plain(tiny, 8), WeightEngine.plain(tiny, 8)))
         assertEquals("1 mi = 1,609.344 m", LengthEngine.evaluate("", LengthCatalog.unit("MILE")!!, LengthCatalog.unit("METRE")!!, 8, true).ratioText)
         assertEquals("2.2046226", WeightEngine.evaluate("1", WeightCatalog.unit("KILOGRAM")!!, WeightCatalog.unit("POUND")!!, 8, false).plainResult)
         assertEquals(VolumeParse.Value(BigDecimal(3)), VolumeEngine.parse("８-3-2"))

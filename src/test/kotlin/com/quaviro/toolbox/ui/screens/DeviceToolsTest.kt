@@ -73,6 +73,7 @@ class DeviceToolsTest : ToolTestBase() {
         openTool("screen-info").use {
             compose.waitForText("屏幕尺寸")
             compose.onAllNodesWithText("xhdpi", substring = true)[0].assertExists()
+            assertTrue(compose.onAllNodesWithText("xxhdpi", substring = true).fetchSemanticsNodes().isEmpty())
         }
     }
 

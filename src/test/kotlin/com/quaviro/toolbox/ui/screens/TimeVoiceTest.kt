@@ -30,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -135,6 +136,15 @@ class TimeVoiceTest : ToolTestBase() {
         StopwatchStore.reset()
         assertEquals("01:01.00", formatStopwatchTime(61_005))
         assertEquals("1:00:00.999", formatLapTime(3_600_999))
+    }
+
+    @Test
+    fun anEmptyStopwatchServiceEntersTheForegroundBeforeItStops() {
+        StopwatchStore.reset()
+        val service = Robolectric.buildService(StopwatchService::class.java).create().startCommand(0, 1).get()
+        // A service started with startForegroundService must call startForeground even when it stops at once.
+        assertTrue(shadowOf(service).lastForegroundNotificationId != 0)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     @Test

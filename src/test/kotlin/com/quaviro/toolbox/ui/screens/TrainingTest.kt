@@ -22,6 +22,7 @@ import com.quaviro.toolbox.ui.screens.kinship.KinRelation.ELDER_BROTHER
 import com.quaviro.toolbox.ui.screens.kinship.KinRelation.FATHER
 import com.quaviro.toolbox.ui.screens.kinship.KinRelation.HUSBAND
 import com.quaviro.toolbox.ui.screens.kinship.KinRelation.MOTHER
+import com.quaviro.toolbox.ui.screens.kinship.KinRelation.SON
 import com.quaviro.toolbox.ui.screens.kinship.KinshipEngine
 import com.quaviro.toolbox.ui.screens.kinship.reverseLookup
 import com.quaviro.toolbox.waitForText
@@ -99,6 +100,11 @@ class TrainingTest : ToolTestBase() {
             compose.waitForText("11 Na · 钠")
             compose.onNodeWithText("分类：碱金属").assertExists()
             compose.onNodeWithText("相对原子质量：22.9898").assertExists()
+            compose.onNodeWithText("关闭").performClick()
+            // The actinides sit in the table's last row but belong to period 7.
+            compose.onNodeWithText("U").performClick()
+            compose.waitForText("92 U · 铀")
+            compose.onNodeWithText("周期 7").assertExists()
         }
     }
 
@@ -114,6 +120,8 @@ class TrainingTest : ToolTestBase() {
         assertEquals(0, focusScore(emptyList(), setOf(1)))
 
         assertEquals("伯父", KinshipEngine.compute(listOf(FATHER, ELDER_BROTHER)).term?.written)
+        // A cousin's seniority isn't the uncle's.
+        assertEquals("堂兄或堂弟", KinshipEngine.compute(listOf(FATHER, ELDER_BROTHER, SON)).term?.written)
         assertEquals("外孙女", KinshipEngine.compute(listOf(DAUGHTER, DAUGHTER)).term?.written)
         assertTrue(KinshipEngine.compute(listOf(HUSBAND, MOTHER), KinGender.FEMALE).term != null)
         val directory = KinshipEngine.buildDirectory()

@@ -1,5 +1,6 @@
 package com.quaviro.toolbox.ui.screens.calculator
 
+import androidx.compose.ui.test.onNodeWithText
 import com.quaviro.toolbox.ui.screens.ToolScreenTest
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
@@ -93,6 +94,13 @@ class CalculatorTest : ToolScreenTest() {
         shows("= 56")
     }
 
+    @Test
+    fun basicCalculatorKeepsAResultThatEqualsItsInput() {
+        open("basic-calculator")
+        keys("5", "=")
+        compose.onNodeWithText("计算历史会显示在这里").assertDoesNotExist()
+    }
+
     private fun value(expr: String) = (CalcEngine.eval(expr) as CalcEngine.Result.Value).display
 
     @Test
@@ -103,13 +111,23 @@ class CalculatorTest : ToolScreenTest() {
             "shl(1, 4)" to "16", "band(12, 10)" to "8", "bxor(12, 10)" to "6", "comb(5, 2)" to "10",
         ).forEach { (e, v) -> assertEquals(e, v, value(e)) }
         assertEquals("0.5", (CalcEngine.eval("ans/2", variables = mapOf("ans" to BigDecimal.ONE)) as CalcEngine.Result.Value).display)
-        listOf("1/0" to "除数不能为零", "1%0" to "除数不能为零", "foo(1)" to "未知函数「foo」", "y+1" to "未定义的变量「y」", "sqrt(-1)" to "负数不能开平方")
+        listOf("1/0" to "除数不能为零", "1%0" to "除数不能为零", "foo(1)" to "未知函数「foo」", "y+1" to "未定义的变量「y」", "sqrt(-1)" to "负数不能开平方",
+            "mod(0, 0)" to "除数不能为零", "comb(2.5, 1)" to "计算错误")
             .forEach { (e, m) -> assertEquals(e, m, (CalcEngine.eval(e) as CalcEngine.Result.Error).message) }
+    }
+
+    @Test(timeout = 20_000)
+    fun hugeAndRoundedUpValuesKeepANormalExponent() {
+        assertEquals("1E999999999", value("inf"))
+        val sci = CalcEngine.CalcSettings(notation = CalcEngine.Notation.SCI, sigDigits = 3)
+        assertEquals("1E2", CalcEngine.format(BigDecimal("99.99"), sci))
+        assertEquals("1E6", CalcEngine.format(BigDecimal("999999.9"), sci.copy(notation = CalcEngine.Notation.ENG)))
     }
 
     @Test
     fun solverAndMatrixOnKnownCases() {
         assertEquals(listOf(-2.0, 2.0), CalcSolver.solveEquation("x^2-4"))
+        assertEquals(listOf(-1.0, 0.0, 1.0), CalcSolver.solvePolynomial(listOf(1.0, 0.0, 0.0, 0.0, -1.0, 0.0)))
         assertEquals(listOf(1.0, 2.0, 3.0), CalcSolver.solvePolynomial(listOf(1.0, -6.0, 11.0, -6.0)).map { Math.round(it * 1e9) / 1e9 })
         assertEquals(listOf(2.0, 1.0), CalcSolver.solveLinearSystem("2 1 5\n1 -1 1"))
         assertEquals(null, CalcSolver.solveLinearSystem("1 2 3\n2 4 6"))
