@@ -31,25 +31,25 @@ import androidx.compose.ui.unit.dp
 /**
  * Cached composable lambdas without captures, shared by the expressway traffic screen.
  */
-object `ComposableSingletons$ExpresswayTrafficScreenKt` {
+object ComposableSingletonsExpresswayTrafficScreen {
 
-  internal val `lambda$_450532317`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.ArrowBack, contentDescription = null)
   }
 
-  internal val `lambda$_803645336`: @Composable () -> Unit = {
+  internal val refreshIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Refresh, contentDescription = null)
   }
 
-  internal val `lambda$_1515845614`: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Search, contentDescription = null)
   }
 
-  internal val `lambda$_1038002776`: @Composable RowScope.() -> Unit = {
+  internal val retryText: @Composable RowScope.() -> Unit = {
     Text("重试")
   }
 
-  internal val `lambda$2073983088`: @Composable LazyItemScope.() -> Unit = {
+  internal val overviewTitleSkeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.height(20.dp).width(140.dp))
   }
 
@@ -58,7 +58,7 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
    * That matches the fixed-height placeholder cards further down, so changing any height here
    * changes the match.
    */
-  internal val `lambda$_1923026645`: @Composable ColumnScope.() -> Unit = {
+  internal val overviewCardSkeletonContent: @Composable ColumnScope.() -> Unit = {
     Column(Modifier.padding(16.dp)) {
       SkeletonPlaceholder(Modifier.height(12.dp).width(100.dp))
       Spacer(Modifier.height(12.dp))
@@ -74,15 +74,15 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
    * The Int parameter is the item index from a count-based items call. It is ignored, so every
    * placeholder row looks the same.
    */
-  internal val `lambda$1734651449`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val overviewCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     Card(
       shape = RoundedCornerShape(12.dp),
       colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerHighest),
-      content = `lambda$_1923026645`
+      content = overviewCardSkeletonContent
     )
   }
 
-  internal val `lambda$279831079`: @Composable LazyItemScope.() -> Unit = {
+  internal val listTitleSkeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.height(20.dp).width(160.dp))
   }
 
@@ -90,7 +90,7 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
    * The row is about 64dp tall: the 36dp square plus 14dp padding above and below. The text column
    * (14 + 6 + 12 = 32dp) is centred against the square.
    */
-  internal val `lambda$_297176245`: @Composable () -> Unit = {
+  internal val listRowSkeletonContent: @Composable () -> Unit = {
     Row(Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
       SkeletonPlaceholder(Modifier.size(36.dp))
       Spacer(Modifier.width(12.dp))
@@ -104,36 +104,36 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
     }
   }
 
-  internal val `lambda$599640496`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val listRowSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     Surface(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(12.dp),
       color = MaterialTheme.colorScheme.surfaceContainer,
-      content = `lambda$_297176245`
+      content = listRowSkeletonContent
     )
   }
 
-  internal val `lambda$227955823`: @Composable LazyItemScope.() -> Unit = {
+  internal val latestBroadcastHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("最新路况滚动播报")
   }
 
-  internal val `lambda$741214964`: @Composable LazyItemScope.() -> Unit = {
+  internal val tollStationsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("收费站 · 近48小时有路况")
   }
 
-  internal val `lambda$_966229027`: @Composable LazyItemScope.() -> Unit = {
+  internal val serviceAreasHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("服务区 · 近48小时有路况")
   }
 
-  internal val `lambda$_287024488`: @Composable LazyItemScope.() -> Unit = {
+  internal val provincesHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("各省高速", "按省份进入当地高速")
   }
 
-  internal val `lambda$_827453994`: @Composable LazyItemScope.() -> Unit = {
+  internal val nationalExpresswaysHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("国家高速", "近24小时路况数量")
   }
 
-  internal val `lambda$_1351392885`: @Composable LazyItemScope.() -> Unit = {
+  internal val provincesIntroText: @Composable LazyItemScope.() -> Unit = {
     Text(
       "按省份进入当地高速和最新路况",
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -142,78 +142,78 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
     Spacer(Modifier.height(12.dp))
   }
 
-  internal val `lambda$168454287`: @Composable ColumnScope.() -> Unit = {
+  internal val regionCardSkeletonContent: @Composable ColumnScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.fillMaxSize())
   }
 
   /**
    * The card's height is fixed at 90dp, and the placeholder inside fills all of it.
    */
-  internal val `lambda$1081743297`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val regionCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     Card(
       Modifier.fillMaxWidth().height(90.dp),
       shape = RoundedCornerShape(12.dp),
-      content = `lambda$168454287`
+      content = regionCardSkeletonContent
     )
   }
 
-  internal val `lambda$_1633604830`: @Composable LazyItemScope.() -> Unit = {
+  internal val detailTitleSkeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.height(24.dp).width(180.dp))
   }
 
-  internal val `lambda$475919947`: @Composable LazyItemScope.() -> Unit = {
+  internal val detailBlockSkeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.height(60.dp).fillMaxWidth())
   }
 
-  internal val `lambda$1283362759`: @Composable ColumnScope.() -> Unit = {
+  internal val roadCardSkeletonContent: @Composable ColumnScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.fillMaxSize())
   }
 
-  internal val `lambda$1669967993`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val roadCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     Card(
       Modifier.fillMaxWidth().height(90.dp),
       shape = RoundedCornerShape(12.dp),
-      content = `lambda$1283362759`
+      content = roadCardSkeletonContent
     )
   }
 
-  internal val `lambda$1448065105`: @Composable LazyItemScope.() -> Unit = {
+  internal val roadDetailsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("道路资料")
   }
 
-  internal val `lambda$_1840220944`: @Composable LazyItemScope.() -> Unit = {
+  internal val roadProvincesHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("途经省份")
   }
 
-  internal val `lambda$_1885611349`: @Composable LazyItemScope.() -> Unit = {
+  internal val roadIncidentsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("封闭、施工与拥堵信息")
   }
 
-  internal val `lambda$1481510024`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointTitleSkeleton: @Composable LazyItemScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.height(24.dp).width(180.dp))
   }
 
-  internal val `lambda$1713192067`: @Composable ColumnScope.() -> Unit = {
+  internal val pointCardSkeletonContent: @Composable ColumnScope.() -> Unit = {
     SkeletonPlaceholder(Modifier.fillMaxSize())
   }
 
-  internal val `lambda$813052433`: @Composable LazyItemScope.(Int) -> Unit = { _ ->
+  internal val pointCardSkeleton: @Composable LazyItemScope.(Int) -> Unit = { _ ->
     Card(
       Modifier.fillMaxWidth().height(90.dp),
       shape = RoundedCornerShape(12.dp),
-      content = `lambda$1713192067`
+      content = pointCardSkeletonContent
     )
   }
 
-  internal val `lambda$_1770969799`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointDetailsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("站点资料")
   }
 
-  internal val `lambda$_628622214`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointRoadsHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("所属道路")
   }
 
-  internal val `lambda$513725371`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointRecentTrafficHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("本站点近期路况")
   }
 
@@ -221,15 +221,15 @@ object `ComposableSingletons$ExpresswayTrafficScreenKt` {
    * This has the same text as the header above, but it is a separate instance. Editing one does
    * not change the other.
    */
-  internal val `lambda$734050308`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointRecentTrafficEmptyHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("本站点近期路况")
   }
 
-  internal val `lambda$437946683`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointRecentTrafficEmptyText: @Composable LazyItemScope.() -> Unit = {
     Text("近48小时未获取到直接路况信息", color = MaterialTheme.colorScheme.onSurfaceVariant)
   }
 
-  internal val `lambda$1656072956`: @Composable LazyItemScope.() -> Unit = {
+  internal val pointRoadTrafficHeader: @Composable LazyItemScope.() -> Unit = {
     SectionHeader("所属高速相关路况", "以下路况不一定发生在本站点")
   }
 }

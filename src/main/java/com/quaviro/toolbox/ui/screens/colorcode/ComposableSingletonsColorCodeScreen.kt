@@ -18,7 +18,7 @@ import com.quaviro.toolbox.data.tr
  * Kept as a top-level value so every call site reuses one lambda instance and nothing new is
  * allocated on recomposition. Text is padded 16dp at 12sp on 19sp lines.
  */
-internal val lambda_1_ColorCodeScreen: @Composable () -> Unit = {
+internal val usageNoteText: @Composable () -> Unit = {
     Text(
         tr("在任意一组中输入完整且合法的数值后，其余颜色码会自动同步。CMYK 与 RGB 为常用印刷近似换算；HSV 使用系统标准转换。可使用复制 / 粘贴快速交换。"),
         modifier = Modifier.padding(16.dp),
@@ -31,7 +31,7 @@ internal val lambda_1_ColorCodeScreen: @Composable () -> Unit = {
  * The contentDescription is the paste button's only accessible label, because the button shows no
  * text.
  */
-internal val lambda_2_ColorCodeScreen: @Composable () -> Unit = {
+internal val pasteIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Rounded.ContentPaste,
         contentDescription = tr("粘贴"),
@@ -43,7 +43,7 @@ internal val lambda_2_ColorCodeScreen: @Composable () -> Unit = {
 /**
  * Tinted primary, unlike the paste icon's onSurfaceVariant.
  */
-internal val lambda_3_ColorCodeScreen: @Composable () -> Unit = {
+internal val copyIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Rounded.ContentCopy,
         contentDescription = tr("复制"),

@@ -17,7 +17,7 @@ import com.quaviro.toolbox.data.tr
  * The RowScope receiver means this can only be invoked inside a Row, such as button content. The
  * icon's description is null because the Text label beside it already names the action.
  */
-internal val lambda_1_ImageColorPickerScreen: @Composable RowScope.() -> Unit = {
+internal val editButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         Icons.Rounded.Edit, null, Modifier.size(16.dp),
     )

@@ -18,9 +18,9 @@ import com.quaviro.toolbox.data.tr
  * Holds the edit button's row content as one shared lambda, so the same instance is reused instead
  * of being rebuilt on each recomposition.
  */
-internal object ComposableSingletonsGaussianBlurScreenKt {
+internal object ComposableSingletonsGaussianBlurScreen {
     // Content of the "edit" text button: icon, gap and label.
-    val `lambda-1328522882`: @Composable (RowScope.() -> Unit) = {
+    val editButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             Icons.Rounded.Edit, null, Modifier.size(16.dp),
         )

@@ -81,7 +81,7 @@ fun GaussianBlurScreen(onBack: () -> Unit) {
     }
 
     MediaPage(tr("高斯模糊"), onBack, actions = {
-        if (source.value != null) TextButton(onClick = pick, content = ComposableSingletonsGaussianBlurScreenKt.`lambda-1328522882`)
+        if (source.value != null) TextButton(onClick = pick, content = ComposableSingletonsGaussianBlurScreen.editButtonContent)
     }) {
         Spacer(Modifier.height(16.dp))
         val shown = preview.value ?: previewSource.value

@@ -30,7 +30,7 @@ internal object ComposableSingletonsImageHostScreen {
   /**
    * Held as a val in an object, so every use gets the same lambda instance instead of a new one.
    */
-  internal val lambda_859078692: @Composable () -> Unit = {
+  internal val aboutCardContent: @Composable () -> Unit = {
     Column(
       modifier = Modifier.padding(16.dp),
       verticalArrangement = Arrangement.Top,
@@ -64,7 +64,7 @@ internal object ComposableSingletonsImageHostScreen {
   /**
    * The icon has no content description because the Text beside it already labels the row.
    */
-  internal val lambda_1405051669: @Composable RowScope.() -> Unit = {
+  internal val pickImageButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.OpenInBrowser,
       contentDescription = null,
@@ -74,7 +74,7 @@ internal object ComposableSingletonsImageHostScreen {
     Text(text = tr("选择图片"), fontSize = 14.sp)
   }
 
-  internal val lambda_741462882: @Composable RowScope.() -> Unit = {
+  internal val uploadButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Filled.CloudUpload,
       contentDescription = null,
@@ -84,7 +84,7 @@ internal object ComposableSingletonsImageHostScreen {
     Text(text = tr("上传"), fontSize = 14.sp)
   }
 
-  internal val lambda_1114598832: @Composable RowScope.() -> Unit = {
+  internal val copyLinkButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
       imageVector = Icons.Rounded.ContentCopy,
       contentDescription = null,

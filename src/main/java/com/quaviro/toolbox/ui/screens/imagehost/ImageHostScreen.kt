@@ -63,7 +63,7 @@ fun ImageHostScreen(onBack: () -> Unit) {
 
     MediaPage(tr("图床"), onBack) {
         Spacer(Modifier.height(12.dp))
-        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), color = themedCardTint(), content = Parts.lambda_859078692)
+        Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(22.dp), color = themedCardTint(), content = Parts.aboutCardContent)
         preview.value?.let {
             Spacer(Modifier.height(12.dp))
             Image(it.asImageBitmap(), tr("所选图片"), Modifier.fillMaxWidth().height(200.dp).clip(RoundedCornerShape(18.dp)), contentScale = ContentScale.Fit)
@@ -79,12 +79,12 @@ fun ImageHostScreen(onBack: () -> Unit) {
         }
         Spacer(Modifier.height(12.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            OutlinedButton(onClick = pick, modifier = Modifier.weight(1f).height(48.dp), content = Parts.lambda_1405051669)
+            OutlinedButton(onClick = pick, modifier = Modifier.weight(1f).height(48.dp), content = Parts.pickImageButtonContent)
             Button(
                 onClick = UploadAction(scope, uri, uploading, result, error, context, cdnIndex, formatIndex),
                 enabled = !uploading.value,
                 modifier = Modifier.weight(1f).height(48.dp),
-                content = if (uploading.value) ({ Text(tr("上传中…")) }) else Parts.lambda_741462882,
+                content = if (uploading.value) ({ Text(tr("上传中…")) }) else Parts.uploadButtonContent,
             )
         }
         if (error.value.isNotEmpty()) {
@@ -98,7 +98,7 @@ fun ImageHostScreen(onBack: () -> Unit) {
                     Text(tr("上传成功"), fontSize = 12.sp, color = MaterialTheme.colorScheme.primary)
                     Text(result.value, fontSize = 14.sp)
                     Spacer(Modifier.height(8.dp))
-                    FilledTonalButton(onClick = { ImageIo.copyText(context, result.value) }, content = Parts.lambda_1114598832)
+                    FilledTonalButton(onClick = { ImageIo.copyText(context, result.value) }, content = Parts.copyLinkButtonContent)
                 }
             }
         }

@@ -21,14 +21,14 @@ import com.quaviro.toolbox.data.music.MusicPlayer
 @Suppress("unused")
 internal object ComposableSingletonsMusicDownloadsTab {
     // Small "local" badge label
-    internal val lambda1080097856: @Composable () -> Unit = {
+    internal val localBadgeText: @Composable () -> Unit = {
         Text(tr("本地"), modifier = Modifier.padding(horizontal = 4.dp, vertical = 1.dp), fontSize = 9.sp)
     }
 
     /**
      * Bottom list spacer; leaves room for the mini player while a track is loaded.
      */
-    internal val lambda1324362403: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(if (MusicPlayer.current != null) miniPlayerListInset else 8.dp))
     }
 }

@@ -25,18 +25,18 @@ internal object ComposableSingletonsMusicLibraryTabs {
     /**
      * contentDescription is null, so accessibility services skip this icon.
      */
-    internal val lambda450715025: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(Icons.Rounded.Search, contentDescription = null, modifier = Modifier.size(18.dp))
     }
 
-    internal val lambda1012922992: @Composable () -> Unit = {
+    internal val searchPlaceholderText: @Composable () -> Unit = {
         Text(tr("在列表中查找"), fontSize = 13.sp)
     }
 
     /**
      * Bottom list spacer; leaves room for the mini player while a track is loaded.
      */
-    internal val lambda489897334: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(if (MusicPlayer.current != null) miniPlayerListInset else 8.dp))
     }
 }

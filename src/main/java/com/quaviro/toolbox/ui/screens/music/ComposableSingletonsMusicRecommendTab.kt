@@ -14,7 +14,7 @@ internal object ComposableSingletonsMusicRecommendTab {
     /**
      * Retry label, one shared instance created when the object initialises.
      */
-    internal val lambda758797743: @Composable () -> Unit = {
+    internal val retryText: @Composable () -> Unit = {
         Text(tr("重试"), modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp), fontSize = 13.sp)
     }
 }

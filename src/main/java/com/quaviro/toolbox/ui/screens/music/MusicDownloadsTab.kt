@@ -167,7 +167,7 @@ private fun DownloadRow(
                             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.14f),
                             contentColor = MaterialTheme.colorScheme.primary,
                         ) {
-                            ComposableSingletonsMusicDownloadsTab.lambda1080097856()
+                            ComposableSingletonsMusicDownloadsTab.localBadgeText()
                         }
                         Spacer(Modifier.width(5.dp))
                         Text(

@@ -94,7 +94,7 @@ object MusicBrowseSelectionShape {
     }
 }
 
-internal val MusicStatsActionRetryContent: @Composable () -> Unit = ComposableSingletonsMusicRecommendTab.lambda758797743
+internal val MusicStatsActionRetryContent: @Composable () -> Unit = ComposableSingletonsMusicRecommendTab.retryText
 
 @Composable
 fun MusicTopBar(

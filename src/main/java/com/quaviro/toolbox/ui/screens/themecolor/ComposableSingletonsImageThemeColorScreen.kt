@@ -19,7 +19,7 @@ internal object ComposableSingletonsImageThemeColorScreen {
      * Row content: a 16dp edit icon, a 4dp gap, then the translated label. The icon is decorative
      * beside the text, so its description is null.
      */
-    val `lambda-1476215660`: @Composable RowScope.() -> Unit = @Composable {
+    val swapImageButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Edit,
             contentDescription = null,

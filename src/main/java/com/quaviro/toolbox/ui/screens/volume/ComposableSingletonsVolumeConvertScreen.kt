@@ -25,12 +25,12 @@ import androidx.compose.ui.unit.sp
 import com.quaviro.toolbox.data.tr
 
 /** Shared, state-free composable lambdas used by the volume converter screen. */
-object `ComposableSingletons$VolumeConvertScreenKt` {
+object ComposableSingletonsVolumeConvertScreen {
     /**
      * Each lambda is built once and held here, so every use passes the same instance. All icons
      * use a null contentDescription, so the enclosing control must supply the accessible label.
      */
-    internal val `lambda$-668082992`: @Composable () -> Unit = {
+    internal val expandMoreIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.ExpandMore,
             contentDescription = null,
@@ -38,15 +38,15 @@ object `ComposableSingletons$VolumeConvertScreenKt` {
         )
     }
 
-    internal val `lambda$-709935836`: @Composable () -> Unit = {
+    internal val copyIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Rounded.ContentCopy, contentDescription = null)
     }
 
-    internal val `lambda$-901041267`: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Rounded.Share, contentDescription = null)
     }
 
-    internal val `lambda$1461968748`: @Composable () -> Unit = {
+    internal val pasteIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Rounded.ContentPaste, contentDescription = null)
     }
 
@@ -54,7 +54,7 @@ object `ComposableSingletons$VolumeConvertScreenKt` {
      * BoxScope receiver means this fills a Box-based slot; 22dp sizes it with the other keypad
      * glyphs.
      */
-    internal val `lambda$-1420966820`: @Composable BoxScope.() -> Unit = {
+    internal val backspaceKeyContent: @Composable BoxScope.() -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Backspace,
             contentDescription = null,
@@ -65,14 +65,14 @@ object `ComposableSingletons$VolumeConvertScreenKt` {
     /**
      * Shown as a fixed literal, not passed through tr, so it reads the same in every language.
      */
-    internal val `lambda$327069765`: @Composable BoxScope.() -> Unit = {
+    internal val clearKeyContent: @Composable BoxScope.() -> Unit = {
         Text(text = "AC", fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
     }
 
     /**
      * Same icon as the plain copy lambda, but sized at 22dp for the BoxScope slot.
      */
-    internal val `lambda$-1860557245`: @Composable BoxScope.() -> Unit = {
+    internal val copyKeyContent: @Composable BoxScope.() -> Unit = {
         Icon(
             imageVector = Icons.Rounded.ContentCopy,
             contentDescription = null,
@@ -80,22 +80,22 @@ object `ComposableSingletons$VolumeConvertScreenKt` {
         )
     }
 
-    internal val `lambda$452165931`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Rounded.Search, contentDescription = null)
     }
 
-    internal val `lambda$-1954625942`: @Composable () -> Unit = {
+    internal val allText: @Composable () -> Unit = {
         Text(text = tr("全部"))
     }
 
-    internal val `lambda$1274177755`: @Composable () -> Unit = {
+    internal val moreIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Rounded.MoreVert, contentDescription = null)
     }
 
     /**
      * The 4dp spacer keeps the icon and label apart within the row.
      */
-    internal val `lambda$-425485300`: @Composable RowScope.() -> Unit = {
+    internal val clearButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Rounded.DeleteOutline,
             contentDescription = null,

@@ -14,7 +14,7 @@ import com.quaviro.toolbox.ui.screens.ConverterParts
 import com.quaviro.toolbox.ui.screens.ConverterResult
 import com.quaviro.toolbox.ui.screens.ConverterUnit
 import com.quaviro.toolbox.ui.screens.MeasureConverter
-import com.quaviro.toolbox.ui.screens.volume.`ComposableSingletons$VolumeConvertScreenKt` as P
+import com.quaviro.toolbox.ui.screens.volume.ComposableSingletonsVolumeConvertScreen as P
 
 /** The volume converter: [VolumeEngine] over [VolumeCatalog], kept in [VolumePrefs]. */
 @Composable
@@ -38,9 +38,9 @@ fun VolumeConvertScreen(onBack: () -> Unit) {
         )
     }
     val parts = ConverterParts(
-        P.`lambda$-668082992`, P.`lambda$-709935836`, P.`lambda$-901041267`, P.`lambda$1461968748`,
-        P.`lambda$-1420966820`, P.`lambda$327069765`, P.`lambda$-1860557245`, P.`lambda$452165931`,
-        P.`lambda$-1954625942`, P.`lambda$1274177755`, P.`lambda$-425485300`,
+        P.expandMoreIcon, P.copyIcon, P.shareIcon, P.pasteIcon,
+        P.backspaceKeyContent, P.clearKeyContent, P.copyKeyContent, P.searchIcon,
+        P.allText, P.moreIcon, P.clearButtonContent,
     )
     MeasureConverter(tr("体积换算"), tr("计算器式体积单位换算"), onBack, model, parts, PickerTarget.FROM to PickerTarget.TO)
 }
