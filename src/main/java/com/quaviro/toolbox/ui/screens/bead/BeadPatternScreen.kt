@@ -114,7 +114,7 @@ fun BeadPatternScreen(onBack: () -> Unit) {
                 message.value?.let { item { MediaStatusBar(it, isError = messageError.value) } }
                 item { Text("${tr("我的图纸")} · ${list.size}", fontSize = 15.sp, fontWeight = FontWeight.SemiBold) }
                 val keyOf = BeadPatternItemKey({ it.id }, list)
-                items(list.size, key = { keyOf(it)!! }, contentType = BeadPatternContentType({ BeadPatternNoKey(it) as String? }, list)) { i ->
+                items(list.size, key = { keyOf(it)!! }, contentType = BeadPatternContentType({ BeadPatternNullContentType(it) as String? }, list)) { i ->
                     val paper = list[i]
                     Surface(onClick = BeadPatternDetailAction(paper, detail), shape = RoundedCornerShape(16.dp), color = themedCardTint(), modifier = Modifier.fillMaxWidth()) {
                         Column(Modifier.padding(14.dp)) {

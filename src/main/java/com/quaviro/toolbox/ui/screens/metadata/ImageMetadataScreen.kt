@@ -146,7 +146,7 @@ fun ImageMetadataScreen(onBack: () -> Unit) {
                         )
                     }
                     val keyOf = ItemKeyAdapter({ (it as ExifEntry).field.tag }, shown)
-                    items(shown.size, key = { i -> keyOf(i) ?: i }, contentType = ContentTypeAdapter(ItemKeyDefault, shown)) { i -> itemContent(this, i) }
+                    items(shown.size, key = { i -> keyOf(i) ?: i }, contentType = ContentTypeAdapter(ItemNullContentType, shown)) { i -> itemContent(this, i) }
                 } else message.value?.let { item { MediaStatusBar(it, isError = messageError.value) } }
             }
         }

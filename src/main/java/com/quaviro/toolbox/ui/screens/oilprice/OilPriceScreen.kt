@@ -108,7 +108,7 @@ fun OilPriceScreen(onBack: () -> Unit) {
                 items(
                     shown.size,
                     key = OilPriceItemKey({ it as String }, shown),
-                    contentType = OilPriceItemContentType(OilPriceNullKey, shown),
+                    contentType = OilPriceItemContentType(OilPriceNullContentType, shown),
                 ) { index -> with(content) { Content(index) } }
             }
             Spacer(Modifier.height(12.dp))

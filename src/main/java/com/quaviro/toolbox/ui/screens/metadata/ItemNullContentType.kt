@@ -4,6 +4,6 @@
 package com.quaviro.toolbox.ui.screens.metadata
 
 // Default per-item function: yields null for every item.
-object ItemKeyDefault : (Any?) -> Any? {
+object ItemNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

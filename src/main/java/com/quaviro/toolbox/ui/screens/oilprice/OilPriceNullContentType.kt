@@ -3,6 +3,6 @@ package com.quaviro.toolbox.ui.screens.oilprice
 /**
  * Gives null for every item, whatever its value, and never throws.
  */
-object OilPriceNullKey : (Any?) -> Any? {
+object OilPriceNullContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

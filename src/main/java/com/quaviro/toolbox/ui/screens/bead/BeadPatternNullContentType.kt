@@ -1,6 +1,6 @@
 package com.quaviro.toolbox.ui.screens.bead
 
-internal object BeadPatternNoKey : (Any?) -> Any? {
+internal object BeadPatternNullContentType : (Any?) -> Any? {
     /**
      * Always returns null, whatever item it is given.
      */
