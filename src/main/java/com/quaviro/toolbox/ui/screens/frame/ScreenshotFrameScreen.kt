@@ -346,8 +346,8 @@ private fun ColorRow(label: String, color: Long, transparent: Boolean = false, o
 
 private fun DrawScope.drawChecker(size: Size) {
     val cell = 8.dp.toPx()
-    val b1 = Color(0xFFFFFFFF.toLong())
-    val b2 = Color(0xFFE0E0E0.toLong())
+    val lightCell = Color(0xFFFFFFFF)
+    val darkCell = Color(0xFFE0E0E0)
     var y = 0f
     var row = 0
     while (y < size.height) {
@@ -356,7 +356,7 @@ private fun DrawScope.drawChecker(size: Size) {
         while (x < size.width) {
             // Cells alternate by the parity of row + col. The last row and column may run past the
             // edge by up to one cell.
-            drawRect(color = if ((row + col) % 2 == 0) b1 else b2, topLeft = Offset(x, y), size = Size(cell, cell))
+            drawRect(color = if ((row + col) % 2 == 0) lightCell else darkCell, topLeft = Offset(x, y), size = Size(cell, cell))
             x += cell
             col++
         }

@@ -78,10 +78,10 @@ object ComposableSingletons {
             Text(tr("清除隐私"), fontSize = 12.sp)
         }
         internal val confirmText: @Composable RowScope.() -> Unit = { Text(tr("确定")) }
-        internal val cancelText: @Composable RowScope.() -> Unit = { Text(tr("取消")) }
+        internal val editCancelText: @Composable RowScope.() -> Unit = { Text(tr("取消")) }
         internal val clearFieldText: @Composable RowScope.() -> Unit = { Text(tr("清空该字段"), fontSize = 12.sp) }
         internal val clearText: @Composable RowScope.() -> Unit = { Text(tr("清除")) }
-        internal val cancelText2: @Composable RowScope.() -> Unit = { Text(tr("取消")) }
+        internal val clearPrivacyCancelText: @Composable RowScope.() -> Unit = { Text(tr("取消")) }
         internal val clearPrivacyQuestionText: @Composable () -> Unit = {
             Text(tr("清除隐私信息？"))
         }

@@ -164,7 +164,7 @@ fun ImageMetadataScreen(onBack: () -> Unit) {
                 }
             },
             confirmButton = { TextButton(onClick = { edits.value = edits.value + (e.field.tag to editText.value); editing.value = null }, content = Parts.confirmText) },
-            dismissButton = { TextButton(onClick = { editing.value = null }, content = Parts.cancelText) },
+            dismissButton = { TextButton(onClick = { editing.value = null }, content = Parts.editCancelText) },
         )
     }
     if (askClear.value) {
@@ -173,7 +173,7 @@ fun ImageMetadataScreen(onBack: () -> Unit) {
             title = Parts.clearPrivacyQuestionText,
             text = Parts.clearPrivacyDescriptionText,
             confirmButton = { TextButton(onClick = { askClear.value = false; save(true) }, content = Parts.clearText) },
-            dismissButton = { TextButton(onClick = { askClear.value = false }, content = Parts.cancelText2) },
+            dismissButton = { TextButton(onClick = { askClear.value = false }, content = Parts.clearPrivacyCancelText) },
         )
     }
 }
