@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.quaviro.toolbox.data.AppSettings
+import com.quaviro.toolbox.plugin.api.PLUGIN_API_VERSION
 import com.quaviro.toolbox.plugin.api.PluginTool
 import com.quaviro.toolbox.plugin.api.ToolboxPlugin
 import java.io.File
@@ -104,7 +105,7 @@ object PluginManager {
             tmp.delete(); return Result.failure(IllegalStateException("插件类加载失败：${t.message}"))
         } ?: run { tmp.delete(); return Result.failure(IllegalStateException("插件入口类没有实现 ToolboxPlugin")) }
 
-        if (instance.apiVersion != 7) {
+        if (instance.apiVersion != PLUGIN_API_VERSION) {
             tmp.delete(); return Result.failure(IllegalStateException("需要 API ${instance.apiVersion}，宿主是 7"))
         }
 
@@ -194,7 +195,7 @@ object PluginManager {
                 val clazz = Class.forName(className, true, loader)
                 val instance = clazz.getDeclaredConstructor().newInstance() as? ToolboxPlugin ?: return@runCatching
                 // API 版本不匹配则不加载
-                if (instance.apiVersion != 7) {
+                if (instance.apiVersion != PLUGIN_API_VERSION) {
                     lastError = "${instance.id} 需要 API ${instance.apiVersion}"
                     return@runCatching
                 }

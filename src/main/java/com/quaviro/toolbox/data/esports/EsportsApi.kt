@@ -28,7 +28,7 @@ object EsportsApi {
                 // "40-20.html". Pages below 1 read as page 1.
                 val start = (page.coerceAtLeast(1) - 1) * size
                 val body = httpGet("$HOST$start-$size.html")
-                    ?: error("暂时无法获取资讯".toString())
+                    ?: error("暂时无法获取资讯")
                 parse(body)
             }
         }

@@ -21,8 +21,7 @@ object PdfStore {
 
     /** 存放到 filesDir/pdfs 的目录（自动创建）。 */
     fun dir(context: Context): File {
-        val d = File(context.filesDir, "pdfs").apply { mkdirs() }
-        return d
+        return File(context.filesDir, "pdfs").apply { mkdirs() }
     }
 
     fun fileOf(context: Context, item: PdfItem): File =

@@ -17,8 +17,7 @@ internal suspend fun readPaperJson(context: Context, uri: Uri): SavedBeadPaper? 
             val txt = bytes?.toString(Charsets.UTF_8) ?: return@runCatching null
             // Text that fromJsonText rejects gives null, the same as unreadable bytes or an
             // exception.
-            val paper = BeadStore.fromJsonText(txt) ?: return@runCatching null
-            paper
+            BeadStore.fromJsonText(txt)
         }.getOrNull()
     }
 }
