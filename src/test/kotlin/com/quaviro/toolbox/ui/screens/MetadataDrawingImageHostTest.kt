@@ -46,7 +46,7 @@ import com.quaviro.toolbox.SettleComposeDialogsRule
 import java.io.ByteArrayInputStream
 import java.io.File
 
-class ImageTools2Test : ToolTest() {
+class MetadataDrawingImageHostTest : ToolTest() {
     @get:Rule val web = WebStandInRule()
     @get:Rule val dialogs = SettleComposeDialogsRule()
 
