@@ -96,7 +96,6 @@ object LengthEngine {
         var v = raw.round(MathContext(significant, RoundingMode.HALF_UP))
         if (v.signum() == 0) v = BigDecimal.ZERO
         v = v.stripTrailingZeros()
-        if (v.scale() < 0) v = v.setScale(0)
         if (v.signum() == 0) return "0"
         return v.toPlainString()
     }

@@ -233,8 +233,7 @@ object VolumeEngine {
      */
     fun plain(raw: BigDecimal, digits: Int): String {
         val v = raw.round(MathContext(digits.coerceIn(3, 16), RoundingMode.HALF_UP))
-        var s = (if (v.signum() == 0) BigDecimal.ZERO else v).stripTrailingZeros()
-        if (s.scale() < 0) s = s.setScale(0)
+        val s = (if (v.signum() == 0) BigDecimal.ZERO else v).stripTrailingZeros()
         if (s.signum() == 0) return "0"
         return s.toPlainString()
     }

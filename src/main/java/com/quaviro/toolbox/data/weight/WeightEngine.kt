@@ -113,7 +113,6 @@ object WeightEngine {
         val precision = digits.coerceIn(3, 16)
         var value = raw.round(MathContext(precision, RoundingMode.HALF_UP))
         value = if (value.signum() == 0) BigDecimal.ZERO else value.stripTrailingZeros()
-        if (value.scale() < 0) value = value.setScale(0)
         if (value.signum() == 0) return "0"
         // Same rounding as format, but plain digits at every magnitude, without grouping.
         return value.toPlainString()
