@@ -22,8 +22,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.quaviro.stubs.host.WallpaperStandIn
 import com.quaviro.stubs.web.StubData
 import com.quaviro.stubs.web.WebStandIn
+import com.quaviro.stubs.web.WebRedirect
 import com.quaviro.stubs.web.WebStandInRule
 import com.quaviro.toolbox.MainThreadEffects
+import com.quaviro.toolbox.data.AppConfigApi
 import com.quaviro.toolbox.data.AppPaths
 import com.quaviro.toolbox.data.AppSettings
 import com.quaviro.toolbox.data.DemoCategories
@@ -31,6 +33,12 @@ import com.quaviro.toolbox.data.Lang
 import com.quaviro.toolbox.data.UsageStore
 import com.quaviro.toolbox.ui.MainScreen
 import com.quaviro.toolbox.ui.theme.QuaviroTheme
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -105,6 +113,35 @@ class HomeFunctionsTest {
         // Recommended: the shortcut tools and the first recommended tools of DemoData.
         compose.onNodeWithText("影视").assertIsDisplayed()
         compose.onNodeWithText("网站测速").assertIsDisplayed()
+    }
+
+    /** The remote page still on its way when Home is left: it is shown once Home is back. */
+    @Test
+    fun remotePageArrivingAfterHomeWasLeftShowsOnReturn() {
+        val page = URL(WebStandIn.urlFor(AppConfigApi.REMOTE_URL)).readBytes()
+        val asked = CountDownLatch(1)
+        val answer = CountDownLatch(1)
+        val held = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            held.accept().use { s ->
+                s.getInputStream().read(ByteArray(8192))
+                asked.countDown()
+                answer.await()
+                val head = "HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: ${page.size}\r\nConnection: close\r\n\r\n"
+                s.getOutputStream().write(head.toByteArray() + page)
+            }
+        }
+        System.setProperty(WebRedirect.PROPERTY, "127.0.0.1:${held.localPort}")
+        compose.setContent { QuaviroTheme { MainScreen() } }
+        compose.waitForIdle()
+        assertTrue(asked.await(10, TimeUnit.SECONDS))
+        WebStandIn.start() // other requests reach the stand-in again
+        compose.onAllNodesWithText("功能")[0].performClick()
+        compose.waitForIdle()
+        answer.countDown()
+        compose.onAllNodesWithText("首页")[0].performClick()
+        closeConfigDialogs()
+        held.close()
     }
 
     @Test
