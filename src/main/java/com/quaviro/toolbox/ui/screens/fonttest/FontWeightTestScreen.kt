@@ -1,5 +1,6 @@
 package com.quaviro.toolbox.ui.screens.fonttest
 
+import android.graphics.Typeface
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -45,6 +46,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.quaviro.toolbox.data.media.ImageIo
 import com.quaviro.toolbox.data.tr
 import com.quaviro.toolbox.ui.components.ThinDivider
 import com.quaviro.toolbox.ui.components.themedCardTint
@@ -95,9 +97,10 @@ fun FontWeightTestScreen(onBack: () -> Unit) {
         ActivityResultContracts.OpenDocument(),
     ) { uri ->
         uri ?: return@rememberLauncherForActivityResult
-        // The extension comes from the URI's last path segment, not from the file contents. A
-        // segment with no dot gives an empty extension, and that is rejected below.
-        val segment = uri.lastPathSegment?.substringAfterLast('/').orEmpty()
+        // The extension comes from the provider's display name, else the URI's last path segment,
+        // not from the file contents. A name with no dot gives an empty extension, and that is
+        // rejected below.
+        val segment = ImageIo.displayName(context, uri).substringAfterLast('/')
         val ext = segment.substringAfterLast('.', "").lowercase()
         // The picker's MIME list also allows application/octet-stream, so this check is what
         // actually limits imports to font extensions.
@@ -116,8 +119,9 @@ fun FontWeightTestScreen(onBack: () -> Unit) {
                     context.contentResolver.openInputStream(uri)?.use { input ->
                         dest.outputStream().use { output -> input.copyTo(output) }
                     }
-                    // An empty copy counts as a failure. The font data itself is not parsed here.
-                    dest.takeIf { it.length() > 0L }
+                    // An empty copy counts as a failure, and so does data that no typeface can be
+                    // built from, which Font() would fail to load while composing.
+                    dest.takeIf { it.length() > 0L && Typeface.Builder(it).build() != null }
                 }.getOrNull()
             }
             if (imported == null) {

@@ -2,9 +2,13 @@ package com.quaviro.toolbox.ui.screens.fonttest
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -21,15 +25,19 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The font-weight sample sheet, opened through MainActivity, and importing a font file. */
 @OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
+// Native graphics read the font files as a device does, so a file that holds no font fails to load.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FontWeightTestToolTest {
     // Effects resume on the test thread (a standard test dispatcher), as on the main thread of a
     // device, so the screen's toasts after its IO work have a looper.
@@ -67,6 +75,30 @@ class FontWeightTestToolTest {
             compose.waitUntil(10_000) { compose.onAllNodesWithText("当前：DejaVuSans.ttf").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("字重样张 · DejaVuSans.ttf").assertExists()
             (1..9).forEach { assertEquals(2, samples(it * 100)) }
+            // A file named like a font that holds no font is refused and the imported one stays.
+            val broken = Uri.parse("content://test.fonts/broken.ttf")
+            shadowOf(app.contentResolver).registerInputStreamSupplier(broken) { "not a font".byteInputStream() }
+            pick(scenario, broken)
+            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "无法解析该字体文件" }
+            compose.onNodeWithText("当前：DejaVuSans.ttf").assertExists()
+            // A provider whose document ids carry no file name: the type comes from its display name.
+            Robolectric.buildContentProvider(OpaqueIdDocuments::class.java).create("test.documents")
+            val opaque = Uri.parse("content://test.documents/document/msf%3A1234")
+            shadowOf(app.contentResolver).registerInputStreamSupplier(opaque) { FileInputStream(font) }
+            compose.onNodeWithText("恢复系统字体", substring = true).performClick()
+            pick(scenario, opaque)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("当前：DejaVuSans.ttf").fetchSemanticsNodes().isNotEmpty() }
         }
     }
+}
+
+/** A document provider whose URIs end in an opaque id; only the display name says what the file is. */
+class OpaqueIdDocuments : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf("DejaVuSans.ttf")) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
 }
