@@ -1,3 +1,5 @@
+@file:JvmName("ToolRouteSingletons")
+
 package com.quaviro.toolbox.ui
 
 import androidx.compose.runtime.Composable
