@@ -121,14 +121,22 @@ class HomeFunctionsTest {
         val page = URL(WebStandIn.urlFor(AppConfigApi.REMOTE_URL)).readBytes()
         val asked = CountDownLatch(1)
         val answer = CountDownLatch(1)
-        val held = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val held = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        // Holds the page request; any other request (work left over from earlier tests) gets a 404.
         thread(isDaemon = true) {
-            held.accept().use { s ->
-                s.getInputStream().read(ByteArray(8192))
-                asked.countDown()
-                answer.await()
-                val head = "HTTP/1.1 200 OK\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: ${page.size}\r\nConnection: close\r\n\r\n"
-                s.getOutputStream().write(head.toByteArray() + page)
+            while (true) {
+                val s = runCatching { held.accept() }.getOrNull() ?: break
+                thread(isDaemon = true) {
+                    s.use {
+                        val buf = ByteArray(8192)
+                        val line = String(buf, 0, maxOf(0, s.getInputStream().read(buf))).substringBefore('\n')
+                        val body = if (AppConfigApi.REMOTE_URL.substringAfter("//") in line) page else ByteArray(0)
+                        if (body.isNotEmpty()) asked.countDown().also { answer.await() }
+                        val status = if (body.isNotEmpty()) "200 OK" else "404 Not Found"
+                        val head = "HTTP/1.1 $status\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n"
+                        s.getOutputStream().write(head.toByteArray() + body)
+                    }
+                }
             }
         }
         System.setProperty(WebRedirect.PROPERTY, "127.0.0.1:${held.localPort}")
