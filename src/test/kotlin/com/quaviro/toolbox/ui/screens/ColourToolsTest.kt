@@ -8,6 +8,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -156,7 +157,8 @@ class ColourToolsTest : ToolTest() {
         compose.openTool("screenshot-frame")
         compose.onNodeWithText("选择截图").performScrollTo().performClick()
         compose.answerPicker(solid(200, 400, Color.RED))
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("选择截图后在此预览").fetchSemanticsNodes().isEmpty() }
+        // The placeholder also gives way to the spinner while decoding, so wait for the picture itself.
+        compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("带壳预览").fetchSemanticsNodes().isNotEmpty() }
         storageManager(AppOpsManager.MODE_ERRORED)
         compose.onNodeWithText("导出").performScrollTo().performClick()
         compose.waitForText("需要存储权限")
