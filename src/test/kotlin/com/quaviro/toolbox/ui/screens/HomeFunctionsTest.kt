@@ -130,10 +130,10 @@ class HomeFunctionsTest {
                     s.use {
                         val buf = ByteArray(8192)
                         val line = String(buf, 0, maxOf(0, s.getInputStream().read(buf))).substringBefore('\n')
-                        val body = if (AppConfigApi.REMOTE_URL.substringAfter("//") in line) page else ByteArray(0)
-                        if (body.isNotEmpty()) asked.countDown().also { answer.await() }
-                        val status = if (body.isNotEmpty()) "200 OK" else "404 Not Found"
-                        val head = "HTTP/1.1 $status\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n"
+                        val isPage = AppConfigApi.REMOTE_URL.substringAfter("//") in line
+                        if (isPage) asked.countDown().also { answer.await() }
+                        val body = if (isPage) page else ByteArray(0)
+                        val head = "HTTP/1.1 ${if (isPage) "200 OK" else "404 Not Found"}\r\nContent-Type: text/html; charset=utf-8\r\nContent-Length: ${body.size}\r\nConnection: close\r\n\r\n"
                         s.getOutputStream().write(head.toByteArray() + body)
                     }
                 }
